@@ -21,7 +21,7 @@ import com.soltavan.home.views.SwitchLayout;
 public class SwitchActivity extends BaseActivity {
 	/**
 	 * Guide pages shown once after each install or upgrade. Tapping the final page's overlay
-	 * closes it.
+	 * goes on to the welcome screen.
 	 */
 	private Context ctx;
 	private FrameLayout loadingLayout;
@@ -86,13 +86,14 @@ public class SwitchActivity extends BaseActivity {
 		switchLayout
 				.setOnViewChangeListener(new MOnViewChangeListener());
 
-		// Disabled so a tap does nothing until the last page enables it. After that a tap finishes
-		// the guide.
+		// Disabled so a tap does nothing until the last page enables it. After that a tap goes on
+		// to the welcome screen.
 		loadingLayout.setEnabled(false);
 		loadingLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				WindowsUtil.getInstance().goWelcomeActivity(ctx);
 				finish();
 			}
 		});

@@ -132,7 +132,7 @@ public class DynamicAdapter extends BaseAdapter {
                 holder.count_text.setText("共"+vo.getAppContent().getAppCpntent().getCount()+"张");
 				// A new photo adapter is built on every bind, using the same item width as the
 				// grid sizing.
-				DynamicPhotoAdapter adapter = new DynamicPhotoAdapter(ctx, vo.getAppContent()
+				PhotoAdapter adapter = new PhotoAdapter(ctx, vo.getAppContent()
 						.getAppCpntent().getData(),width);
 				holder.gridview.setAdapter(adapter);
             } else {

@@ -272,7 +272,7 @@ public class TimeAxisMainAdapter extends BaseAdapter {
 				imagecount_text.setText("共" + vo.getAppContent().getAppCpntent().getData().size() + "张");
 				video_layout.setVisibility(View.GONE);
 				listview_item_gridview.setVisibility(View.VISIBLE);
-				listview_item_gridview.setAdapter(new DynamicPhotoAdapter(ctx, vo.getAppContent().getAppCpntent().getData(), width));
+				listview_item_gridview.setAdapter(new PhotoAdapter(ctx, vo.getAppContent().getAppCpntent().getData(), width));
 			} else if (vo.getContentType() == 2) {
 				// The image count is made INVISIBLE, not GONE, so the layout keeps its space.
 				imagecount_text.setVisibility(View.INVISIBLE);

@@ -45,7 +45,7 @@ public class PhotoUtil {
 		// Rows are sorted by bucket display name, so photos of one album arrive together.
 		cursor.moveToFirst();
 		int fileNum = cursor.getCount();  
-		for(int counter = 0; counter<fileNum/2; counter++){
+		for(int counter = 0; counter<fileNum; counter++){
 			String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
 			// Albums are keyed by parent folder name only, so same-named folders under different
 			// parents merge into one album.

@@ -285,8 +285,9 @@ public class WindowsUtil {
     public void goResLoadService(Context context, PhotoVO vo) {
         Intent i = new Intent();
         // The service is found by this action string rather than by class. The target service must
-        // declare this action in its manifest filter.
+        // declare this action in its manifest filter, and the intent names this app's package.
         i.setAction("com.soltavan.home.DOWNLOAD_SERVICE");
+        i.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putSerializable("vo", vo);
         i.putExtras(bundle);

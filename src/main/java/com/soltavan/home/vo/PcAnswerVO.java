@@ -32,6 +32,7 @@ public class PcAnswerVO implements Serializable {
 	public String InitAgeId = "";                    // 初始化测试选中的年龄阶段
 	public String AllCateId = "";                    // 测试的结果所有的年龄阶段
 
+	public String ParentCateId;                      // 当前测评分类ID
 	public String CurrentCateId;                      // 当前年龄阶段
 	public String CurrentAgeId = "";                  // 当前分类ID
 	public int CurrentScore;                          // 当前阶段的积分
