@@ -60,6 +60,10 @@ public class StubServer {
 	private StubServer() throws IOException {
 		reset();
 		AccountApi.register(this);
+		MessageApi.register(this);
+		ContentApi.register(this);
+		EduApi.register(this);
+		ProfileApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
 		http.setExecutor(Executors.newFixedThreadPool(8));
 		http.createContext("/", this::handle);

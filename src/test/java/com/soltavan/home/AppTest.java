@@ -35,6 +35,15 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start();
+		// screens of earlier tests stay registered with the app-wide hubs: each test starts without them
+		reset(com.soltavan.home.interfaces.ClassConcrete.class, "instance");
+		reset(de.greenrobot.event.EventBus.class, "defaultInstance");
+	}
+
+	private static void reset(Class<?> cls, String field) throws Exception {
+		java.lang.reflect.Field f = cls.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/** Runs what the main thread has to do until the condition holds (background work runs on real threads). */
