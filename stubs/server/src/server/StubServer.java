@@ -70,10 +70,18 @@ public class StubServer {
 		http.start();
 	}
 
-	/** Starts the server once per process; later calls put its state back to the seed. */
+	/**
+	 * Starts the server; later calls put its state back to the seed. Each Robolectric sandbox loads
+	 * this class anew, so the one listening is kept JVM-wide and handed over when another loader asks.
+	 */
 	public static synchronized StubServer start() throws IOException {
-		if (instance == null) {
+		Object running = System.getProperties().get("stub.server");
+		if (instance == null || running != instance.http) {
+			if (running instanceof HttpServer) {
+				((HttpServer) running).stop(0);
+			}
 			instance = new StubServer();
+			System.getProperties().put("stub.server", instance.http);
 		} else {
 			instance.reset();
 		}

@@ -206,13 +206,11 @@ public class AdvantageAssessmentActivity extends BaseActivity implements
 			WindowsUtil.getInstance().goPcAnswerActivity(this,mEvalTermDetailVO,mEvalTermData);
 			break;
 		}
-		// Passes mCurrEvalTermDetailVO, set in action 1 from mCurrEvalItem, not the category
-		// picked in the gallery.
 		case 3: {
 			WindowsUtil
 					.getInstance()
 					.goPCResultActivity(this, mEvalTermDetailVO.EvalCateFlag,
-							mEvalTermData, mCurrEvalTermDetailVO);
+							mEvalTermData, mEvalTermDetailVO);
 			break;
 		}
 		default:

@@ -139,6 +139,7 @@ public class EditAlbumActivity extends BaseActivity {
 		// that one list by the time the load finishes.
 		vo = albumData.get(position);
 		data.clear();
+		allIds = "";// 重新加载时按这次显示的照片重记
 		PageIndex = 0;
 		new AsyncDataLoader(loadimgs).execute();
 		data.add(new ArrayList<PhotoVO>());

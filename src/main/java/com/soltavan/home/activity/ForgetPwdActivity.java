@@ -160,7 +160,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     replaceFragment(thirdFragment, 2);
                     break;
                 case R.id.first_btn:
-                    keystr = secondFragment.getKeystr();
+                    keystr = firstFragment.getKeystr();
                     new AsyncDataLoader(sendMsgCallback).execute();
                     break;
             }

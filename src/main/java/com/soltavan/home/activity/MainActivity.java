@@ -311,6 +311,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	private void replaceFragment(BaseFragment fragment, int index) {
+		// rg.check() reports the change more than once; replacing a fragment by itself would drop it
+		if (fragment == mCurrentFragment) return;
 				
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();

@@ -147,6 +147,8 @@ public class PCResultActivity extends BaseActivity
 			}
 
 			viewpager.setCurrentItem(CurrentIndex);
+			// 第一页本来就是当前页, 不会回调 onPageSelected
+			if (CurrentIndex <= 0) onPageSelected(0);
 		}
 	}
 

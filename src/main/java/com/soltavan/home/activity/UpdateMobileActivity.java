@@ -104,7 +104,7 @@ public class UpdateMobileActivity extends FragmentActivity {
 				new AsyncDataLoader(sendMsgCallback).execute();
 				break;
 			case R.id.first_btn:// 重新获取验证码
-				keystr=secondFragment.getKeystr();
+				keystr=firstFragment.getKeystr();
 				new AsyncDataLoader(sendMsgCallback).execute();
 				break;
 			case R.id.second_btn:// 加载已绑定的账号

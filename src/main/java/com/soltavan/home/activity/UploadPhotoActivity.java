@@ -286,10 +286,11 @@ public class UploadPhotoActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 0) {
-			if (flag) {
+			if (flag && requestCode == 1) {// 只有一进来就打开的相机被取消时关闭
 				finish();
 			}
 		} else if (requestCode == 5) {
+			ArrayList<String> earlier = selected;// 之前选的照片也要上传
 			selected = data.getExtras().getStringArrayList("selected_");
 			if (flag1) {
 				if (selected.size()==0) {
@@ -304,6 +305,7 @@ public class UploadPhotoActivity extends BaseActivity {
 					createImg(str);
 				}
 			}
+			selected.addAll(earlier);
 		} else if (requestCode == 1) {
 			if (!TextUtils.isEmpty(pzStr_path)) {
 				createImg(pzStr_path);

@@ -374,7 +374,7 @@ public class AlbumFragement extends BaseFragment {
 			tab1_albumData.addAll(list);
 			
 			if(tab1_albumData.size()>0){
-				if(tab1_albumAdapter==null||tab1_albumData==null){
+				if(tab1_albumAdapter==null||tab1_PageIndex==0){// 第一页的回复替换掉缓存的列表
 					tab1_albumAdapter=new AlbumPhotoAdapter(getActivity(), tab1_albumData);
 					tab_1_list.setAdapter(tab1_albumAdapter);
 				}else{
@@ -451,7 +451,7 @@ public class AlbumFragement extends BaseFragment {
 				tab2_albumData.addAll(list);
 					
 				if(tab2_albumData.size()>0){
-					if(tab2_albumAdapter!=null){
+					if(tab2_albumAdapter!=null&&tab2_PageIndex>0){
 						tab2_albumAdapter.notifyDataSetChanged();
 					}else{
 						tab2_albumAdapter=new AlbumPhotoAdapter(getActivity(), tab2_albumData);
@@ -520,7 +520,7 @@ public class AlbumFragement extends BaseFragment {
 				tab3Data.addAll(list);
 					
 				if(tab3Data.size()>0){
-					if(tab3_adapter!=null){
+					if(tab3_adapter!=null&&tab3_PageIndex>0){
 						tab3_adapter.notifyDataSetChanged();
 					}else{
 						tab3_adapter=new MediaAdapter(getActivity(), tab3Data);

@@ -119,6 +119,7 @@ public class BindingFourthStepFragment extends BaseFragment{
 				user.setPwd(password);
 				Setting.putUser(ctx, user);
 				((MyApplication) getActivity().getApplication()).finishAllActivity();
+				getActivity().finish();
 				WindowsUtil.getInstance().goMainActivity(ctx);
 			} 
 			 

@@ -84,7 +84,7 @@ public class MessageFragement extends BaseFragment {
     int firstVisible = 0;
 
     /**
-     * The id of the tab whose list is showing. Title button taps also overwrite it.
+     * The id of the tab whose list is showing.
      */
     private int mCurrentViewId;
 
@@ -95,9 +95,9 @@ public class MessageFragement extends BaseFragment {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Record the tapped id before the switch. showList builds its back entry from
+            // Record the tapped tab before the switch. showList builds its back entry from
             // mCurrentViewId, and refresh and load-more dispatch on it.
-            mCurrentViewId = v.getId();
+            if (v == notice_btn || v == broadcast_btn || v == dt_btn) mCurrentViewId = v.getId();
 
             switch (v.getId()) {
                 case R.id.title_left:

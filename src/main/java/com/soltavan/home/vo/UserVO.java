@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class UserVO implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private Long pk_User; // 用户主键
+	private Long pk_User = 0L; // 用户主键
 	private String mobile; // 手机号
 	private String name; // 姓名
 	private String nickName; // 昵称

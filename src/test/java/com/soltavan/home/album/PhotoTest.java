@@ -1,0 +1,244 @@
+package com.soltavan.home.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.soltavan.home.Global;
+import com.soltavan.home.R;
+import com.soltavan.home.activity.AlbumDetailActivity;
+import com.soltavan.home.activity.MediaDetailActivity;
+import com.soltavan.home.activity.PreviewImageActivity;
+import com.soltavan.home.activity.ShowImageActivity;
+import com.soltavan.home.dao.ResultCacheDao;
+import com.soltavan.home.services.DownloadServices;
+import com.soltavan.home.tools.FileUtil;
+import com.soltavan.home.tools.ShareSDKUtil;
+import com.soltavan.home.tools.WindowsUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
+
+public class PhotoTest extends AlbumBase {
+
+	/** Album i of page p of the album tab (signing in as 13800000001 first if needed). */
+	AlbumDetailActivity album(int p, int i) throws Exception {
+		if (main == null) {
+			albumTab("13800000001");
+		}
+		click(row(tab(p, p == 0 ? 2 : 3), i));
+		return open(AlbumDetailActivity.class);
+	}
+
+	/** The photo grid of an album screen once it holds n photos. */
+	static GridView grid(AlbumDetailActivity a, int n) {
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(n + " photos", () -> rows(list) != null && ((GridView) row(list, 1).findViewById(R.id.photo_gridview)).getCount() == n);
+		return (GridView) row(list, 1).findViewById(R.id.photo_gridview);
+	}
+
+	/** Photo i of the album screen, full screen. */
+	static ShowImageActivity show(AlbumDetailActivity a, int n, int i) {
+		click(row(grid(a, n), i));
+		return open(ShowImageActivity.class);
+	}
+
+	/** E1: the three pages; page 0 is cached; after a pull to refresh a changed album is marked until opened. */
+	@Test
+	public void browseAlbums() throws Exception {
+		ViewPager pager = albumTab("13800000001");
+		ListView classAlbums = page(pager, 0);
+		rows(classAlbums, 2);
+		assertEquals("大一班的快乐时光", text(row(classAlbums, 0), R.id.name_text));
+		assertEquals("共有3张照片", text(row(classAlbums, 0), R.id.count_text));
+		assertEquals(View.GONE, row(classAlbums, 0).findViewById(R.id.update_text).getVisibility());
+		assertTrue(new ResultCacheDao(main).getResultCacheByUri("/LoadAlbum1").contains("秋游"));
+		db("albums", "pk_Album", 501).put("UpdateDate", "2026-12-01T08:00:00").put("AlbumName", "快乐时光");
+		drag(classAlbums, 10, 600);
+		waitFor("the refreshed page", () -> "快乐时光".equals(text(row(classAlbums, 0), R.id.name_text)));
+		assertEquals(View.VISIBLE, row(classAlbums, 0).findViewById(R.id.update_text).getVisibility());
+		click(row(classAlbums, 0));
+		assertEquals(View.GONE, row(classAlbums, 0).findViewById(R.id.update_text).getVisibility());
+		assertEquals("快乐时光", text(open(AlbumDetailActivity.class), R.id.title_text));
+
+		assertEquals("小明的成长", text(row(tab(1, 3), 0), R.id.name_text));
+		assertEquals(View.VISIBLE, pageView(pager, 1).findViewById(R.id.layout).getVisibility());
+		assertEquals("来自：班级视频", text(row(tab(2, 2), 0), R.id.from_text));
+	}
+
+	/** E1: a child whose class has no albums sees the no-data picture. */
+	@Test
+	public void emptyClassAlbums() throws Exception {
+		ListView classAlbums = page(albumTab("13800000002"), 0);
+		waitFor("the no-data picture", () -> classAlbums.getEmptyView() != null);
+		assertEquals(View.VISIBLE, classAlbums.getEmptyView().getVisibility());
+		assertEquals(View.GONE, classAlbums.getVisibility());
+	}
+
+	/** E2: the header, pages of 24 photos, and previous/next album with their end messages. */
+	@Test
+	public void lookThroughAlbum() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			server.db.getJSONArray("photos").put(new JSONObject(db("photos", "pk_Image", 601).toString())
+					.put("pk_Image", 900 + i).put("UpdateDate", "2026-11-01T08:00:00"));
+		}
+		AlbumDetailActivity a = album(0, 0);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		grid(a, 24);
+		assertEquals("大一班的快乐时光", text(a, R.id.title_text));
+		assertEquals("最后更新：2026-11-25", text(row(list, 0), R.id.update_time_text));
+		assertEquals("共28张", text(row(list, 0), R.id.count_text));
+		assertEquals("记录孩子们在园里的每一天", text(row(list, 0), R.id.remark_text));
+		click(list.getAdapter().getView(list.getCount() - 1, null, list));
+		grid(a, 28);
+		click(a.findViewById(R.id.next_text));
+		grid(a, 2);
+		assertEquals("秋游", text(a, R.id.title_text));
+		click(a.findViewById(R.id.next_text));
+		assertEquals("已经是最后一个相册了", toast());
+		click(a.findViewById(R.id.pre_text));
+		click(a.findViewById(R.id.pre_text));
+		assertEquals("已经是第一个相册了", toast());
+	}
+
+	/** E3: "i/N" and the memo; the bars hide by themselves and a tap on the photo brings them back; the preview. */
+	@Test
+	public void viewFullScreen() throws Exception {
+		ShowImageActivity s = show(album(0, 0), 3, 1);
+		assertEquals("2/3", text(s, R.id.title_text));
+		assertEquals("老鹰捉小鸡", text(s, R.id.content_text));
+		View top = s.findViewById(R.id.top_layout);
+		pass(2100);
+		assertEquals(View.GONE, top.getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.bottom_layout).getVisibility());
+		ViewPager pager = (ViewPager) s.findViewById(R.id.viewPager);
+		tap(pageView(pager, 1).findViewById(R.id.view_img));
+		pass(400);
+		assertEquals(View.VISIBLE, top.getVisibility());
+		pager.setCurrentItem(2);
+		assertEquals("3/3", text(s, R.id.title_text));
+
+		WindowsUtil.getInstance().goShowImageActivity(s, new String[] { "a.png", "b.png" }, "URL", 1);
+		ViewPager p = (ViewPager) ((ViewGroup) open(PreviewImageActivity.class).findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(2, p.getAdapter().getCount());
+		assertEquals(1, p.getCurrentItem());
+	}
+
+	/** E4: collect and uncollect a photo full screen, and a video through its row's long-press panel. */
+	@Test
+	public void collectAndUncollect() throws Exception {
+		ShowImageActivity s = show(album(0, 0), 3, 2);
+		assertEquals("收藏", text(s, R.id.collect_text));
+		click(s.findViewById(R.id.collect_text));
+		waitFor("the collect answer", () -> text(s, R.id.collect_text).equals("取消收藏"));
+		assertEquals("已收藏", text(s, R.id.favorite_text));
+		assertEquals(101, db("collects", "TargetID", 601).getInt("pk_User"));
+		click(s.findViewById(R.id.collect_text));
+		waitFor("the uncollect answer", () -> db("collects", "TargetID", 601) == null);
+
+		ListView videos = tab(2, 2);
+		shown(videos, 0).performLongClick();
+		View panel = row(videos, 0).findViewById(R.id.add_favorite_layout);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals("取消收藏", text(panel, R.id.add_favorite_text));
+		click(panel);
+		waitFor("the row's new label", () -> text(row(videos, 0), R.id.add_favorite_text).equals("收藏"));
+		assertNull(db("collects", "TargetID", 401));
+	}
+
+	/** E5: the download service, found by its action, saves the photo under the app's folder. */
+	@Test
+	public void downloadPhoto() throws Exception {
+		ShowImageActivity s = show(album(0, 0), 3, 2);
+		click(s.findViewById(R.id.down_text));
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(DownloadServices.class.getName(), s.getPackageManager().resolveService(sent, 0).serviceInfo.name);
+		DownloadServices service = Robolectric.buildService(DownloadServices.class, sent).create().startCommand(0, 1).get();
+		waitFor("the download", () -> "下载完成".equals(toast()));
+		assertTrue(new File(FileUtil.getSdcardrootpath() + Global.FILE_IMAGE + "E9C46A.png").length() > 0);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	/** E6: the share dialog's three targets; choosing one hands the photo to that platform and closes the dialog. */
+	@Test
+	public void sharePhoto() throws Exception {
+		ShowImageActivity s = show(album(0, 0), 3, 0);
+		click(s.findViewById(R.id.title_right));
+		assertEquals("分享", text(dialog(), R.id.item2));
+		press(R.id.item2);
+		android.app.Dialog share = dialog();
+		GridView targets = (GridView) share.findViewById(R.id.gridView);
+		rows(targets, 3);
+		assertEquals("微信好友", text(row(targets, 1), R.id.shareName));
+		targets.performItemClick(row(targets, 1), 1, 1);
+		pass(0);
+		assertFalse(share.isShowing());
+		Field listener = Platform.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		assertSame(ShareSDKUtil.getInstance(), listener.get(ShareSDK.getPlatform(Wechat.NAME)));
+		assertNull(listener.get(ShareSDK.getPlatform(SinaWeibo.NAME)));
+	}
+
+	/** E7: a video row opens its detail; a tap on the cover hands the video's URL to the system; previous/next. */
+	@Test
+	public void watchVideo() throws Exception {
+		albumTab("13800000001");
+		click(row(tab(2, 2), 0));
+		MediaDetailActivity m = open(MediaDetailActivity.class);
+		assertEquals("大一班舞蹈《小星星》", text(m, R.id.name_text));
+		assertEquals("2026-11-24  班级视频", text(m, R.id.update_time_text));
+		assertEquals("1", text(m, R.id.praisecount_text));
+		click(m.findViewById(R.id.view_img));
+		Intent view = shadowOf(m).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://mobile.service-host.example:81/media/401.mp4", view.getDataString());
+		click(m.findViewById(R.id.next_text));
+		assertEquals("户外活动：拍皮球", text(m, R.id.name_text));
+		click(m.findViewById(R.id.next_text));
+		assertEquals("已经是最后一个视频了", toast());
+		click(m.findViewById(R.id.pre_text));
+		click(m.findViewById(R.id.pre_text));
+		assertEquals("已经是第一个视频了", toast());
+	}
+
+	/** E8: only my own photo can be deleted full screen; deleting the last one closes the screen. */
+	@Test
+	public void deleteOnePhoto() throws Exception {
+		ShowImageActivity other = show(album(0, 0), 3, 0);
+		click(other.findViewById(R.id.title_right));
+		press(R.id.item3);
+		assertEquals("只能删除自己发布的照片", toast());
+
+		db("photos", "pk_Image", 613).put("pk_Album", 512);
+		ShowImageActivity s = show(album(1, 1), 2, 0);
+		for (int left = 1; left >= 0; left--) {
+			click(s.findViewById(R.id.title_right));
+			press(R.id.item3);
+			press(R.id.ok_btn);
+			int n = left;
+			waitFor("the delete", () -> n > 0 ? ((ViewPager) s.findViewById(R.id.viewPager)).getAdapter().getCount() == n : s.isFinishing());
+		}
+		assertNull(db("photos", "pk_Image", 613));
+		assertNull(db("photos", "pk_Image", 614));
+	}
+}

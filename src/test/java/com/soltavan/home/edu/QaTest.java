@@ -1,0 +1,96 @@
+package com.soltavan.home.edu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soltavan.home.R;
+import com.soltavan.home.activity.QuestionDetailActivity;
+import com.soltavan.home.activity.QuestionListActivity;
+import com.soltavan.home.activity.QuestionPutActivity;
+import com.soltavan.home.tools.WindowsUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** F13 the questions and answers, F14 asking a question. */
+public class QaTest extends EduTest {
+
+	@Test
+	public void listOpensAnAnsweredAndAnUnansweredQuestion() throws Exception {
+		QuestionListActivity list = open(0);
+		assertEquals("常见问答", text(list, R.id.title_text));
+		assertEquals("入园总是哭闹", cell(list, 0, R.id.qatitle_text));
+		assertEquals("！未解决", cell(list, 0, R.id.is_answer_text));
+		assertEquals("√已解决", cell(list, 1, R.id.is_answer_text));
+
+		tap(row(list, 1));
+		QuestionDetailActivity answered = next(list, QuestionDetailActivity.class);
+		assertEquals("孩子挑食怎么办", text(answered, R.id.qatitle_text));
+		assertEquals("√已解决", text(answered, R.id.status_text));
+		assertEquals(View.VISIBLE, answered.findViewById(R.id.jd_layout).getVisibility());
+		assertEquals("把青菜做成孩子喜欢的形状，家长也要带头吃。", text(answered, R.id.jdcontent_text));
+		assertEquals("2025-03-02 09:00:00", text(answered, R.id.answertime_text));
+		tap(row(list, 0));
+		QuestionDetailActivity open = next(list, QuestionDetailActivity.class);
+		assertEquals("！未解决", text(open, R.id.status_text));
+		assertFalse(open.findViewById(R.id.status_text).isEnabled());
+		assertEquals(View.GONE, open.findViewById(R.id.jd_layout).getVisibility());
+
+		click(list.findViewById(R.id.title_right));
+		waitFor("my questions", () -> rows(list) == 1);
+		assertEquals("我的问答", text(list, R.id.title_text));
+		assertEquals("我要提问", text(list, R.id.title_right));
+	}
+
+	@Test
+	public void askingAQuestionChecksTheTitleAndShowsItInMyList() throws Exception {
+		server.db.getJSONArray("qas").remove(1);
+		QuestionListActivity mine = open(1);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.nomore_layout).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.listView).getVisibility());
+		click(mine.findViewById(R.id.qa_btn));
+		QuestionPutActivity put = next(mine, QuestionPutActivity.class);
+		click(put.findViewById(R.id.title_right));
+		assertEquals("请描述你的问题", toast());
+		((TextView) put.findViewById(R.id.title_edit)).setText("午睡睡不着");
+		assertEquals("5/20", text(put, R.id.count_text));
+		((TextView) put.findViewById(R.id.content_edit)).setText("中午总是不肯睡");
+		click(put.findViewById(R.id.title_right));
+		waitFor("the question is sent", put::isFinishing);
+		assertEquals("提问成功", toast());
+		QuestionListActivity after = next(put, QuestionListActivity.class);
+		waitFor("my questions", () -> rows(after) == 1);
+		assertEquals("午睡睡不着", cell(after, 0, R.id.qatitle_text));
+		assertEquals("！未解决", cell(after, 0, R.id.is_answer_text));
+		assertTrue(find(server, "qas", "QA_Title", "午睡睡不着").getString("QA_Content").equals("中午总是不肯睡"));
+	}
+
+	/** Opens the list the way the app does, through WindowsUtil. */
+	static QuestionListActivity open(int mySelf) {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		WindowsUtil.getInstance().goQuestionListActivity(from, mySelf);
+		QuestionListActivity list = next(from, QuestionListActivity.class);
+		waitFor("the questions", () -> rows(list) >= 0);
+		return list;
+	}
+
+	static int rows(QuestionListActivity a) {
+		ListView l = (ListView) a.findViewById(R.id.listView);
+		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	static View row(QuestionListActivity a, int i) {
+		ListView l = (ListView) a.findViewById(R.id.listView);
+		return l.getChildAt(i + l.getHeaderViewsCount());
+	}
+
+	static String cell(QuestionListActivity a, int i, int id) {
+		return ((TextView) row(a, i).findViewById(id)).getText().toString();
+	}
+}

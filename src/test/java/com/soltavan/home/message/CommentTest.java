@@ -1,0 +1,91 @@
+package com.soltavan.home.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.soltavan.home.R;
+import com.soltavan.home.activity.CommentActivity;
+import com.soltavan.home.activity.DetailInfoActivity;
+import com.soltavan.home.activity.MediaDetailActivity;
+import com.soltavan.home.activity.ShowImageActivity;
+import com.soltavan.home.vo.RadioVO;
+import com.soltavan.home.views.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** C10: the comments and replies that involve me, filtered, answered and followed to their content. */
+public class CommentTest extends MessageTest {
+	private CommentActivity screen;
+	private XListView list;
+
+	/** Picks a kind in the title's filter menu and waits for its rows (after the count row). */
+	private void filter(int item, String title, int count) {
+		click(screen.findViewById(R.id.title_text));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		click(menu.findViewById(item));
+		assertEquals(title, text(screen, R.id.title_text));
+		waitFor(count + " comments", () -> rows(list) == count + 1);
+	}
+
+	/** Taps row pos, then 回复 (item1) or 查看详情 (item2) in its dialog. */
+	private void choose(int pos, int item) {
+		click(row(list, pos));
+		inDialog(item);
+	}
+
+	@Test
+	public void commentsInvolvingMeFilterReplyAndLeadToTheirContent() throws Exception {
+		signIn("13800000001", "123456");
+		screen = launch(CommentActivity.class);
+		list = (XListView) screen.findViewById(R.id.listview);
+		waitFor("all 8 comments", () -> rows(list) == 9);
+		assertEquals("评论回复", text(screen, R.id.title_text));
+		filter(R.id.my_pub_text, "我发表的", 4);
+		filter(R.id.pl_my_text, "评论我的", 4);
+		assertEquals("评论了 “周末去公园”", text(row(list, 2), R.id.topiccontent_text));
+		filter(R.id.all_text, "评论回复", 8);
+
+		// 回复 on the teacher's answer under the video
+		choose(2, R.id.item1);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.send_pl_layout).getVisibility());
+		click(screen.findViewById(R.id.send_btn));
+		assertEquals("评论内容不能为空", toast());
+		((EditText) screen.findViewById(R.id.content_edit)).setText("谢谢老师");
+		click(screen.findViewById(R.id.send_btn));
+		waitFor("my reply among all", () -> rows(list) == 10);
+		assertEquals("谢谢老师", text(row(list, 1), R.id.content_text));
+		JSONArray all = server.db.getJSONArray("comments");
+		JSONObject reply = all.getJSONObject(all.length() - 1);
+		assertEquals(401, reply.getInt("TargetID"));
+		assertEquals(805, reply.getInt("pk_Posts"));
+
+		// D2 here too: my own reply can go again
+		click(row(list, 1).findViewById(R.id.delete_text));
+		inDialog(R.id.ok_btn);
+		waitFor("my reply to go", () -> rows(list) == 9);
+
+		// 查看详情: an article opens as a one-item broadcast list, a photo and a video after their details load
+		choose(4, R.id.item2);
+		Intent article = shadowOf(screen).getNextStartedActivity();
+		assertEquals(DetailInfoActivity.class.getName(), article.getComponent().getClassName());
+		ArrayList<?> one = (ArrayList<?>) article.getSerializableExtra("data");
+		assertEquals(1, one.size());
+		assertEquals(311, ((RadioVO) one.get(0)).getPk_Article());
+		assertEquals(4, ((RadioVO) one.get(0)).getArticleType());
+		choose(6, R.id.item2);
+		waitFor("the photo", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(ShowImageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		choose(2, R.id.item2);
+		waitFor("the video", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(MediaDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+}
