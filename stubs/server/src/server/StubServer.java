@@ -173,6 +173,8 @@ public class StubServer {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// no kept-alive connections: a client never finds one closed under it after a restart
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(code, body.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(body);

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltavan.home.views.SwitchLayout;
@@ -49,8 +48,8 @@ public class StartRun extends AppTest {
 		screen = follow(screen);
 		String login = System.getProperty("login", "");
 		if (login.contains(":")) {
-			((EditText) screen.findViewById(R.id.account_edit)).setText(login.split(":")[0]);
-			((EditText) screen.findViewById(R.id.pwd_edit)).setText(login.split(":")[1]);
+			type(screen.findViewById(R.id.account_edit), login.split(":")[0]);
+			type(screen.findViewById(R.id.pwd_edit), login.split(":")[1]);
 			click(screen.findViewById(R.id.login_btn));
 			screen = follow(screen);
 			Thread.sleep(3000);

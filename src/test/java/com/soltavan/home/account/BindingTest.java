@@ -26,7 +26,7 @@ import org.junit.Test;
 public class BindingTest extends AccountBase {
 
 	private String text(FragmentActivity a, int id) {
-		return ((TextView) in(a, id)).getText().toString();
+		return text(step(a).getView(), id);
 	}
 
 	/** The SMS step: countdown, code checks, a resend after it runs out, then the right code. */
@@ -34,7 +34,7 @@ public class BindingTest extends AccountBase {
 		waitFor("the SMS step", () -> step(a) instanceof BindingSecondStepFragment);
 		String first = server.smsCodes.get(mobile);
 		assertEquals("短信已发送至" + mobile, text(a, R.id.mobile_text));
-		pass(1);
+		pass(1000);
 		assertEquals("119", text(a, R.id.time_text));
 		assertFalse(in(a, R.id.send_btn).isEnabled());
 		click(in(a, R.id.second_btn));
@@ -43,7 +43,7 @@ public class BindingTest extends AccountBase {
 		click(in(a, R.id.second_btn));
 		assertEquals("您输入的短信验证码有误", toast());
 		for (int s = 0; s < 130 && !in(a, R.id.send_btn).isEnabled(); s++) {
-			pass(1); // the countdown runs out after two minutes
+			pass(1000); // the countdown runs out after two minutes
 		}
 		assertEquals("0", text(a, R.id.time_text));
 		click(in(a, R.id.send_btn));
@@ -52,7 +52,7 @@ public class BindingTest extends AccountBase {
 		type(in(a, R.id.imagecode_edit), captcha(((BindingSecondStepFragment) step(a)).getKeystr()));
 		click(in(a, R.id.send_btn));
 		waitFor("a new SMS code", () -> !first.equals(server.smsCodes.get(mobile)));
-		pass(1);
+		pass(1000);
 		assertEquals("119", text(a, R.id.time_text));
 		type(in(a, R.id.code_edit), server.smsCodes.get(mobile));
 		click(in(a, R.id.second_btn));
@@ -91,8 +91,7 @@ public class BindingTest extends AccountBase {
 		waitFor("the accounts step", () -> step(b) instanceof BindingThirdStepFragment);
 		assertEquals("绑定后可用(13800000003)切换登陆以上账号", text(b, R.id.tmobile_text));
 		View account = row(b, 0);
-		assertEquals("陈乐乐(小朋友)", ((TextView) account.findViewById(R.id.name_text)).getText() + ""
-				+ ((TextView) account.findViewById(R.id.role_text)).getText());
+		assertEquals("陈乐乐(小朋友)", text(account, R.id.name_text) + text(account, R.id.role_text));
 		View done = b.findViewById(R.id.title_right);
 		click(done);
 		assertEquals("请设置密码", toast());

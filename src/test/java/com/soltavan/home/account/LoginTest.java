@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.soltavan.home.R;
 import com.soltavan.home.activity.BindingMobileActivity;
@@ -84,7 +83,7 @@ public class LoginTest extends AccountBase {
 		WindowsUtil.getInstance().goChangeAccountActivity(c);
 		ChangeAccountActiviy more = next(c, ChangeAccountActiviy.class);
 		assertEquals("切换账号", text(more, R.id.title_text));
-		assertEquals("刘朵朵", ((TextView) row(more, 0).findViewById(R.id.name_text)).getText().toString());
+		assertEquals("刘朵朵", text(row(more, 0), R.id.name_text));
 		assertEquals(R.drawable.login_check_btn_s, shadowOf(row(more, 1).findViewById(R.id.check_img).getBackground()).getCreatedFromResId());
 		tap(row(more, 0));
 		click(more.findViewById(R.id.login_btn));

@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.soltavan.home.R;
 import com.soltavan.home.activity.BindingMobileActivity;
@@ -41,13 +40,6 @@ import java.nio.file.Files;
 public class ShellTest extends AccountBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Main opened with the stored user, once its session refresh has answered. */
-	private static MainActivity main() {
-		MainActivity m = launch(MainActivity.class);
-		started(MainActivity.class);
-		return m;
-	}
-
 	/** Whether the tab button draws its new-content dot. */
 	private static boolean dot(View tab) {
 		Canvas c = new Canvas();
@@ -63,11 +55,11 @@ public class ShellTest extends AccountBase {
 		user.setPk_User(103L);
 		user.setName("旧名字");
 		Setting.putUser(app, user);
-		main();
+		mainScreen();
 		assertEquals("刘果果", Setting.getUser(app).getName());
 		Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.ok_btn) != null).findFirst().get();
-		assertEquals("版本更新(1.1)", ((TextView) d.findViewById(R.id.title_text)).getText().toString());
-		assertEquals("新的功能", ((TextView) d.findViewById(R.id.message_text)).getText().toString());
+		assertEquals("版本更新(1.1)", text(d, R.id.title_text));
+		assertEquals("新的功能", text(d, R.id.message_text));
 		click(d.findViewById(R.id.ok_btn));
 		assertFalse(d.isShowing());
 		Robolectric.buildService(DownloadServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -118,7 +110,7 @@ public class ShellTest extends AccountBase {
 		assertTrue(step(m) instanceof HomeFragement);
 		WindowsUtil.getInstance().goMainActivity(m, 2, R.id.main_radio_2);
 		c.newIntent(started(MainActivity.class));
-		pass(1);
+		pass(1000);
 		assertEquals(2, ((ViewPager) m.findViewById(R.id.viewpager)).getCurrentItem());
 	}
 
@@ -129,13 +121,13 @@ public class ShellTest extends AccountBase {
 		ProfileInfoActivity p = launch(ProfileInfoActivity.class);
 		click(p.findViewById(R.id.title_right));
 		View menu = shadowOf(app).getLatestPopupWindow().getContentView();
-		assertEquals("王小明", ((TextView) menu.findViewById(R.id.name_text)).getText().toString());
-		assertEquals("13800000001", ((TextView) menu.findViewById(R.id.mobile_text)).getText().toString());
+		assertEquals("王小明", text(menu, R.id.name_text));
+		assertEquals("13800000001", text(menu, R.id.mobile_text));
 		click(menu.findViewById(R.id.top_layout));
 		started(ProfileInfoActivity.class);
 		click(menu.findViewById(R.id.main_radio_3));
 		assertTrue(p.isFinishing());
-		MainActivity m = launch(MainActivity.class, started(MainActivity.class));
+		MainActivity m = open(MainActivity.class);
 		assertTrue(((RadioButton) m.findViewById(R.id.main_radio_3)).isChecked());
 		assertTrue(step(m) instanceof HomeFragement);
 	}
@@ -145,10 +137,10 @@ public class ShellTest extends AccountBase {
 	public void doubleBackLeaves() throws Exception {
 		signIn("13800000001", "123456");
 		LoginActivity behind = launch(LoginActivity.class);
-		MainActivity m = main();
+		MainActivity m = mainScreen();
 		m.onBackPressed();
 		assertEquals("再按一次退出程序", toast());
-		pass(3);
+		pass(3000);
 		m.onBackPressed();
 		assertFalse(m.isFinishing());
 		m.onBackPressed();
@@ -160,14 +152,14 @@ public class ShellTest extends AccountBase {
 	@Test
 	public void logOutFromMore() throws Exception {
 		signIn("13800000001", "123456");
-		MainActivity m = main();
+		MainActivity m = mainScreen();
 		tap(m.findViewById(R.id.main_radio_5));
 		click(m.findViewById(R.id.login_out_btn));
 		assertTrue(m.isFinishing());
 		assertNull(Setting.getUser(m));
 		assertEquals("1", Setting.getSecretKey(m));
 		assertEquals("", Setting.getPkUser(m));
-		LoginActivity l = launch(LoginActivity.class, started(LoginActivity.class));
+		LoginActivity l = open(LoginActivity.class);
 		assertEquals("13800000001", text(l, R.id.account_edit));
 		assertEquals("123456", text(l, R.id.pwd_edit));
 	}

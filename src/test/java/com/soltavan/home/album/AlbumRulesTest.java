@@ -69,7 +69,7 @@ public class AlbumRulesTest extends AlbumBase {
 		server.db.remove("albums");
 		ListView classAlbums = page(albumTab(), 0);
 		rows(classAlbums, 1);
-		assertEquals("缓存的相册", text(row(classAlbums, 0), R.id.name_text));
+		assertEquals("缓存的相册", text(drawnRow(classAlbums, 0), R.id.name_text));
 		signIn("13800000002", "123456");
 		assertNull(new ResultCacheDao(app).getResultCacheByUri("/LoadAlbum1"));
 	}
@@ -89,25 +89,25 @@ public class AlbumRulesTest extends AlbumBase {
 		assertEquals(9, grid.getCount());
 		click(u.findViewById(R.id.title_right));
 		assertEquals("请选择相册", toast());
-		grid.performItemClick(row(grid, 0), 0, 0);
+		grid.performItemClick(drawnRow(grid, 0), 0, 0);
 		assertEquals("确定删除这张照片吗？", text(dialog(), R.id.message_text));
 		press(R.id.ok_btn);
 		assertEquals(8, grid.getCount());
 		assertFalse(new File(picked.get(7)).exists());
 
-		grid.performItemClick(row(grid, 7), 7, 7);
+		grid.performItemClick(drawnRow(grid, 7), 7, 7);
 		press(R.id.item2);
 		IntentForResult camera = shadowOf(u).getNextStartedActivityForResult();
 		jpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(u).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		grid.performItemClick(row(grid, 8), 8, 8);
+		grid.performItemClick(drawnRow(grid, 8), 8, 8);
 		press(R.id.item1);
 		IntentForResult picker = shadowOf(u).getNextStartedActivityForResult();
 		assertEquals(2, picker.intent.getIntExtra("max_num", 0));
 		ArrayList<String> more = new ArrayList<String>(picked.subList(0, 2));
 		shadowOf(u).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_", more));
 		assertEquals(11, grid.getCount());
-		grid.performItemClick(row(grid, 10), 10, 10);
+		grid.performItemClick(drawnRow(grid, 10), 10, 10);
 		press(R.id.item1);
 		assertEquals("一次最多上传10张照片", toast());
 
@@ -120,7 +120,7 @@ public class AlbumRulesTest extends AlbumBase {
 		s = open(SelectAlbumActivity.class);
 		ListView albums = (ListView) s.findViewById(R.id.listview);
 		rows(albums, 3);
-		albums.performItemClick(row(albums, 2), 2, 2);
+		albums.performItemClick(drawnRow(albums, 2), 2, 2);
 		back(u, s);
 		click(u.findViewById(R.id.title_right));
 		open(TimeAxisActivity.class);
@@ -139,9 +139,9 @@ public class AlbumRulesTest extends AlbumBase {
 		assertTrue(CollectActivity.checked.isEmpty());
 		GridView mine = CollectTest.grid(c, 0);
 		rows(mine, 1);
-		shown(mine, 0).performLongClick();
+		row(mine, 0).performLongClick();
 		assertEquals(612, CollectActivity.checked.get(0).getID());
-		click(shown(mine, 0).findViewById(R.id.check_box));
+		click(row(mine, 0).findViewById(R.id.check_box));
 		assertTrue(CollectActivity.checked.isEmpty());
 		assertFalse(c.findViewById(R.id.remove_text).isEnabled());
 		click(c.findViewById(R.id.check_all_box));
@@ -152,12 +152,13 @@ public class AlbumRulesTest extends AlbumBase {
 
 		rowAction(manage().get(), 0, R.id.edit_photo_text);
 		EditAlbumActivity e = open(EditAlbumActivity.class);
+		grid(e, 3);
 		click(e.findViewById(R.id.title_right));
 		assertEquals("", EditAlbumActivity.checkedIds);
-		shown(grid(e, 3), 0).performLongClick();
+		row(grid(e, 3), 0).performLongClick();
 		assertEquals("612,", EditAlbumActivity.checkedIds);
-		click(shown(grid(e, 3), 2).findViewById(R.id.check_box));
-		click(shown(grid(e, 3), 0).findViewById(R.id.check_box));
+		click(row(grid(e, 3), 2).findViewById(R.id.check_box));
+		click(row(grid(e, 3), 0).findViewById(R.id.check_box));
 		assertEquals("613,", EditAlbumActivity.checkedIds);
 		click(e.findViewById(R.id.check_all_box));
 		assertEquals("", EditAlbumActivity.checkedIds);

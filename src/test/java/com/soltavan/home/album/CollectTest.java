@@ -35,7 +35,7 @@ public class CollectTest extends AlbumBase {
 	@Test
 	public void browseFavourites() throws Exception {
 		for (int i = 0; i < 30; i++) {
-			server.db.getJSONArray("photos").put(new JSONObject(db("photos", "pk_Image", 604).toString()).put("pk_Image", 900 + i));
+			server.db.getJSONArray("photos").put(new JSONObject(find("photos", "pk_Image", 604).toString()).put("pk_Image", 900 + i));
 			server.db.getJSONArray("collects").put(new JSONObject().put("pk_Collect", 10 + i).put("pk_User", 101)
 					.put("ContentType", 1).put("TargetID", 900 + i).put("CreateDate", "2026-11-01T08:00:00"));
 		}
@@ -53,10 +53,10 @@ public class CollectTest extends AlbumBase {
 		click(c.findViewById(R.id.tab_3_text));
 		ListView videos = (ListView) pageView((ViewPager) c.findViewById(R.id.viewpager), 2).findViewById(R.id.listview);
 		rows(videos, 1);
-		assertEquals("大一班舞蹈《小星星》", text(row(videos, 0), R.id.name_text));
+		assertEquals("大一班舞蹈《小星星》", text(drawnRow(videos, 0), R.id.name_text));
 
 		click(c.findViewById(R.id.tab_1_text));
-		click(row(mine, 0));
+		click(drawnRow(mine, 0));
 		ShowImageActivity s = open(ShowImageActivity.class);
 		click(s.findViewById(R.id.collect_text));
 		waitFor("the uncollect answer", () -> text(s, R.id.collect_text).equals("收藏"));
@@ -71,17 +71,17 @@ public class CollectTest extends AlbumBase {
 		click(c.findViewById(R.id.tab_2_text));
 		GridView classPhotos = grid(c, 1);
 		rows(classPhotos, 1);
-		shown(classPhotos, 0).performLongClick();
+		row(classPhotos, 0).performLongClick();
 		assertEquals(View.VISIBLE, c.findViewById(R.id.bottom_layout).getVisibility());
-		assertEquals(View.VISIBLE, shown(classPhotos, 0).findViewById(R.id.check_box).getVisibility());
+		assertEquals(View.VISIBLE, row(classPhotos, 0).findViewById(R.id.check_box).getVisibility());
 		click(c.findViewById(R.id.check_all_box));
 		click(c.findViewById(R.id.remove_text));
 		assertEquals("确定取消收藏？", text(dialog(), R.id.message_text));
 		press(R.id.ok_btn);
 		rows(classPhotos, 0);
 		assertEquals(View.GONE, c.findViewById(R.id.bottom_layout).getVisibility());
-		assertNull(db("collects", "TargetID", 602));
-		assertNotNull(db("collects", "TargetID", 612));
+		assertNull(find("collects", "TargetID", 602));
+		assertNotNull(find("collects", "TargetID", 612));
 	}
 
 	/** E9: the favourites screen that no menu opens shows the same favourites when started. */
@@ -91,10 +91,10 @@ public class CollectTest extends AlbumBase {
 		FavoriteActivity f = launch(FavoriteActivity.class);
 		ListView mine = (ListView) pageView((ViewPager) f.findViewById(R.id.viewpager), 0).findViewById(R.id.listview);
 		rows(mine, 1);
-		assertEquals(1, ((GridView) row(mine, 0).findViewById(R.id.photo_gridview)).getCount());
+		assertEquals(1, ((GridView) drawnRow(mine, 0).findViewById(R.id.photo_gridview)).getCount());
 		click(f.findViewById(R.id.tab_3_text));
 		ListView videos = (ListView) pageView((ViewPager) f.findViewById(R.id.viewpager), 2).findViewById(R.id.listview);
 		rows(videos, 1);
-		assertEquals("来自：班级视频", text(row(videos, 0), R.id.from_text));
+		assertEquals("来自：班级视频", text(drawnRow(videos, 0), R.id.from_text));
 	}
 }

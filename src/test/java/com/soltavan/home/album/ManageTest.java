@@ -25,18 +25,18 @@ public class ManageTest extends AlbumBase {
 	public void manageAlbums() throws Exception {
 		ManageAlbumActivity m = manage().get();
 		ListView list = (ListView) m.findViewById(R.id.listview);
-		assertEquals("家庭旅行", text(shown(list, 1), R.id.name_text));
+		assertEquals("家庭旅行", text(row(list, 1), R.id.name_text));
 		rowAction(m, 1, R.id.delete_album_text);
 		press(R.id.ok_btn);
 		waitFor("the row to go", () -> {
 			pass(100);
-			return rows(list).getCount() == 2;
+			return rows(list) == 2;
 		});
-		assertNull(db("albums", "pk_Album", 512));
+		assertNull(find("albums", "pk_Album", 512));
 		m.onBackPressed();
 		ListView mine = page((ViewPager) main.findViewById(R.id.viewpager), 1);
 		rows(mine, 2);
-		assertEquals("我的画作", text(row(mine, 1), R.id.name_text));
+		assertEquals("我的画作", text(drawnRow(mine, 1), R.id.name_text));
 	}
 
 	/** E12 (with E4 and E8): the cover, the photo dialog's collect, deleting checked photos, moving all. */
@@ -46,25 +46,25 @@ public class ManageTest extends AlbumBase {
 		rowAction(m, 0, R.id.edit_photo_text);
 		EditAlbumActivity e = open(EditAlbumActivity.class);
 		GridView g = grid(e, 3);
-		assertEquals("小明的成长", text(shown((ListView) e.findViewById(R.id.listview), 0), R.id.name_text));
-		assertEquals(View.VISIBLE, shown(g, 1).findViewById(R.id.cover_text).getVisibility());
-		click(shown(g, 0));
+		assertEquals("小明的成长", text(row((ListView) e.findViewById(R.id.listview), 0), R.id.name_text));
+		assertEquals(View.VISIBLE, row(g, 1).findViewById(R.id.cover_text).getVisibility());
+		click(row(g, 0));
 		assertEquals("取消收藏", text(dialog(), R.id.item2));
 		press(R.id.item1);
-		waitFor("the new cover", () -> shown(grid(e, 3), 0).findViewById(R.id.cover_text).getVisibility() == View.VISIBLE);
-		assertEquals(612, db("albums", "pk_Album", 511).getInt("Cover"));
-		click(shown(grid(e, 3), 0));
+		waitFor("the new cover", () -> row(grid(e, 3), 0).findViewById(R.id.cover_text).getVisibility() == View.VISIBLE);
+		assertEquals(612, find("albums", "pk_Album", 511).getInt("Cover"));
+		click(row(grid(e, 3), 0));
 		press(R.id.item2);
-		waitFor("the uncollect", () -> db("collects", "TargetID", 612) == null);
+		waitFor("the uncollect", () -> find("collects", "TargetID", 612) == null);
 
 		click(e.findViewById(R.id.title_right));
 		assertEquals(View.VISIBLE, e.findViewById(R.id.bottom_layout).getVisibility());
-		click(shown(grid(e, 3), 0).findViewById(R.id.check_box));
-		click(shown(grid(e, 3), 2).findViewById(R.id.check_box));
+		click(row(grid(e, 3), 0).findViewById(R.id.check_box));
+		click(row(grid(e, 3), 2).findViewById(R.id.check_box));
 		click(e.findViewById(R.id.delete_text));
 		press(R.id.ok_btn);
 		grid(e, 1);
-		assertNull(db("photos", "pk_Image", 613));
+		assertNull(find("photos", "pk_Image", 613));
 
 		click(e.findViewById(R.id.title_right));
 		click(e.findViewById(R.id.check_all_box));
@@ -73,10 +73,10 @@ public class ManageTest extends AlbumBase {
 		SelectAlbumActivity s = open(SelectAlbumActivity.class);
 		ListView albums = (ListView) s.findViewById(R.id.listview);
 		rows(albums, 3);
-		assertEquals("家庭旅行", text(row(albums, 1), R.id.name_text));
-		albums.performItemClick(row(albums, 1), 1, 1);
+		assertEquals("家庭旅行", text(drawnRow(albums, 1), R.id.name_text));
+		albums.performItemClick(drawnRow(albums, 1), 1, 1);
 		waitFor("the move", s::isFinishing);
-		assertEquals(512, db("photos", "pk_Image", 611).getInt("pk_Album"));
+		assertEquals(512, find("photos", "pk_Image", 611).getInt("pk_Album"));
 	}
 
 	/** E13: editing an album keeps its id; creating one checks its name and description and sends the visibility. */
@@ -91,7 +91,7 @@ public class ManageTest extends AlbumBase {
 		((EditText) a.findViewById(R.id.title_edit)).setText("小明的画");
 		click(a.findViewById(R.id.title_right));
 		waitFor("the save", a::isFinishing);
-		assertEquals("小明的画", db("albums", "pk_Album", 513).getString("AlbumName"));
+		assertEquals("小明的画", find("albums", "pk_Album", 513).getString("AlbumName"));
 
 		click(m.findViewById(R.id.title_right));
 		a = open(AlbumNewActivity.class);
@@ -105,7 +105,7 @@ public class ManageTest extends AlbumBase {
 		click(a.findViewById(R.id.visible_range_check));
 		click(a.findViewById(R.id.title_right));
 		waitFor("the save", a::isFinishing);
-		assertEquals(4, db("albums", "AlbumName", "运动会").getInt("RightType"));
+		assertEquals(4, find("albums", "AlbumName", "运动会").getInt("RightType"));
 		ctl.pause().resume();
 		rows((ListView) m.findViewById(R.id.listview), 4);
 	}

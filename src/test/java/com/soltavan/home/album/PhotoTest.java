@@ -46,20 +46,20 @@ public class PhotoTest extends AlbumBase {
 		if (main == null) {
 			albumTab("13800000001");
 		}
-		click(row(tab(p, p == 0 ? 2 : 3), i));
+		click(drawnRow(tab(p, p == 0 ? 2 : 3), i));
 		return open(AlbumDetailActivity.class);
 	}
 
 	/** The photo grid of an album screen once it holds n photos. */
 	static GridView grid(AlbumDetailActivity a, int n) {
 		ListView list = (ListView) a.findViewById(R.id.listview);
-		waitFor(n + " photos", () -> rows(list) != null && ((GridView) row(list, 1).findViewById(R.id.photo_gridview)).getCount() == n);
-		return (GridView) row(list, 1).findViewById(R.id.photo_gridview);
+		waitFor(n + " photos", () -> rows(list) >= 0 && ((GridView) drawnRow(list, 1).findViewById(R.id.photo_gridview)).getCount() == n);
+		return (GridView) drawnRow(list, 1).findViewById(R.id.photo_gridview);
 	}
 
 	/** Photo i of the album screen, full screen. */
 	static ShowImageActivity show(AlbumDetailActivity a, int n, int i) {
-		click(row(grid(a, n), i));
+		click(drawnRow(grid(a, n), i));
 		return open(ShowImageActivity.class);
 	}
 
@@ -69,21 +69,21 @@ public class PhotoTest extends AlbumBase {
 		ViewPager pager = albumTab("13800000001");
 		ListView classAlbums = page(pager, 0);
 		rows(classAlbums, 2);
-		assertEquals("大一班的快乐时光", text(row(classAlbums, 0), R.id.name_text));
-		assertEquals("共有3张照片", text(row(classAlbums, 0), R.id.count_text));
-		assertEquals(View.GONE, row(classAlbums, 0).findViewById(R.id.update_text).getVisibility());
+		assertEquals("大一班的快乐时光", text(drawnRow(classAlbums, 0), R.id.name_text));
+		assertEquals("共有3张照片", text(drawnRow(classAlbums, 0), R.id.count_text));
+		assertEquals(View.GONE, drawnRow(classAlbums, 0).findViewById(R.id.update_text).getVisibility());
 		assertTrue(new ResultCacheDao(main).getResultCacheByUri("/LoadAlbum1").contains("秋游"));
-		db("albums", "pk_Album", 501).put("UpdateDate", "2026-12-01T08:00:00").put("AlbumName", "快乐时光");
+		find("albums", "pk_Album", 501).put("UpdateDate", "2026-12-01T08:00:00").put("AlbumName", "快乐时光");
 		drag(classAlbums, 10, 600);
-		waitFor("the refreshed page", () -> "快乐时光".equals(text(row(classAlbums, 0), R.id.name_text)));
-		assertEquals(View.VISIBLE, row(classAlbums, 0).findViewById(R.id.update_text).getVisibility());
-		click(row(classAlbums, 0));
-		assertEquals(View.GONE, row(classAlbums, 0).findViewById(R.id.update_text).getVisibility());
+		waitFor("the refreshed page", () -> "快乐时光".equals(text(drawnRow(classAlbums, 0), R.id.name_text)));
+		assertEquals(View.VISIBLE, drawnRow(classAlbums, 0).findViewById(R.id.update_text).getVisibility());
+		click(drawnRow(classAlbums, 0));
+		assertEquals(View.GONE, drawnRow(classAlbums, 0).findViewById(R.id.update_text).getVisibility());
 		assertEquals("快乐时光", text(open(AlbumDetailActivity.class), R.id.title_text));
 
-		assertEquals("小明的成长", text(row(tab(1, 3), 0), R.id.name_text));
+		assertEquals("小明的成长", text(drawnRow(tab(1, 3), 0), R.id.name_text));
 		assertEquals(View.VISIBLE, pageView(pager, 1).findViewById(R.id.layout).getVisibility());
-		assertEquals("来自：班级视频", text(row(tab(2, 2), 0), R.id.from_text));
+		assertEquals("来自：班级视频", text(drawnRow(tab(2, 2), 0), R.id.from_text));
 	}
 
 	/** E1: a child whose class has no albums sees the no-data picture. */
@@ -99,16 +99,16 @@ public class PhotoTest extends AlbumBase {
 	@Test
 	public void lookThroughAlbum() throws Exception {
 		for (int i = 0; i < 25; i++) {
-			server.db.getJSONArray("photos").put(new JSONObject(db("photos", "pk_Image", 601).toString())
+			server.db.getJSONArray("photos").put(new JSONObject(find("photos", "pk_Image", 601).toString())
 					.put("pk_Image", 900 + i).put("UpdateDate", "2026-11-01T08:00:00"));
 		}
 		AlbumDetailActivity a = album(0, 0);
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		grid(a, 24);
 		assertEquals("大一班的快乐时光", text(a, R.id.title_text));
-		assertEquals("最后更新：2026-11-25", text(row(list, 0), R.id.update_time_text));
-		assertEquals("共28张", text(row(list, 0), R.id.count_text));
-		assertEquals("记录孩子们在园里的每一天", text(row(list, 0), R.id.remark_text));
+		assertEquals("最后更新：2026-11-25", text(drawnRow(list, 0), R.id.update_time_text));
+		assertEquals("共28张", text(drawnRow(list, 0), R.id.count_text));
+		assertEquals("记录孩子们在园里的每一天", text(drawnRow(list, 0), R.id.remark_text));
 		click(list.getAdapter().getView(list.getCount() - 1, null, list));
 		grid(a, 28);
 		click(a.findViewById(R.id.next_text));
@@ -152,18 +152,18 @@ public class PhotoTest extends AlbumBase {
 		click(s.findViewById(R.id.collect_text));
 		waitFor("the collect answer", () -> text(s, R.id.collect_text).equals("取消收藏"));
 		assertEquals("已收藏", text(s, R.id.favorite_text));
-		assertEquals(101, db("collects", "TargetID", 601).getInt("pk_User"));
+		assertEquals(101, find("collects", "TargetID", 601).getInt("pk_User"));
 		click(s.findViewById(R.id.collect_text));
-		waitFor("the uncollect answer", () -> db("collects", "TargetID", 601) == null);
+		waitFor("the uncollect answer", () -> find("collects", "TargetID", 601) == null);
 
 		ListView videos = tab(2, 2);
-		shown(videos, 0).performLongClick();
-		View panel = row(videos, 0).findViewById(R.id.add_favorite_layout);
+		row(videos, 0).performLongClick();
+		View panel = drawnRow(videos, 0).findViewById(R.id.add_favorite_layout);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals("取消收藏", text(panel, R.id.add_favorite_text));
 		click(panel);
-		waitFor("the row's new label", () -> text(row(videos, 0), R.id.add_favorite_text).equals("收藏"));
-		assertNull(db("collects", "TargetID", 401));
+		waitFor("the row's new label", () -> text(drawnRow(videos, 0), R.id.add_favorite_text).equals("收藏"));
+		assertNull(find("collects", "TargetID", 401));
 	}
 
 	/** E5: the download service, found by its action, saves the photo under the app's folder. */
@@ -189,8 +189,8 @@ public class PhotoTest extends AlbumBase {
 		android.app.Dialog share = dialog();
 		GridView targets = (GridView) share.findViewById(R.id.gridView);
 		rows(targets, 3);
-		assertEquals("微信好友", text(row(targets, 1), R.id.shareName));
-		targets.performItemClick(row(targets, 1), 1, 1);
+		assertEquals("微信好友", text(drawnRow(targets, 1), R.id.shareName));
+		targets.performItemClick(drawnRow(targets, 1), 1, 1);
 		pass(0);
 		assertFalse(share.isShowing());
 		Field listener = Platform.class.getDeclaredField("listener");
@@ -203,7 +203,7 @@ public class PhotoTest extends AlbumBase {
 	@Test
 	public void watchVideo() throws Exception {
 		albumTab("13800000001");
-		click(row(tab(2, 2), 0));
+		click(drawnRow(tab(2, 2), 0));
 		MediaDetailActivity m = open(MediaDetailActivity.class);
 		assertEquals("大一班舞蹈《小星星》", text(m, R.id.name_text));
 		assertEquals("2026-11-24  班级视频", text(m, R.id.update_time_text));
@@ -229,7 +229,7 @@ public class PhotoTest extends AlbumBase {
 		press(R.id.item3);
 		assertEquals("只能删除自己发布的照片", toast());
 
-		db("photos", "pk_Image", 613).put("pk_Album", 512);
+		find("photos", "pk_Image", 613).put("pk_Album", 512);
 		ShowImageActivity s = show(album(1, 1), 2, 0);
 		for (int left = 1; left >= 0; left--) {
 			click(s.findViewById(R.id.title_right));
@@ -238,7 +238,7 @@ public class PhotoTest extends AlbumBase {
 			int n = left;
 			waitFor("the delete", () -> n > 0 ? ((ViewPager) s.findViewById(R.id.viewPager)).getAdapter().getCount() == n : s.isFinishing());
 		}
-		assertNull(db("photos", "pk_Image", 613));
-		assertNull(db("photos", "pk_Image", 614));
+		assertNull(find("photos", "pk_Image", 613));
+		assertNull(find("photos", "pk_Image", 614));
 	}
 }

@@ -45,15 +45,15 @@ public class TimeAxisTest extends AlbumBase {
 		TimeAxisActivity t = mine();
 		ListView axis = (ListView) t.findViewById(R.id.listview);
 		rows(axis, 6);
-		assertEquals("小明", text(row(axis, 0), R.id.name_text));
+		assertEquals("小明", text(drawnRow(axis, 0), R.id.name_text));
 		assertEquals(View.VISIBLE, t.findViewById(R.id.title_edit).getVisibility());
-		click(row(axis, 1).findViewById(R.id.new_diary_btn));
+		click(drawnRow(axis, 1).findViewById(R.id.new_diary_btn));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-		View diary = row(axis, 2);
+		View diary = drawnRow(axis, 2);
 		assertEquals("周末去公园", text(diary, R.id.title_text));
 		assertEquals("11.21", text(diary, R.id.time_text));
 		assertEquals("2026", text(diary, R.id.year_text));
-		View photos = row(axis, 3);
+		View photos = drawnRow(axis, 3);
 		assertEquals("共2张", text(photos, R.id.imagecount_text));
 		assertEquals(2, ((GridView) photos.findViewById(R.id.listview_item_gridview)).getAdapter().getCount());
 		click(diary);
@@ -66,7 +66,7 @@ public class TimeAxisTest extends AlbumBase {
 		ListView theirs = (ListView) other.findViewById(R.id.listview);
 		rows(theirs, 3);
 		assertEquals(View.INVISIBLE, other.findViewById(R.id.title_edit).getVisibility());
-		assertEquals("大一班的快乐时光", text(row(theirs, 1), R.id.title_text));
+		assertEquals("大一班的快乐时光", text(drawnRow(theirs, 1), R.id.title_text));
 	}
 
 	/** E17: a new cover from the gallery, cropped, then uploaded; the camera's shot goes to the crop too. */
@@ -104,12 +104,12 @@ public class TimeAxisTest extends AlbumBase {
 		TimeAxisActivity t = mine();
 		ListView axis = (ListView) t.findViewById(R.id.listview);
 		rows(axis, 6);
-		shown(axis, 2).performLongClick();
+		row(axis, 2).performLongClick();
 		assertEquals("确定删除吗？", text(dialog(), R.id.message_text));
 		press(R.id.ok_btn);
 		rows(axis, 5);
-		assertNull(db("feed", "pk_Center", 703));
-		assertEquals("小明的成长", text(row(axis, 2), R.id.title_text));
+		assertNull(find("feed", "pk_Center", 703));
+		assertEquals("小明的成长", text(drawnRow(axis, 2), R.id.title_text));
 	}
 
 	/** E19: the diary categories screen lists its three built-in categories. */
@@ -119,7 +119,7 @@ public class TimeAxisTest extends AlbumBase {
 		WindowsUtil.getInstance().goDiaryTypeManageActivity(Robolectric.setupActivity(Activity.class));
 		ListView list = (ListView) open(DiaryTypeManageActivity.class).findViewById(R.id.listview);
 		rows(list, 3);
-		assertEquals("个人日记（不可编辑、删除）", text(row(list, 0), R.id.diary_type_text));
-		assertEquals("天南地北", text(row(list, 2), R.id.diary_type_text));
+		assertEquals("个人日记（不可编辑、删除）", text(drawnRow(list, 0), R.id.diary_type_text));
+		assertEquals("天南地北", text(drawnRow(list, 2), R.id.diary_type_text));
 	}
 }

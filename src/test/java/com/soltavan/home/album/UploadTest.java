@@ -33,8 +33,8 @@ public class UploadTest extends AlbumBase {
 		ListView axis = (ListView) t.findViewById(R.id.listview);
 		rows(axis, n);
 		for (int i = 2; i < n; i++) {
-			if (text(row(axis, i), R.id.title_text).equals(title)) {
-				return row(axis, i);
+			if (text(drawnRow(axis, i), R.id.title_text).equals(title)) {
+				return drawnRow(axis, i);
 			}
 		}
 		throw new AssertionError("no entry " + title);
@@ -57,7 +57,7 @@ public class UploadTest extends AlbumBase {
 		SelectAlbumActivity s = open(SelectAlbumActivity.class);
 		ListView albums = (ListView) s.findViewById(R.id.listview);
 		rows(albums, 3);
-		albums.performItemClick(row(albums, 1), 1, 1);
+		albums.performItemClick(drawnRow(albums, 1), 1, 1);
 		back(u, s);
 		assertEquals("家庭旅行", text(u, R.id.name_text));
 		((EditText) u.findViewById(R.id.remark_edit)).setText("海边的贝壳");
@@ -75,12 +75,12 @@ public class UploadTest extends AlbumBase {
 		SelectPictureActivity p = open(SelectPictureActivity.class);
 		ListView folders = (ListView) p.findViewById(R.id.listview);
 		rows(folders, 2);
-		assertEquals("共2张", text(row(folders, 0), R.id.count_text));
-		folders.performItemClick(row(folders, 0), 0, 0);
+		assertEquals("共2张", text(drawnRow(folders, 0), R.id.count_text));
+		folders.performItemClick(drawnRow(folders, 0), 0, 0);
 		GridView pics = (GridView) p.findViewById(R.id.gridview);
 		rows(pics, 2);
-		pics.performItemClick(row(pics, 0), 0, 0);
-		pics.performItemClick(row(pics, 1), 1, 1);
+		pics.performItemClick(drawnRow(pics, 0), 0, 0);
+		pics.performItemClick(drawnRow(pics, 1), 1, 1);
 		assertEquals("完成(2/10)", text(p, R.id.title_right));
 		click(p.findViewById(R.id.title_right));
 		UploadPhotoActivity u2 = open(UploadPhotoActivity.class);
@@ -89,7 +89,7 @@ public class UploadTest extends AlbumBase {
 		click(u2.findViewById(R.id.title_right));
 		open(TimeAxisActivity.class);
 		assertEquals(3, server.files.size());
-		assertEquals(512, db("photos", "pk_Image", 624).getInt("pk_Album"));
+		assertEquals(512, find("photos", "pk_Image", 624).getInt("pk_Album"));
 	}
 
 	/** E15: the diary's two checks, then /WriteBlog and my time axis with the diary. */

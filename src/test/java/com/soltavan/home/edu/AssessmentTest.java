@@ -57,7 +57,7 @@ public class AssessmentTest extends EduTest {
 		android.widget.SpinnerAdapter now = gallery(a).getAdapter();
 		click(a.findViewById(R.id.last_btn));
 		waitFor("the last term", () -> gallery(a).getAdapter() != now);
-		idleFor(300);
+		pass(300);
 		assertEquals("上学期", text(a, R.id.term_text));
 		assertEquals("查看结果", text(a, R.id.start_btn));
 		assertFalse(a.findViewById(R.id.last_btn).isEnabled());
@@ -80,16 +80,16 @@ public class AssessmentTest extends EduTest {
 		for (int i = 0; i < 3; i++) {
 			click(setting.findViewById(R.id.save_btn));
 			assertEquals(checks[i], toast());
-			((TextView) setting.findViewById(fields[i])).setText(new String[] { "112", "19.5", "51" }[i]);
+			type(setting.findViewById(fields[i]), new String[] { "112", "19.5", "51" }[i]);
 		}
 		click(setting.findViewById(R.id.save_btn));
 		waitFor("the measurements are saved", setting::isFinishing);
-		assertEquals(19.5, find(server, "evalBody", "UserId", 101).getDouble("BodyWeight"), 0);
+		assertEquals(19.5, find("evalBody", "UserId", 101).getDouble("BodyWeight"), 0);
 
 		click(a.findViewById(R.id.start_btn));
 		waitFor("the answers", () -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(PcAnswerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		find(server, "users", "pk_User", 101).put("Birthday", "");
+		find("users", "pk_User", 101).put("Birthday", "");
 		click(a.findViewById(R.id.start_btn));
 		waitFor("the check", () -> "请完善个人信息".equals(toast()));
 		assertEquals(ProfileInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -105,7 +105,7 @@ public class AssessmentTest extends EduTest {
 		click(a.findViewById(R.id.start_btn));
 		PcAnswerActivity q = next(a, PcAnswerActivity.class);
 		waitFor("question 1", () -> text(q, R.id.content_text).equals("1、看图说出图中的小动物"));
-		idleFor(300);
+		pass(300);
 		assertEquals("已答题0.0%", text(q, R.id.progress_text));
 		assertEquals("多元智能", text(q, R.id.title_text));
 		click(q.findViewById(R.id.pre_text));
@@ -127,11 +127,11 @@ public class AssessmentTest extends EduTest {
 		tap(q.findViewById(R.id.play_btn));
 		services();
 		assertEquals("00:02", text(q, R.id.time_length_text));
-		idleFor(1000);
+		pass(1000);
 		assertEquals("00:01", text(q, R.id.progress_time_text));
 		tap(q.findViewById(R.id.play_btn));
 		services();
-		idleFor(1000);
+		pass(1000);
 		assertEquals("paused", "00:01", text(q, R.id.progress_time_text));
 		tap(q.findViewById(R.id.stop_btn));
 		services();
@@ -144,7 +144,7 @@ public class AssessmentTest extends EduTest {
 
 		click(q.findViewById(R.id.pre_text));
 		waitFor("back to question 1", () -> text(q, R.id.content_text).startsWith("1、"));
-		idleFor(300);
+		pass(300);
 		assertEquals("已答题33.3%", text(q, R.id.progress_text));
 		services();
 		choose(q, 1, "2、听完这段声音后能跟着哼唱");
@@ -158,7 +158,7 @@ public class AssessmentTest extends EduTest {
 		choose(q, 2, null);
 		waitFor("the end", q::isFinishing);
 		assertEquals("完成测评", toast());
-		assertEquals("{\"11\":1,\"12\":1,\"13\":0}", find(server, "evalAnswers", "Child", 101, "pk_Term", 2, "pk_Cate", 1)
+		assertEquals("{\"11\":1,\"12\":1,\"13\":0}", find("evalAnswers", "Child", 101, "pk_Term", 2, "pk_Cate", 1)
 				.getJSONObject("answers").toString());
 		PCResultActivity result = next(q, PCResultActivity.class);
 		assertTrue(fetch(page(result, 0)).contains("得分 2 / 6"));
@@ -220,11 +220,11 @@ public class AssessmentTest extends EduTest {
 
 		click(r.findViewById(R.id.title_right));
 		waitFor("the retake", r::isFinishing);
-		assertNull(find(server, "evalAnswers", "Child", 101, "pk_Term", 2, "pk_Cate", 3));
+		assertNull(find("evalAnswers", "Child", 101, "pk_Term", 2, "pk_Cate", 3));
 		PcAnswerActivity q = next(r, PcAnswerActivity.class);
 		waitFor("question 1", () -> text(q, R.id.content_text).equals("1、到新环境很快就能适应"));
 
-		find(server, "evalAnswers", "LogId", 2).getJSONObject("answers").put("22", 1);
+		find("evalAnswers", "LogId", 2).getJSONObject("answers").put("22", 1);
 		AdvantageAssessmentActivity b = overview();
 		select(b, 1);
 		click(b.findViewById(R.id.start_btn));
@@ -236,7 +236,7 @@ public class AssessmentTest extends EduTest {
 	static AdvantageAssessmentActivity overview() {
 		AdvantageAssessmentActivity a = launch(AdvantageAssessmentActivity.class);
 		waitFor("the categories", () -> gallery(a).getAdapter() != null);
-		idleFor(300);
+		pass(300);
 		return a;
 	}
 
@@ -254,7 +254,7 @@ public class AssessmentTest extends EduTest {
 	/** Brings a category to the middle of the cover flow, as a swipe does. */
 	static void select(AdvantageAssessmentActivity a, int i) {
 		gallery(a).setSelection(i);
-		idleFor(100);
+		pass(100);
 	}
 
 	static PcAnswerActivity answer(AdvantageAssessmentActivity a, EvalTermDetailVO vo, ArrayList<?> terms) {
@@ -274,7 +274,7 @@ public class AssessmentTest extends EduTest {
 		if (next != null) {
 			assertEquals(next, text(q, R.id.content_text));
 		}
-		idleFor(300);
+		pass(300);
 	}
 
 	/** The address the result tab's web view loaded. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.soltavan.home.R;
 import com.soltavan.home.activity.RelationBookMainActivity;
@@ -14,7 +13,6 @@ import com.soltavan.home.activity.RelationDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** F3 the contact book, teacher's side; F4 the parent's side. */
 public class BookletTest extends EduTest {
@@ -70,16 +68,16 @@ public class BookletTest extends EduTest {
 		assertEquals("请选择", rowText(items(d), 1, R.id.level_text));
 
 		click(items(d).getChildAt(1));
-		ShadowDialog.getLatestDialog().findViewById(R.id.item2).performClick();
+		press(R.id.item2);
 		waitFor("the rating is sent", () -> "提交成功".equals(toast()));
-		JSONObject rated = find(server, "bookletEvals", "pk_User", 101, "pk_Views", 4, "pk_Type", 1, "pk_Item", 2);
+		JSONObject rated = find("bookletEvals", "pk_User", 101, "pk_Views", 4, "pk_Type", 1, "pk_Item", 2);
 		assertNotNull(rated);
 		assertEquals(1, rated.getInt("Level"));
 		assertEquals("进步啦", rowText(items(d), 1, R.id.level_text));
 
 		click(d.findViewById(R.id.change_btn));
 		assertEquals("请填写家长的话", toast());
-		((TextView) d.findViewById(R.id.content_edit)).setText("这周在家学会了系鞋带。");
+		type(d.findViewById(R.id.content_edit), "这周在家学会了系鞋带。");
 		click(d.findViewById(R.id.change_btn));
 		waitFor("the words are sent", () -> "提交成功".equals(toast()));
 		RelationBookMainActivity again = launch(RelationBookMainActivity.class);
@@ -102,6 +100,6 @@ public class BookletTest extends EduTest {
 	}
 
 	static String rowText(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+		return text(drawnRow(list, row), id);
 	}
 }

@@ -3,11 +3,8 @@ package com.soltavan.home.edu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.soltavan.home.R;
 import com.soltavan.home.activity.AdvantageAssessmentActivity;
@@ -16,7 +13,6 @@ import com.soltavan.home.activity.EvalExpWriteActivity;
 import com.soltavan.home.vo.ExpParentVO;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** F10 other parents' experiences, F11 writing one, F12 managing mine. */
 public class ExperienceTest extends EduTest {
@@ -45,16 +41,16 @@ public class ExperienceTest extends EduTest {
 		EvalExpWriteActivity w = next(a, EvalExpWriteActivity.class);
 		click(w.findViewById(R.id.title_right));
 		assertEquals("心得内容不能为空", toast());
-		((TextView) w.findViewById(R.id.content_edit)).setText("测评很有意思");
+		type(w.findViewById(R.id.content_edit), "测评很有意思");
 		assertEquals("心得可输入94字", text(w, R.id.num_text));
 		click(w.findViewById(R.id.title_right));
 		waitFor("the experience is saved", w::isFinishing);
 		assertEquals("发表成功", toast());
-		assertEquals("1", find(server, "evalExps", "pk_User", 101, "ExpContent", "测评很有意思").getString("pk_Cate"));
+		assertEquals("1", find("evalExps", "pk_User", 101, "ExpContent", "测评很有意思").getString("pk_Cate"));
 		EvalExpListActivity mine = next(w, EvalExpListActivity.class);
-		waitFor("my experiences", () -> count(mine) == 2);
-		assertEquals("测评很有意思", ((TextView) row(mine, 0).findViewById(R.id.content_text)).getText().toString());
-		assertEquals("评测项目：多元智能", ((TextView) row(mine, 0).findViewById(R.id.cate_text)).getText().toString());
+		waitFor("my experiences", () -> rows(list(mine)) == 2);
+		assertEquals("测评很有意思", text(row(mine, 0), R.id.content_text));
+		assertEquals("评测项目：多元智能", text(row(mine, 0), R.id.cate_text));
 	}
 
 	@Test
@@ -62,7 +58,7 @@ public class ExperienceTest extends EduTest {
 		AdvantageAssessmentActivity a = AssessmentTest.overview();
 		click(a.findViewById(R.id.title_right));
 		EvalExpListActivity mine = next(a, EvalExpListActivity.class);
-		waitFor("my experiences", () -> count(mine) == 1);
+		waitFor("my experiences", () -> rows(list(mine)) == 1);
 		View more = row(mine, 0).findViewById(R.id.more_layout);
 		assertEquals(View.GONE, more.getVisibility());
 		tap(row(mine, 0).findViewById(R.id.content_layout));
@@ -71,23 +67,22 @@ public class ExperienceTest extends EduTest {
 		click(row(mine, 0).findViewById(R.id.edit_layout));
 		EvalExpWriteActivity w = next(mine, EvalExpWriteActivity.class);
 		assertEquals("了解了孩子的气质，沟通更顺了。", text(w, R.id.content_edit));
-		((TextView) w.findViewById(R.id.content_edit)).setText("沟通更顺了，脾气也小了。");
+		type(w.findViewById(R.id.content_edit), "沟通更顺了，脾气也小了。");
 		click(w.findViewById(R.id.title_right));
 		waitFor("the edit is saved", w::isFinishing);
 		assertEquals("修改成功", toast());
-		assertEquals("沟通更顺了，脾气也小了。", find(server, "evalExps", "pk_Exp", 3).getString("ExpContent"));
+		assertEquals("沟通更顺了，脾气也小了。", find("evalExps", "pk_Exp", 3).getString("ExpContent"));
 
 		EvalExpListActivity edited = next(w, EvalExpListActivity.class);
-		waitFor("the edited list", () -> count(edited) == 1);
-		assertEquals("沟通更顺了，脾气也小了。", ((TextView) row(edited, 0).findViewById(R.id.content_text)).getText().toString());
+		waitFor("the edited list", () -> rows(list(edited)) == 1);
+		assertEquals("沟通更顺了，脾气也小了。", text(row(edited, 0), R.id.content_text));
 		tap(row(edited, 0).findViewById(R.id.more_img));
 		click(row(edited, 0).findViewById(R.id.delete_layout));
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("确定删除这条评测心得吗？", ((TextView) ask.findViewById(R.id.message_text)).getText().toString());
-		click(ask.findViewById(R.id.ok_btn));
-		waitFor("the delete", () -> count(edited) == 0);
+		assertEquals("确定删除这条评测心得吗？", text(dialog(), R.id.message_text));
+		press(R.id.ok_btn);
+		waitFor("the delete", () -> rows(list(edited)) == 0);
 		assertEquals("删除成功", toast());
-		assertNull(find(server, "evalExps", "pk_Exp", 3));
+		assertNull(find("evalExps", "pk_Exp", 3));
 	}
 
 	static ListAdapter exps(AdvantageAssessmentActivity a) {
@@ -102,17 +97,11 @@ public class ExperienceTest extends EduTest {
 		return b.toString();
 	}
 
-	static ViewGroup list(EvalExpListActivity a) {
-		return (ViewGroup) a.findViewById(R.id.listView);
-	}
-
-	/** Rows of my list as shown, without the list's header and footer. */
-	static int count(EvalExpListActivity a) {
-		android.widget.ListView l = (android.widget.ListView) list(a);
-		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	static android.widget.ListView list(EvalExpListActivity a) {
+		return (android.widget.ListView) a.findViewById(R.id.listView);
 	}
 
 	static View row(EvalExpListActivity a, int i) {
-		return list(a).getChildAt(i + ((android.widget.ListView) list(a)).getHeaderViewsCount());
+		return row(list(a), i);
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.soltavan.home.R;
 import com.soltavan.home.activity.QuestionDetailActivity;
@@ -58,9 +57,9 @@ public class QaTest extends EduTest {
 		QuestionPutActivity put = next(mine, QuestionPutActivity.class);
 		click(put.findViewById(R.id.title_right));
 		assertEquals("请描述你的问题", toast());
-		((TextView) put.findViewById(R.id.title_edit)).setText("午睡睡不着");
+		type(put.findViewById(R.id.title_edit), "午睡睡不着");
 		assertEquals("5/20", text(put, R.id.count_text));
-		((TextView) put.findViewById(R.id.content_edit)).setText("中午总是不肯睡");
+		type(put.findViewById(R.id.content_edit), "中午总是不肯睡");
 		click(put.findViewById(R.id.title_right));
 		waitFor("the question is sent", put::isFinishing);
 		assertEquals("提问成功", toast());
@@ -68,7 +67,7 @@ public class QaTest extends EduTest {
 		waitFor("my questions", () -> rows(after) == 1);
 		assertEquals("午睡睡不着", cell(after, 0, R.id.qatitle_text));
 		assertEquals("！未解决", cell(after, 0, R.id.is_answer_text));
-		assertTrue(find(server, "qas", "QA_Title", "午睡睡不着").getString("QA_Content").equals("中午总是不肯睡"));
+		assertTrue(find("qas", "QA_Title", "午睡睡不着").getString("QA_Content").equals("中午总是不肯睡"));
 	}
 
 	/** Opens the list the way the app does, through WindowsUtil. */
@@ -81,16 +80,14 @@ public class QaTest extends EduTest {
 	}
 
 	static int rows(QuestionListActivity a) {
-		ListView l = (ListView) a.findViewById(R.id.listView);
-		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+		return rows((ListView) a.findViewById(R.id.listView));
 	}
 
 	static View row(QuestionListActivity a, int i) {
-		ListView l = (ListView) a.findViewById(R.id.listView);
-		return l.getChildAt(i + l.getHeaderViewsCount());
+		return row((ListView) a.findViewById(R.id.listView), i);
 	}
 
 	static String cell(QuestionListActivity a, int i, int id) {
-		return ((TextView) row(a, i).findViewById(id)).getText().toString();
+		return text(row(a, i), id);
 	}
 }

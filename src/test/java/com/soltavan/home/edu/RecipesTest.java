@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.soltavan.home.R;
@@ -18,7 +16,6 @@ import com.soltavan.home.vo.MenuRedVO;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -33,15 +30,14 @@ public class RecipesTest extends EduTest {
 		RecipesListActivity a = open();
 		assertEquals(monday.toString(), text(a, R.id.stime_text));
 		assertEquals(monday.plusDays(6).toString(), text(a, R.id.etime_text));
-		ListAdapter days = list(a).getAdapter();
-		assertEquals(7, days.getCount());
+		assertEquals(7, list(a).getAdapter().getCount());
 		for (int i = 0; i < 7; i++) {
-			View row = days.getView(i, null, list(a));
-			String date = ((TextView) row.findViewById(R.id.time_text)).getText().toString();
+			View row = drawnRow(list(a), i);
+			String date = text(row, R.id.time_text);
 			boolean today = date.startsWith(LocalDate.now().toString());
 			assertEquals(date, today, ((TextView) row.findViewById(R.id.time_text)).getCompoundDrawables()[2] != null);
 			for (int slot : SLOTS) {
-				assertFalse(date, ((TextView) row.findViewById(slot)).getText().toString().isEmpty());
+				assertFalse(date, text(row, slot).isEmpty());
 			}
 		}
 		RecipeDao dao = new RecipeDao(a, "101");
@@ -58,6 +54,8 @@ public class RecipesTest extends EduTest {
 		assertEquals(monday.minusWeeks(2).toString(), text(a, R.id.stime_text));
 		click(a.findViewById(R.id.stime_text));
 		assertEquals("没有上一个了", toast());
+		// the week loads of those taps still store weeks: let them end before another screen reads the store
+		finishLoads();
 
 		// a new menu on the server shows only after the Recipe flag or a refresh
 		setMenu("玉米粥");
@@ -101,8 +99,7 @@ public class RecipesTest extends EduTest {
 	static int meals(RecipesListActivity a, String breakfast) {
 		int n = 0;
 		for (int i = 0; i < list(a).getAdapter().getCount(); i++) {
-			View row = list(a).getAdapter().getView(i, null, list(a));
-			n += ((TextView) row.findViewById(R.id.zc_text)).getText().toString().equals(breakfast) ? 1 : 0;
+			n += text(drawnRow(list(a), i), R.id.zc_text).equals(breakfast) ? 1 : 0;
 		}
 		return n;
 	}

@@ -59,19 +59,19 @@ public class BroadcastTest extends MessageTest {
 
 		// C7: a long press hides a broadcast from this phone only
 		row(list, 1).performLongClick();
-		inDialog(R.id.ok_btn);
+		press(R.id.ok_btn);
 		waitFor("the row to go", () -> rows(list) == 2);
 		assertEquals(1, new RadioDao(ctx).getRadioById(302).getIsdelete());
 		server.db.getJSONArray("articles").put(new JSONObject().put("pk_Article", 304).put("Title", "元旦放假通知").put("pk_User", 201)
 				.put("Updatedate", "2026-12-01T08:00:00").put("pk_Module", 3).put("ArticleType", 1).put("IsPublic", true).put("Body", ""));
-		pullDown(list);
+		drag(list, 10, 610);
 		waitFor("the reload", () -> rows(list) == 3);
 		assertEquals("元旦放假通知", text(row(list, 0), R.id.title_text));
 		assertEquals("冬季作息时间调整通知", text(row(list, 2), R.id.title_text));
 		assertEquals("no replies since they were seen", View.GONE, banner.getVisibility());
 
 		server.db.put("articles", new JSONArray());
-		pullDown(list);
+		drag(list, 10, 610);
 		waitFor("the empty answer", () -> "老师太忙,忘记更新啦".equals(toast()));
 	}
 

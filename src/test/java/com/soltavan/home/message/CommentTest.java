@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.soltavan.home.R;
 import com.soltavan.home.activity.CommentActivity;
@@ -18,7 +17,6 @@ import com.soltavan.home.views.XListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -30,8 +28,7 @@ public class CommentTest extends MessageTest {
 	/** Picks a kind in the title's filter menu and waits for its rows (after the count row). */
 	private void filter(int item, String title, int count) {
 		click(screen.findViewById(R.id.title_text));
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		click(menu.findViewById(item));
+		popup(item);
 		assertEquals(title, text(screen, R.id.title_text));
 		waitFor(count + " comments", () -> rows(list) == count + 1);
 	}
@@ -39,7 +36,7 @@ public class CommentTest extends MessageTest {
 	/** Taps row pos, then 回复 (item1) or 查看详情 (item2) in its dialog. */
 	private void choose(int pos, int item) {
 		click(row(list, pos));
-		inDialog(item);
+		press(item);
 	}
 
 	@Test
@@ -59,7 +56,7 @@ public class CommentTest extends MessageTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.send_pl_layout).getVisibility());
 		click(screen.findViewById(R.id.send_btn));
 		assertEquals("评论内容不能为空", toast());
-		((EditText) screen.findViewById(R.id.content_edit)).setText("谢谢老师");
+		type(screen.findViewById(R.id.content_edit), "谢谢老师");
 		click(screen.findViewById(R.id.send_btn));
 		waitFor("my reply among all", () -> rows(list) == 10);
 		assertEquals("谢谢老师", text(row(list, 1), R.id.content_text));
@@ -70,7 +67,7 @@ public class CommentTest extends MessageTest {
 
 		// D2 here too: my own reply can go again
 		click(row(list, 1).findViewById(R.id.delete_text));
-		inDialog(R.id.ok_btn);
+		press(R.id.ok_btn);
 		waitFor("my reply to go", () -> rows(list) == 9);
 
 		// 查看详情: an article opens as a one-item broadcast list, a photo and a video after their details load

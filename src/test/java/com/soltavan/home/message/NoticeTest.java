@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.soltavan.home.R;
 import com.soltavan.home.activity.LeaveMsgSendActivity;
@@ -48,14 +47,14 @@ public class NoticeTest extends MessageTest {
 
 		server.db.getJSONArray("messages").put(new JSONObject().put("pk_MsgReceive", 99).put("SenderID", 105).put("ReceiverID", 101)
 				.put("MsgContent", "明天一起去公园吗？").put("MsgDate", "2026-11-26T10:00:00").put("IsRead", false));
-		pullDown(list);
+		drag(list, 10, 610);
 		waitFor("the new conversation", () -> rows(list) == 2);
 		assertEquals("the newest first", "天天", text(row(list, 0), R.id.name_text));
 		assertEquals(2, new NoticeDao(ctx, "101").getNoticeGroupAll().size());
 
 		// C3: a long press deletes the whole conversation, here and in the store
 		row(list, 0).performLongClick();
-		inDialog(R.id.ok_btn);
+		press(R.id.ok_btn);
 		waitFor("the row to go", () -> rows(list) == 1);
 		assertEquals("李老师", text(row(list, 0), R.id.name_text));
 		assertEquals(1, new NoticeDao(ctx, "101").getNoticeGroupAll().size());
@@ -76,7 +75,7 @@ public class NoticeTest extends MessageTest {
 
 		click(chat.findViewById(R.id.send_btn));
 		assertEquals("内容不能为空", toast());
-		((EditText) chat.findViewById(R.id.content_edit)).setText("好的，我们会准时到。");
+		type(chat.findViewById(R.id.content_edit), "好的，我们会准时到。");
 		click(chat.findViewById(R.id.send_btn));
 		waitFor("my message", () -> rows(list) == 6);
 		assertEquals("好的，我们会准时到。", text(row(list, 5), R.id.tv_content));
@@ -84,7 +83,7 @@ public class NoticeTest extends MessageTest {
 
 		// C3: a long press on my own message deletes it
 		row(list, 5).findViewById(R.id.tv_content).performLongClick();
-		inDialog(R.id.ok_btn);
+		press(R.id.ok_btn);
 		waitFor("my message to go", () -> rows(list) == 5);
 		assertEquals(6, server.db.getJSONArray("messages").length());
 
@@ -109,7 +108,7 @@ public class NoticeTest extends MessageTest {
 		assertTrue(((CheckBox) row(list, 1).findViewById(R.id.check_box)).isChecked());
 		click(send.findViewById(R.id.send_btn));
 		assertEquals("内容不能为空", toast());
-		((EditText) send.findViewById(R.id.content_edit)).setText("周末一起玩吧");
+		type(send.findViewById(R.id.content_edit), "周末一起玩吧");
 		click(send.findViewById(R.id.send_btn));
 		waitFor("the send", send::isFinishing);
 		assertEquals("天天(家长)", text(next(send, NoticeMsgDetailActivity.class), R.id.title_text));

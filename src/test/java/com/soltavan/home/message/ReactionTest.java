@@ -59,7 +59,7 @@ public class ReactionTest extends MessageTest {
 
 		// D2: delete my reply
 		click(row(comments, 1).findViewById(R.id.delete_text));
-		inDialog(R.id.ok_btn);
+		press(R.id.ok_btn);
 		waitFor("the reply to go", () -> rows(comments) == 4);
 		assertEquals(10, server.db.getJSONArray("comments").length());
 

@@ -55,17 +55,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -77,8 +72,7 @@ public class ProfileTest extends AppTest {
 	/** Signs in as 101, opens Main, lets its refresh finish and opens the More tab. */
 	private MainActivity more() throws Exception {
 		signIn("13800000001", "123456");
-		MainActivity main = launch(MainActivity.class);
-		waitFor("the sign-in refresh", () -> shadowOf(main).peekNextStartedActivity() != null);
+		MainActivity main = mainScreen();
 		click(main.findViewById(R.id.main_radio_5));
 		return main;
 	}
@@ -87,10 +81,6 @@ public class ProfileTest extends AppTest {
 		MainActivity main = more();
 		click(main.findViewById(R.id.profile_info_layout));
 		return next(main, ProfileInfoActivity.class);
-	}
-
-	private JSONObject serverUser(int pk) throws Exception {
-		return server.find("users", "pk_User", pk);
 	}
 
 	/** The colour in the middle of the picture an image view shows, or -1 before one has loaded. */
@@ -115,12 +105,11 @@ public class ProfileTest extends AppTest {
 	/** Types into EditPrifileActivity opened from a profile row, saves, and hands its result back. */
 	private EditPrifileActivity edit(ProfileInfoActivity p, int row, String text) {
 		click(p.findViewById(row));
-		Intent request = shadowOf(p).getNextStartedActivityForResult().intent;
 		EditPrifileActivity e = next(p, EditPrifileActivity.class);
-		((EditText) e.findViewById(R.id.content_edit)).setText(text);
+		type(e.findViewById(R.id.content_edit), text);
 		click(e.findViewById(R.id.title_right));
 		if (e.isFinishing()) {
-			shadowOf(p).receiveResult(request, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+			back(p, e);
 		}
 		return e;
 	}
@@ -131,10 +120,6 @@ public class ProfileTest extends AppTest {
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
 		waitFor("the loaders", () -> done[0]);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void choose(int item) {
-		click(ShadowDialog.getLatestDialog().findViewById(item));
 	}
 
 	@Test
@@ -161,7 +146,7 @@ public class ProfileTest extends AppTest {
 		ProfileInfoActivity p = profile();
 		// from the gallery: the picked picture goes to the crop
 		click(p.findViewById(R.id.top_img));
-		choose(R.id.item1);
+		press(R.id.item1);
 		IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -172,7 +157,7 @@ public class ProfileTest extends AppTest {
 
 		// from the camera: it writes the shot where it was told, the crop hands back 100x100
 		click(p.findViewById(R.id.top_img));
-		choose(R.id.item2);
+		press(R.id.item2);
 		IntentForResult camera = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -191,7 +176,7 @@ public class ProfileTest extends AppTest {
 
 		waitFor("the upload", () -> Setting.getUser(app).getFaceurl().contains("/files/"));
 		String url = Setting.getUser(app).getFaceurl();
-		assertEquals(url, serverUser(101).getString("FaceUrl"));
+		assertEquals(url, find("users", "pk_User", 101).getString("FaceUrl"));
 		waitFor("the new face", () -> near(shown((ImageView) p.findViewById(R.id.top_img)), 0x2E86AB));
 	}
 
@@ -209,7 +194,7 @@ public class ProfileTest extends AppTest {
 		edit(p, R.id.email_layout, "ming@example.com");
 		edit(p, R.id.signature_layout, "每天进步");
 		click(p.findViewById(R.id.sex_layout));
-		choose(R.id.item2);
+		press(R.id.item2);
 		click(p.findViewById(R.id.birthday_layout));
 		AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) date.findViewById(R.id.month)).setCurrentItem(1);
@@ -222,7 +207,7 @@ public class ProfileTest extends AppTest {
 		click(p.findViewById(R.id.title_left));
 		assertTrue(p.isFinishing());
 		waitFor("the save", () -> Setting.getUser(app).getNickName().equals("明明"));
-		JSONObject u = serverUser(101);
+		JSONObject u = find("users", "pk_User", 101);
 		assertEquals("明明 ming@example.com 每天进步 true 2020-02-29T00:00:00", u.getString("Nickname") + " "
 				+ u.getString("EMail") + " " + u.getString("Signature") + " " + u.getBoolean("Sex") + " "
 				+ u.getString("Birthday"));
@@ -239,16 +224,16 @@ public class ProfileTest extends AppTest {
 		assertEquals("申请修改姓名", text(e, R.id.title_text));
 		assertEquals(View.VISIBLE, e.findViewById(R.id.custome_tel_text).getVisibility());
 		assertEquals("内容不能为空", toast());
-		((EditText) e.findViewById(R.id.content_edit)).setText("王小明");
+		type(e.findViewById(R.id.content_edit), "王小明");
 		click(e.findViewById(R.id.title_right));
 		assertEquals("姓名没有改变", toast());
-		((EditText) e.findViewById(R.id.content_edit)).setText("王晓明");
+		type(e.findViewById(R.id.content_edit), "王晓明");
 		click(e.findViewById(R.id.title_right));
 		waitFor("the request", e::isFinishing);
 		assertEquals("申请已提交！我们将在3个工作日内处理您的申请，如需紧急修改请联系客服", toast());
 		JSONObject asked = server.db.getJSONArray("nameRequests").getJSONObject(0);
 		assertEquals("101 王晓明", asked.getInt("pk_User") + " " + asked.getString("Name"));
-		assertEquals("王小明", serverUser(101).getString("Name"));
+		assertEquals("王小明", find("users", "pk_User", 101).getString("Name"));
 		assertEquals("王小明", Setting.getUser(app).getName());
 	}
 
@@ -268,28 +253,28 @@ public class ProfileTest extends AppTest {
 			assertEquals(c[1], toast());
 		}
 		waitFor("the captcha", () -> server.captchas.size() == 1);
-		((EditText) u.findViewById(R.id.code_edit)).setText(server.captchas.values().iterator().next());
+		type(u.findViewById(R.id.code_edit), server.captchas.values().iterator().next());
 		click(u.findViewById(R.id.title_right));
 		waitFor("the SMS step", () -> u.findViewById(R.id.second_btn) != null);
 		assertEquals("短信已发送至13800000009", text(u, R.id.mobile_text));
 		// two minutes on, a new SMS code can be asked for, under the first step's captcha
 		String firstSms = server.smsCodes.get("13800000009");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+		pass(130000);
 		assertTrue(u.findViewById(R.id.send_btn).isEnabled());
 		click(u.findViewById(R.id.send_btn));
 		assertEquals("请输入图形验证码", toast());
-		((EditText) u.findViewById(R.id.imagecode_edit)).setText("1234");
+		type(u.findViewById(R.id.imagecode_edit), "1234");
 		click(u.findViewById(R.id.send_btn));
 		settle();
 		assertNotEquals("the resend was refused", firstSms, server.smsCodes.get("13800000009"));
-		((EditText) u.findViewById(R.id.code_edit)).setText(server.smsCodes.get("13800000009"));
+		type(u.findViewById(R.id.code_edit), server.smsCodes.get("13800000009"));
 		click(u.findViewById(R.id.second_btn));
 
 		waitFor("the accounts", () -> u.findViewById(R.id.pwd_edit) != null);
 		ListView accounts = (ListView) u.findViewById(R.id.listView);
 		assertEquals(2, accounts.getAdapter().getCount());
 		// only 102 moves: 103's row is tapped off
-		click(accounts.getAdapter().getView(1, null, accounts).findViewById(R.id.layout));
+		click(drawnRow(accounts, 1).findViewById(R.id.layout));
 		EditText pwd = (EditText) u.findViewById(R.id.pwd_edit), sure = (EditText) u.findViewById(R.id.sure_pwd_edit);
 		click(u.findViewById(R.id.title_right));
 		assertEquals("请设置密码", toast());
@@ -301,7 +286,7 @@ public class ProfileTest extends AppTest {
 		click(u.findViewById(R.id.title_right));
 		waitFor("the change", u::isFinishing);
 		assertEquals("13800000009", Setting.getUser(app).getMobile());
-		assertEquals("13800000002", serverUser(103).getString("Mobilephone"));
+		assertEquals("13800000002", find("users", "pk_User", 103).getString("Mobilephone"));
 		assertEquals(Long.valueOf(102), signIn("13800000009", "654321").getPk_User());
 	}
 
@@ -315,8 +300,8 @@ public class ProfileTest extends AppTest {
 		click(s.findViewById(R.id.title_left));
 		assertTrue(s.isFinishing());
 		waitFor("the setting", () -> !Setting.getUser(app).isIsSound());
-		assertFalse(serverUser(101).getBoolean("IsSound"));
-		assertTrue(serverUser(101).getBoolean("IsNewSms") && Setting.getUser(app).isIsNewSms());
+		assertFalse(find("users", "pk_User", 101).getBoolean("IsSound"));
+		assertTrue(find("users", "pk_User", 101).getBoolean("IsNewSms") && Setting.getUser(app).isIsNewSms());
 		SiteActivity again = launch(SiteActivity.class);
 		assertFalse(((CheckBox) again.findViewById(R.id.is_sound_checkbox)).isChecked());
 	}
@@ -328,7 +313,7 @@ public class ProfileTest extends AppTest {
 		FeedBackActivity f = next(main, FeedBackActivity.class);
 		click(f.findViewById(R.id.title_right));
 		assertEquals("请填写反馈内容", toast());
-		((EditText) f.findViewById(R.id.content_edit)).setText("希望多发些照片");
+		type(f.findViewById(R.id.content_edit), "希望多发些照片");
 		click(f.findViewById(R.id.title_right));
 		waitFor("the feedback", f::isFinishing);
 		assertEquals("提交成功", toast());
@@ -347,9 +332,7 @@ public class ProfileTest extends AppTest {
 			assertEquals(pages[i][0], text(w, R.id.title_text));
 			String url = shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl();
 			assertEquals("http://mobile.homeapp.example:81/About/" + pages[i][1], url);
-			try (InputStream in = new URL(url).openStream()) {
-				assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(pages[i][0]));
-			}
+			assertTrue(fetch(url).contains(pages[i][0]));
 		}
 		WebViewActivity bare = launch(WebViewActivity.class,
 				new Intent(app, WebViewActivity.class).putExtra("url", "http://app.example:81/About/ACTIVITY"));
@@ -384,7 +367,7 @@ public class ProfileTest extends AppTest {
 		signIn("13800000001", "123456");
 		WindowsUtil.getInstance().goMainActivity(app, R.id.notice_btn, R.id.main_radio_1);
 		MainActivity main = launch(MainActivity.class, shadowOf(app).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		pass(300);
 		assertEquals("通知", text(main, R.id.title_text));
 		waitFor("the notices", () -> main.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
 		waitFor("push after the refresh finds the account bound", () -> !JPushInterface.isPushStopped(app));
@@ -410,13 +393,13 @@ public class ProfileTest extends AppTest {
 		signIn("13800000001", "123456");
 		ProfileInfoActivity p = launch(ProfileInfoActivity.class);
 		click(p.findViewById(R.id.sex_layout));
-		choose(R.id.item2);
+		press(R.id.item2);
 		click(p.findViewById(R.id.sex_layout));
-		choose(R.id.item1);
+		press(R.id.item1);
 		click(p.findViewById(R.id.title_left));
 		p = launch(ProfileInfoActivity.class);
 		click(p.findViewById(R.id.sex_layout));
-		choose(R.id.item2);
+		press(R.id.item2);
 		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor("the sex", () -> Setting.getUser(app).getSex());
 		p = launch(ProfileInfoActivity.class);
@@ -426,7 +409,7 @@ public class ProfileTest extends AppTest {
 		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
 		click(p.findViewById(R.id.title_left));
 		waitFor("the birthday", () -> Setting.getUser(app).getBirthday().equals("2020-05-10"));
-		assertTrue(serverUser(101).getBoolean("Sex"));
+		assertTrue(find("users", "pk_User", 101).getBoolean("Sex"));
 		assertEquals("one toast a save, none for the undone change", 2, ShadowToast.shownToastCount());
 	}
 
