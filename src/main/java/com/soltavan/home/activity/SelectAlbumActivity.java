@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltavan.home.R;
-import com.soltavan.home.dao.AlbumUpdateTimeDao;
 import com.soltavan.home.https.HttpUtil;
 import com.soltavan.home.tools.AsyncDataLoader;
 import com.soltavan.home.tools.JsonResultUtil;
@@ -103,7 +102,7 @@ public class SelectAlbumActivity extends BaseActivity {
 					paramObj.put("PageIndex", PageIndex++);
 					paramObj.put("PageSize", 24);
 					result = httpUtil.post("/LoadAlbum", paramObj);
-					list = JsonResultUtil.getInstance().getAlbumxList(result, new AlbumUpdateTimeDao(ctx));
+					list = JsonResultUtil.getInstance().getAlbumxList(result);
 					data.addAll(list);
 				} while (list.size() == 24);
 			} catch (Exception e) {

@@ -26,7 +26,6 @@ public class PlayerService extends Service {
 	// 准备好后是否播放
 	private boolean toPlay = false;
 	private int position = 0;
-	private int duration = 0;
 	private Handler handler = new Handler();
 
 	// 播放时每秒发送一次进度
@@ -104,8 +103,7 @@ public class PlayerService extends Service {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				prepared = true;
-				duration = mp.getDuration();
-				post(R.id.PlayAudioDurationType, duration);
+				post(R.id.PlayAudioDurationType, mp.getDuration());
 				mp.seekTo(position);
 				if (toPlay) {
 					start();
@@ -116,7 +114,7 @@ public class PlayerService extends Service {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				handler.removeCallbacks(updater);
-				post(R.id.PlayAudioCurrentType, duration);
+				post(R.id.PlayAudioCurrentType, mp.getDuration());
 			}
 		});
 		try {

@@ -29,6 +29,8 @@ import com.soltavan.home.views.XListView;
  */
 public class UIHeperUtil {
 	private static UIHeperUtil instance;
+	/** 列表每行都要用, 建一次 */
+	private DisplayImageOptions imageOpt, roundOpt;
 
 	public synchronized static UIHeperUtil getInstance() {
 		if (instance == null) {
@@ -134,7 +136,10 @@ public class UIHeperUtil {
 	}
 
 	public DisplayImageOptions getImageOpt() {
-		return getImageOpt(R.drawable.pic_bg);
+		if (imageOpt == null) {
+			imageOpt = getImageOpt(R.drawable.pic_bg);
+		}
+		return imageOpt;
 	}
 
 	/** resId: 加载中和失败时显示的图片 */
@@ -151,8 +156,11 @@ public class UIHeperUtil {
 
 	/** 圆形头像 */
 	public DisplayImageOptions getImageRoundOpt() {
-		return new DisplayImageOptions.Builder().cloneFrom(getImageOpt())
-				.displayer(new CircleBitmapDisplayer()).build();
+		if (roundOpt == null) {
+			roundOpt = new DisplayImageOptions.Builder().cloneFrom(getImageOpt())
+					.displayer(new CircleBitmapDisplayer()).build();
+		}
+		return roundOpt;
 	}
 
 	/** 本机 IPv4 地址 */

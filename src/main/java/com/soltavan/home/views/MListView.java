@@ -2,7 +2,6 @@ package com.soltavan.home.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListView;
 
 /**

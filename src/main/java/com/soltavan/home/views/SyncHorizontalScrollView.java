@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -13,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.soltavan.home.R;
+import com.soltavan.home.tools.UIHeperUtil;
 
 /**
  * 与ViewPager同步的横向标签栏: 点标签切换页面, 下方指示条跟随, 两侧箭头提示还有标签
@@ -30,9 +30,7 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 			String[] tabTitles, int count, Activity activity) {
 		this.leftImage = leftImage;
 		this.rightImage = rightImage;
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		itemWidth = dm.widthPixels / count;
+		itemWidth = UIHeperUtil.getWindowWidth(activity) / count;
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View nav = inflater.inflate(R.layout.sync_hsv_item, this, false);

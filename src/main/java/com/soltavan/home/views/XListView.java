@@ -1,6 +1,5 @@
 package com.soltavan.home.views;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import android.content.Context;
@@ -12,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltavan.home.R;
+import com.soltavan.home.tools.TimeUtil;
 
 /**
  * 下拉刷新、上拉(或点击底部)加载更多的ListView
@@ -32,7 +32,6 @@ public class XListView extends ListView {
 	private View mFooterView, mFooterContent, mFooterProgress;
 	private TextView mFooterHint;
 	private int mFooterPull;	// 底部被上拉的高度
-	private int mLoadMoreDelta;
 	private boolean mEnablePullLoad, mPullLoading;
 
 	public XListView(Context context, AttributeSet attrs) {
@@ -52,7 +51,6 @@ public class XListView extends ListView {
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
 		mFooterProgress = mFooterView.findViewById(R.id.xlistview_footer_progressbar);
 		mFooterHint = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
-		mLoadMoreDelta = mHeaderHeight;
 		mFooterContent.setVisibility(View.GONE);
 		mFooterView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -94,7 +92,7 @@ public class XListView extends ListView {
 	}
 
 	private void refreshTime() {
-		mHeaderTime.setText(new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
+		mHeaderTime.setText(TimeUtil.getTimeStrWithFormat(new Date(), "MM-dd HH:mm"));
 	}
 
 	// 头部用负的上内边距露出底部的一截
@@ -116,7 +114,7 @@ public class XListView extends ListView {
 	private void setFooterPull(int height) {
 		mFooterPull = Math.max(0, height);
 		mFooterView.setPadding(0, 0, 0, mFooterPull);
-		setFooterState(mFooterPull > mLoadMoreDelta ? STATE_READY : STATE_NORMAL);
+		setFooterState(mFooterPull > mHeaderHeight ? STATE_READY : STATE_NORMAL);
 	}
 
 	private void setFooterState(int state) {
@@ -168,7 +166,7 @@ public class XListView extends ListView {
 				setHeaderVisible(mPullRefreshing ? mHeaderHeight : 0);
 			}
 			if (mFooterPull > 0) {
-				boolean load = mFooterPull > mLoadMoreDelta;
+				boolean load = mFooterPull > mHeaderHeight;
 				setFooterPull(0);
 				if (load)
 					startLoadMore();

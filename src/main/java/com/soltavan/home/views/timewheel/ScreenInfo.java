@@ -1,20 +1,21 @@
 package com.soltavan.home.views.timewheel;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
+
+import com.soltavan.home.tools.UIHeperUtil;
 
 /**
  * 屏幕尺寸
  */
 public class ScreenInfo {
-	private DisplayMetrics dm = new DisplayMetrics();
+	private Activity activity;
 
 	public ScreenInfo(Activity activity) {
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		this.activity = activity;
 	}
 
 	/** 屏幕高度(像素) */
 	public int getHeight() {
-		return dm.heightPixels;
+		return UIHeperUtil.getWindowHeight(activity);
 	}
 }

@@ -1,12 +1,12 @@
 package com.soltavan.home.views.timewheel;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import android.view.View;
 
 import com.soltavan.home.R;
+import com.soltavan.home.tools.TimeUtil;
 
 /**
  * 日期(时间)选择: 驱动timepicker布局里的滚轮
@@ -72,6 +72,6 @@ public class WheelMain {
 		c.set(Calendar.DAY_OF_MONTH, wv_day.getCurrentItem() + 1);
 		c.set(Calendar.HOUR_OF_DAY, wv_hours.getCurrentItem());
 		c.set(Calendar.MINUTE, wv_mins.getCurrentItem());
-		return new SimpleDateFormat(hasSelectTime ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").format(c.getTime());
+		return TimeUtil.getTimeStrWithFormat(c.getTime(), hasSelectTime ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd");
 	}
 }

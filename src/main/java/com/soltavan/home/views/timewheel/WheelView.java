@@ -23,12 +23,11 @@ import com.soltavan.home.R;
 public class WheelView extends View {
 	private WheelAdapter adapter;
 	private int currentItem;
-	private int visibleItems = 5;
+	private static final int VISIBLE_ITEMS = 5;
 	private boolean isCyclic;
 	private String label;
 	private int textSize;
 	private int offset;	// 当前项偏离中心的像素, 向下为正
-	private boolean isScrolling;
 	private float lastY;
 	private int lastScrollY;
 	private Scroller scroller;
@@ -37,7 +36,6 @@ public class WheelView extends View {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Drawable bg, val;
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -67,11 +65,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
-	}
-
 	public void setTextSize(int size) {
 		textSize = size;
 		requestLayout();
@@ -98,10 +91,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	private int getItemHeight() {
 		return textSize * 2;
 	}
@@ -112,7 +101,7 @@ public class WheelView extends View {
 		int length = adapter == null ? 2 : adapter.getMaximumLength();
 		float width = paint.measureText("0") * (length + 2) + (label == null ? 0 : paint.measureText(label));
 		setMeasuredDimension(resolveSize((int) width, widthMeasureSpec),
-				resolveSize(getItemHeight() * visibleItems, heightMeasureSpec));
+				resolveSize(getItemHeight() * VISIBLE_ITEMS, heightMeasureSpec));
 	}
 
 	@Override
@@ -127,7 +116,7 @@ public class WheelView extends View {
 			return;
 		paint.setTextSize(textSize);
 		int count = adapter.getItemsCount();
-		int half = visibleItems / 2 + 1;
+		int half = VISIBLE_ITEMS / 2 + 1;
 		for (int i = -half; i <= half; i++) {
 			int index = currentItem + i;
 			if (isCyclic)
@@ -159,7 +148,7 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	// 对齐到最近的一项, 对齐完成后通知滚动结束
+	// 对齐到最近的一项
 	private void justify() {
 		int itemHeight = getItemHeight();
 		int target = offset > itemHeight / 2 ? itemHeight : offset < -itemHeight / 2 ? -itemHeight : 0;
@@ -169,9 +158,6 @@ public class WheelView extends View {
 			invalidate();
 		} else {
 			offset = 0;
-			isScrolling = false;
-			for (OnWheelScrollListener l : scrollingListeners)
-				l.onScrollingFinished(this);
 		}
 	}
 
@@ -199,11 +185,6 @@ public class WheelView extends View {
 			getParent().requestDisallowInterceptTouchEvent(true);
 			scroller.forceFinished(true);
 			lastY = event.getY();
-			if (!isScrolling) {
-				isScrolling = true;
-				for (OnWheelScrollListener l : scrollingListeners)
-					l.onScrollingStarted(this);
-			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int dy = (int) (event.getY() - lastY);
