@@ -12,8 +12,6 @@ class AccountApi {
 	private static final String[][] TABS = { { "Message", "Notice", "Radio", "Sns" },
 			{ "Album", "KidAlbum", "BlogAlbum", "Vedio" },
 			{ "CommonEdu", "Recipe", "Booklet", "N1", "NetSchool", "Survey" }, { "Activity" } };
-	private static final String[] MENU_KEYS = { "Message", "Album", "CommonEdu", "Activity", "Notice", "Radio", "Sns",
-			"KidAlbum", "BlogAlbum", "Vedio", "Recipe", "Booklet", "N1", "NetSchool", "Survey" };
 
 	static void register(final StubServer s) {
 		s.api("Login", r -> login(s, r));
@@ -32,14 +30,8 @@ class AccountApi {
 		});
 		s.api("sendcode", r -> smsCode(s, r));
 		s.api("SendCodeFindPwd", r -> {
-			boolean known = false;
-			JSONArray users = s.db.getJSONArray("users");
-			for (int i = 0; i < users.length(); i++) {
-				JSONObject u = users.getJSONObject(i);
-				known |= u.getString("Mobilephone").equals(r.p.optString("Mobilephone"))
-						&& u.getString("Name").equals(r.p.optString("UserName"));
-			}
-			return known ? smsCode(s, r) : StubServer.fail("手机号与姓名不匹配");
+			return s.match("users", "Mobilephone", r.p.optString("Mobilephone"), "Name", r.p.optString("UserName")) != null
+					? smsCode(s, r) : StubServer.fail("手机号与姓名不匹配");
 		});
 		s.api("FindPassword", r -> {
 			String mobile = r.p.optString("Mobilephone");
@@ -65,13 +57,15 @@ class AccountApi {
 			return StubServer.done("绑定成功");
 		});
 		s.api("GetMenuRed", r -> {
-			JSONObject flags = s.db.getJSONObject("menuRed").optJSONObject(String.valueOf(r.uid()));
+			JSONObject all = s.db.getJSONObject("menuRed"), flags = all.optJSONObject(String.valueOf(r.uid()));
 			JSONObject data = new JSONObject();
-			for (String k : MENU_KEYS) {
-				data.put(k, flags == null ? 0 : flags.optInt(k));
+			for (String[] tab : TABS) {
+				for (String k : tab) {
+					data.put(k, flags == null ? 0 : flags.optInt(k));
+				}
 			}
 			// the app clears a badge itself once it is seen: what is new is new since this call
-			s.db.getJSONObject("menuRed").remove(String.valueOf(r.uid()));
+			all.remove(String.valueOf(r.uid()));
 			return StubServer.ok(data);
 		});
 		s.page("/download/", (path, q) -> {
@@ -87,12 +81,8 @@ class AccountApi {
 			return StubServer.fail("用户名或密码错误");
 		}
 		JSONArray bound = accounts(s, m, true);
-		JSONObject chosen = null;
-		for (int i = 0; i < bound.length(); i++) {
-			if (String.valueOf(bound.getJSONObject(i).get("pk_User")).equals(r.p.optString("Bindpk_User"))) {
-				chosen = bound.getJSONObject(i);
-			}
-		}
+		JSONObject chosen = s.match("users", "Mobilephone", m.getString("Mobilephone"), "IsBound", true, "pk_User",
+				r.p.optString("Bindpk_User"));
 		String isBinding;
 		JSONArray data = new JSONArray();
 		if (chosen != null || bound.length() == 1) {

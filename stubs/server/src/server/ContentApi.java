@@ -271,8 +271,7 @@ class ContentApi {
 
 	/** A row of the list whose key is the id and whose pk_User is the caller, or null. */
 	static JSONObject own(StubServer s, String list, String key, Object id, int me) throws JSONException {
-		JSONObject o = s.find(list, key, id);
-		return o != null && o.optInt("pk_User") == me ? o : null;
+		return s.match(list, key, id, "pk_User", me);
 	}
 
 	/** The ids in "11,12" or 11. */
@@ -328,21 +327,26 @@ class ContentApi {
 
 	// ---- JSON builders ----
 
-	/** Album item; the cover is the chosen cover photo, else the newest one. */
 	static JSONObject album(StubServer s, JSONObject a) throws JSONException {
-		List<JSONObject> l = newest(rows(s, "photos", p -> p.optInt("pk_Album") == a.optInt("pk_Album")), "UpdateDate", "pk_Image");
-		JSONObject cover = l.isEmpty() ? null : l.get(0);
+		List<JSONObject> l = rows(s, "photos", p -> p.optInt("pk_Album") == a.optInt("pk_Album"));
 		int praise = 0, comment = 0;
 		for (JSONObject p : l) {
-			if (p.getInt("pk_Image") == a.optInt("Cover")) {
-				cover = p;
-			}
 			praise += count(s, "praises", 1, p.getInt("pk_Image"));
 			comment += count(s, "comments", 1, p.getInt("pk_Image"));
 		}
 		return copy(a, "pk_Album", "AlbumName", "UpdateDate", "Memo", "pk_Menu", "pk_Module").put("ImageCount", l.size())
-				.put("CoverPath", cover == null ? "" : cover.getString("ThumbnailPath")).put("PraiseCount", praise)
-				.put("CommentCount", comment).put("Flag", a.getInt("pk_Module"));
+				.put("CoverPath", cover(s, a)).put("PraiseCount", praise).put("CommentCount", comment).put("Flag", a.getInt("pk_Module"));
+	}
+
+	/** An album's cover: the chosen cover photo, else the newest one; "" when it has none. */
+	static String cover(StubServer s, JSONObject a) throws JSONException {
+		JSONObject cover = null;
+		for (JSONObject p : newest(rows(s, "photos", p -> p.optInt("pk_Album") == a.optInt("pk_Album")), "UpdateDate", "pk_Image")) {
+			if (cover == null || p.getInt("pk_Image") == a.optInt("Cover")) {
+				cover = p;
+			}
+		}
+		return cover == null ? "" : cover.getString("ThumbnailPath");
 	}
 
 	static JSONObject photo(StubServer s, JSONObject p, int me) throws JSONException {
@@ -382,7 +386,7 @@ class ContentApi {
 				return null;
 			}
 			data.put("title", c.get("AlbumName")).put("Content", f.optString("Memo"))
-					.put("CoverPath", album(s, c).get("CoverPath")).put("Count", files.length()).put("FileList", files)
+					.put("CoverPath", cover(s, c)).put("Count", files.length()).put("FileList", files)
 					.put("pk_Menu", c.get("pk_Menu"));
 		} else {
 			c = type == 1 ? null : target(s, type, id);

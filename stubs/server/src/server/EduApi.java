@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.util.Collections;
+import java.util.List;
 
 /** Menus, the contact book, assessments and questions, and their pages. */
 class EduApi {
@@ -20,15 +22,8 @@ class EduApi {
 			LocalDate mon = LocalDate.now().with(DayOfWeek.MONDAY);
 			d.put("Recipe", "本周:" + mon.getMonthValue() + "月" + mon.getDayOfMonth() + "日起");
 			JSONObject term = s.db.getJSONArray("bookletTerms").getJSONObject(0);
-			int n = 0;
-			JSONArray weeks = s.db.getJSONArray("bookletWeeks");
-			for (int i = 0; i < weeks.length(); i++) {
-				JSONObject w = weeks.getJSONObject(i);
-				if (w.getInt("pk_Term") == term.getInt("pk_Term")
-						&& match(s, "bookletWords", "pk_User", r.uid(), "pk_Views", w.get("pk_Views"), "pk_Type", 1) != null) {
-					n++;
-				}
-			}
+			int n = ContentApi.rows(s, "bookletWeeks", w -> w.getInt("pk_Term") == term.getInt("pk_Term")
+					&& s.match("bookletWords", "pk_User", r.uid(), "pk_Views", w.get("pk_Views"), "pk_Type", 1) != null).size();
 			d.put("Booklet", "家长已填写" + n + "周");
 			StringBuilder month = new StringBuilder();
 			JSONArray cates = s.db.getJSONArray("evalCates");
@@ -55,10 +50,11 @@ class EduApi {
 				return StubServer.fail("没有这一周的食谱");
 			}
 			JSONArray out = new JSONArray(), dishes = s.db.getJSONArray("recipeDishes");
+			LocalDate start = weekStart(s, pk);
 			for (int d = 0; d < 7; d++) {
 				for (int t = 0; t < dishes.length(); t++) {
 					JSONArray menu = dishes.getJSONArray(t);
-					out.put(new JSONObject().put("TheDate", weekStart(s, pk).plusDays(d) + "T00:00:00")
+					out.put(new JSONObject().put("TheDate", start.plusDays(d) + "T00:00:00")
 							.put("RecipeType", t + 1).put("DishesName", menu.getString(((pk - 1) * 7 + d) % menu.length())));
 				}
 			}
@@ -73,7 +69,7 @@ class EduApi {
 				if (w.getInt("pk_Term") != r.p.optInt("pk_Term")) {
 					continue;
 				}
-				JSONObject words = match(s, "bookletWords", "pk_User", r.uid(), "pk_Views", w.get("pk_Views"), "pk_Type", 1);
+				JSONObject words = s.match("bookletWords", "pk_User", r.uid(), "pk_Views", w.get("pk_Views"), "pk_Type", 1);
 				out.put(w.put("IsWrite", words != null).put("Content", words == null ? "" : words.getString("Content"))
 						.put("ContentDate", words == null ? "" : words.getString("ContentDate")));
 			}
@@ -84,11 +80,11 @@ class EduApi {
 				return StubServer.fail("没有这一周");
 			}
 			int type = r.p.optInt("pk_Type");
-			JSONObject words = match(s, "bookletWords", "pk_User", r.uid(), "pk_Views", r.p.optInt("pk_Views"), "pk_Type", type);
+			JSONObject words = s.match("bookletWords", "pk_User", r.uid(), "pk_Views", r.p.optInt("pk_Views"), "pk_Type", type);
 			JSONArray list = new JSONArray(), items = s.db.getJSONArray("bookletItems");
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject it = new JSONObject(items.getJSONObject(i).toString());
-				JSONObject e = match(s, "bookletEvals", "pk_User", r.uid(), "pk_Views", r.p.optInt("pk_Views"), "pk_Type", type,
+				JSONObject e = s.match("bookletEvals", "pk_User", r.uid(), "pk_Views", r.p.optInt("pk_Views"), "pk_Type", type,
 						"pk_Item", it.get("pk_Item"));
 				if (e == null && type == 1) {
 					// 家长一面打开时每项先有一条未评的记录(Level -1), 评价时按 pk_Eval 更新
@@ -110,7 +106,7 @@ class EduApi {
 				if (r.p.optString("Content").trim().isEmpty()) {
 					return StubServer.fail("请填写家长的话");
 				}
-				JSONObject words = match(s, "bookletWords", "pk_User", r.uid(), "pk_Views", views, "pk_Type", 1);
+				JSONObject words = s.match("bookletWords", "pk_User", r.uid(), "pk_Views", views, "pk_Type", 1);
 				if (words == null) {
 					words = new JSONObject().put("pk_Content", s.nextId("bookletWords", "pk_Content")).put("pk_User", r.uid())
 							.put("pk_Views", views).put("pk_Type", 1);
@@ -121,7 +117,7 @@ class EduApi {
 			}
 			JSONObject item = new JSONArray(r.p.get("ListItem").toString()).getJSONObject(0);
 			int level = item.optInt("Level", -1);
-			JSONObject e = match(s, "bookletEvals", "pk_Eval", item.optInt("pk_Eval"), "pk_User", r.uid(), "pk_Views", views, "pk_Type", 1,
+			JSONObject e = s.match("bookletEvals", "pk_Eval", item.optInt("pk_Eval"), "pk_User", r.uid(), "pk_Views", views, "pk_Type", 1,
 					"pk_Item", item.optInt("pk_Item"));
 			if (e == null || level < 0 || level > 2) {
 				return StubServer.fail("请选择评价");
@@ -178,7 +174,7 @@ class EduApi {
 			}
 			JSONObject old = s.find("evalBody", "UserId", body.getInt("UserId"));
 			if (old != null) {
-				remove(s.db.getJSONArray("evalBody"), old);
+				ContentApi.remove(s, "evalBody", o -> o == old);
 			}
 			s.db.getJSONArray("evalBody").put(body);
 			return StubServer.done("保存成功");
@@ -202,19 +198,16 @@ class EduApi {
 		}
 		// 家长心得
 		s.api("LoadEvalExpParent", r -> {
-			JSONArray all = s.db.getJSONArray("evalExps"), mine = new JSONArray();
-			for (int i = all.length() - 1; i >= 0; i--) {
-				JSONObject e = all.getJSONObject(i);
-				if (r.p.optInt("IsMySelf") == 0 || e.getInt("pk_User") == r.uid()) {
-					JSONObject u = s.find("users", "pk_User", e.getInt("pk_User"));
-					mine.put(new JSONObject().put("pk_Exp", e.getString("pk_Exp")).put("Name", u.getString("Name"))
-							.put("FaceUrl", u.getString("FaceUrl")).put("ExpContent", e.getString("ExpContent"))
-							.put("pk_Cate", e.getString("pk_Cate"))
-							.put("CateName", s.find("evalCates", "pk_Cate", e.getString("pk_Cate")).getString("CateName"))
-							.put("CreateDate", e.getString("CreateDate")));
-				}
-			}
-			return StubServer.ok(page(mine, r));
+			List<JSONObject> l = ContentApi.rows(s, "evalExps", e -> r.p.optInt("IsMySelf") == 0 || e.getInt("pk_User") == r.uid());
+			Collections.reverse(l);
+			return StubServer.ok(ContentApi.page(r, 1, l, e -> {
+				JSONObject u = s.find("users", "pk_User", e.getInt("pk_User"));
+				return new JSONObject().put("pk_Exp", e.getString("pk_Exp")).put("Name", u.getString("Name"))
+						.put("FaceUrl", u.getString("FaceUrl")).put("ExpContent", e.getString("ExpContent"))
+						.put("pk_Cate", e.getString("pk_Cate"))
+						.put("CateName", s.find("evalCates", "pk_Cate", e.getString("pk_Cate")).getString("CateName"))
+						.put("CreateDate", e.getString("CreateDate"));
+			}));
 		});
 		s.api("WriteEvalExpParent", r -> {
 			String content = r.p.optString("Content").trim(), pk = r.p.optString("pk_Exp");
@@ -238,18 +231,14 @@ class EduApi {
 			if (e == null || e.getInt("pk_User") != r.uid()) {
 				return StubServer.fail("只能删除自己的心得");
 			}
-			remove(s.db.getJSONArray("evalExps"), e);
+			ContentApi.remove(s, "evalExps", o -> o == e);
 			return StubServer.done("删除成功");
 		});
 		// 问答
 		s.api("LoadQAList", r -> {
-			JSONArray all = s.db.getJSONArray("qas"), out = new JSONArray();
-			for (int i = all.length() - 1; i >= 0; i--) {
-				if (r.p.optInt("IsMySelf") == 0 || all.getJSONObject(i).getInt("pk_User") == r.uid()) {
-					out.put(all.getJSONObject(i));
-				}
-			}
-			return StubServer.ok(page(out, r));
+			List<JSONObject> l = ContentApi.rows(s, "qas", q -> r.p.optInt("IsMySelf") == 0 || q.getInt("pk_User") == r.uid());
+			Collections.reverse(l);
+			return StubServer.ok(ContentApi.page(r, 1, l, q -> q));
 		});
 		s.api("WriteQA", r -> {
 			if (r.user == null || r.p.optString("Title").trim().isEmpty()) {
@@ -274,40 +263,6 @@ class EduApi {
 			return html(b.toString());
 		});
 		s.page("/edu/audio/", (path, q) -> new Object[] { "audio/wav", wav() });
-	}
-
-	/** The first element of a state list whose fields equal the given key/value pairs, or null. */
-	static JSONObject match(StubServer s, String list, Object... kv) throws JSONException {
-		JSONArray arr = s.db.getJSONArray(list);
-		next:
-		for (int i = 0; i < arr.length(); i++) {
-			for (int k = 0; k < kv.length; k += 2) {
-				if (!String.valueOf(arr.getJSONObject(i).opt((String) kv[k])).equals(String.valueOf(kv[k + 1]))) {
-					continue next;
-				}
-			}
-			return arr.getJSONObject(i);
-		}
-		return null;
-	}
-
-	static void remove(JSONArray arr, Object o) throws JSONException {
-		for (int i = 0; i < arr.length(); i++) {
-			if (arr.get(i) == o) {
-				arr.remove(i);
-				return;
-			}
-		}
-	}
-
-	/** PageIndex from 1. */
-	static JSONArray page(JSONArray all, Req r) throws JSONException {
-		JSONArray out = new JSONArray();
-		int size = r.p.optInt("PageSize", 24), from = (Math.max(1, r.p.optInt("PageIndex", 1)) - 1) * size;
-		for (int i = from; i < Math.min(all.length(), from + size); i++) {
-			out.put(all.get(i));
-		}
-		return out;
 	}
 
 	static LocalDate weekStart(StubServer s, int pkRecipe) throws JSONException {
@@ -336,7 +291,7 @@ class EduApi {
 
 	/** 0 未开始, 1 可以开始, 2 答了一部分, 3 已完成, 4 学期已过未完成 */
 	static int state(StubServer s, int child, JSONObject term, JSONObject cate) throws JSONException {
-		JSONObject log = match(s, "evalAnswers", "Child", child, "pk_Term", term.getString("pk_Term"), "pk_Cate", cate.getString("pk_Cate"));
+		JSONObject log = s.match("evalAnswers", "Child", child, "pk_Term", term.getString("pk_Term"), "pk_Cate", cate.getString("pk_Cate"));
 		int answered = log == null ? 0 : log.getJSONObject("answers").length();
 		if (answered >= questions(s, cate).length()) {
 			return 3;
@@ -363,7 +318,7 @@ class EduApi {
 		}
 		int child = r.p.optInt("Child_pk_User");
 		JSONArray qs = questions(s, cate);
-		JSONObject log = match(s, "evalAnswers", "Child", child, "pk_Term", term.getString("pk_Term"), "pk_Cate", cate.getString("pk_Cate"));
+		JSONObject log = s.match("evalAnswers", "Child", child, "pk_Term", term.getString("pk_Term"), "pk_Cate", cate.getString("pk_Cate"));
 		if (log == null) {
 			log = new JSONObject().put("LogId", s.nextId("evalAnswers", "LogId")).put("Child", child)
 					.put("pk_Term", term.getString("pk_Term")).put("pk_Cate", cate.getString("pk_Cate")).put("answers", new JSONObject());
@@ -454,7 +409,7 @@ class EduApi {
 		}
 		StringBuilder b = new StringBuilder("<h3>").append(user.getString("Name")).append(" · ").append(term.getString("newTermName"))
 				.append(" · ").append(cate.getString("CateName")).append("</h3>");
-		JSONObject log = match(s, "evalAnswers", "Child", user.getInt("pk_User"), "pk_Term", term.getString("pk_Term"), "pk_Cate",
+		JSONObject log = s.match("evalAnswers", "Child", user.getInt("pk_User"), "pk_Term", term.getString("pk_Term"), "pk_Cate",
 				cate.getString("pk_Cate"));
 		JSONObject answers = log == null ? new JSONObject() : log.getJSONObject("answers");
 		JSONArray qs = questions(s, cate);

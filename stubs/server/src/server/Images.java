@@ -1,7 +1,10 @@
 package server;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 /** The pictures the stand-in server draws itself: plain colours and captcha digits. */
 class Images {
@@ -11,35 +14,31 @@ class Images {
 
 	static byte[] solid(int w, int h, int rgb) throws IOException {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < h; y++) {
-			for (int x = 0; x < w; x++) {
-				img.setRGB(x, y, rgb);
-			}
-		}
-		return StubServer.png(img);
+		fill(img, 0, 0, w, h, rgb);
+		return png(img);
 	}
 
 	/** The code drawn as seven-segment digits, dark on light. */
 	static byte[] captcha(String code) throws IOException {
 		int w = 24 * code.length() + 8, h = 40;
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < h; y++) {
-			for (int x = 0; x < w; x++) {
-				img.setRGB(x, y, 0xEEF3E8);
-			}
-		}
+		fill(img, 0, 0, w, h, 0xEEF3E8);
 		for (int i = 0; i < code.length(); i++) {
 			int x0 = 8 + 24 * i, y0 = 6;
 			for (char seg : DIGITS[code.charAt(i) - '0'].toCharArray()) {
 				int[] r = segment(seg);
-				for (int y = 0; y < r[3]; y++) {
-					for (int x = 0; x < r[2]; x++) {
-						img.setRGB(x0 + r[0] + x, y0 + r[1] + y, 0x2E4A7D);
-					}
-				}
+				fill(img, x0 + r[0], y0 + r[1], r[2], r[3], 0x2E4A7D);
 			}
 		}
-		return StubServer.png(img);
+		return png(img);
+	}
+
+	private static void fill(BufferedImage img, int x0, int y0, int w, int h, int rgb) {
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				img.setRGB(x0 + x, y0 + y, rgb);
+			}
+		}
 	}
 
 	/** x, y, width, height of one segment in a 16 x 28 cell. */
@@ -53,5 +52,11 @@ class Images {
 		case 'f': return new int[] { 0, 1, 3, 13 };
 		default: return new int[] { 2, 12, 12, 3 };
 		}
+	}
+
+	private static byte[] png(BufferedImage img) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 }

@@ -8,8 +8,6 @@ import static server.StubServer.ok;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -42,15 +40,13 @@ class MessageApi {
 		});
 		auth(s, "loadmsgdetail", (r, me) -> {
 			// lasttime "yyyy-MM-dd HH:mm:ss.111": only later messages; "" = all
-			String since = r.p.optString("lasttime").replace(' ', 'T');
-			since = since.substring(0, Math.min(19, since.length()));
 			JSONArray out = new JSONArray();
 			for (JSONObject m : newest(messages(s, me), "MsgDate", "pk_MsgReceive")) {
 				if (partner(m, me) == r.p.optInt("target_userid")) {
 					if (m.getInt("ReceiverID") == me) {
 						m.put("IsRead", true);
 					}
-					if (m.getString("MsgDate").compareTo(since) > 0) {
+					if (after(m.getString("MsgDate"), r.p.optString("lasttime"))) {
 						out.put(msg(s, m));
 					}
 				}
@@ -116,9 +112,8 @@ class MessageApi {
 		});
 		s.page("/page/article/", (path, q) -> {
 			JSONObject a = s.find("articles", "pk_Article", path.substring(path.lastIndexOf('/') + 1));
-			return a == null ? null : new Object[] { "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>"
-					+ html(a.getString("Title")) + "</title></head><body><h3>" + html(a.getString("Title")) + "</h3><p>"
-					+ html(a.getString("Body")).replace("\n", "<br>") + "</p></body></html>").getBytes(StandardCharsets.UTF_8) };
+			return a == null ? null : EduApi.html("<h3>" + html(a.getString("Title")) + "</h3><p>"
+					+ html(a.getString("Body")).replace("\n", "<br>") + "</p>");
 		});
 		auth(s, "loaddynamic", (r, me) -> ok().put("Data", feed(s, r, f -> f.optInt("pk_User") == me || f.optBoolean("IsPublic")
 				&& user(s, f.get("pk_User")).optString("ClassName").equals(r.user.optString("ClassName")))));
@@ -164,8 +159,9 @@ class MessageApi {
 		});
 		auth(s, "AddPraise", (r, me) -> {
 			int type = r.p.optInt("ContentType"), id = r.p.optInt("ID");
-			if (target(s, type, id) == null || mine(s, "praises", type, id, me)) {
-				return fail(target(s, type, id) == null ? "内容不存在" : "您已经赞过了");
+			JSONObject t = target(s, type, id);
+			if (t == null || mine(s, "praises", type, id, me)) {
+				return fail(t == null ? "内容不存在" : "您已经赞过了");
 			}
 			s.db.getJSONArray("praises").put(new JSONObject().put("ContentType", type).put("TargetID", id).put("pk_User", me));
 			return ok();
@@ -227,7 +223,12 @@ class MessageApi {
 
 	/** The comments to the caller after the given time ("yyyy-MM-dd HH:mm:ss.SS"; "" = all). */
 	private static List<JSONObject> toMe(StubServer s, int me, String since) throws JSONException {
-		return rows(s, "comments", c -> toMe(s, c, me) && c.getString("CreateDate").replace('T', ' ').compareTo(since) > 0);
+		return rows(s, "comments", c -> toMe(s, c, me) && after(c.getString("CreateDate"), since));
+	}
+
+	/** Whether a server date (yyyy-MM-ddTHH:mm:ss) is later than the app's time ("yyyy-MM-dd HH:mm:ss.SS" or with T; "" = always). */
+	private static boolean after(String date, String since) {
+		return date.compareTo(since.replace(' ', 'T')) > 0;
 	}
 
 	static JSONObject comment(StubServer s, JSONObject c) throws JSONException {

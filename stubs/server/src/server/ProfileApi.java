@@ -3,15 +3,10 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-
 /** Profile, settings, feedback, mobile change, and the about pages. */
 class ProfileApi {
 	static void register(final StubServer s) {
-		s.api("UpdateProfile", r -> {
-			if (r.user == null) {
-				return StubServer.fail("请先登录");
-			}
+		ContentApi.auth(s, "UpdateProfile", (r, me) -> {
 			r.user.put("Nickname", r.p.optString("NickName")).put("Sex", r.p.optBoolean("Sex"))
 					.put("EMail", r.p.optString("EMail")).put("Signature", r.p.optString("Signature"));
 			// the app sends yyyy-MM-dd; the server's dates carry a time
@@ -27,19 +22,13 @@ class ProfileApi {
 			r.user.put("FaceUrl", url);
 			return StubServer.ok().put("newtop", url);
 		});
-		s.api("UpdateName", r -> {
-			if (r.user == null) {
-				return StubServer.fail("请先登录");
-			}
+		ContentApi.auth(s, "UpdateName", (r, me) -> {
 			// only a request: the name changes when the kindergarten accepts it
-			s.db.getJSONArray("nameRequests").put(new JSONObject().put("pk_User", r.uid())
+			s.db.getJSONArray("nameRequests").put(new JSONObject().put("pk_User", me)
 					.put("Name", r.p.optString("name")).put("CreateDate", StubServer.now()));
 			return StubServer.ok();
 		});
-		s.api("SetUserConfig", r -> {
-			if (r.user == null) {
-				return StubServer.fail("请先登录");
-			}
+		ContentApi.auth(s, "SetUserConfig", (r, me) -> {
 			r.user.put("IsNewSms", r.p.optInt("IsNewSms") == 1).put("IsSound", r.p.optInt("IsSound") == 1);
 			return StubServer.ok();
 		});
@@ -77,10 +66,7 @@ class ProfileApi {
 		for (final String name : new String[] { "Index", "Intro" }) {
 			s.page("/About/" + name, (path, q) -> {
 				JSONObject page = s.db.getJSONObject("about").getJSONObject(name);
-				String html = "<html><head><meta charset=\"utf-8\"><title>" + page.getString("title")
-						+ "</title></head><body><h3>" + page.getString("title") + "</h3><p>" + page.getString("text")
-						+ "</p></body></html>";
-				return new Object[] { "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8) };
+				return EduApi.html("<h3>" + page.getString("title") + "</h3><p>" + page.getString("text") + "</p>");
 			});
 		}
 	}

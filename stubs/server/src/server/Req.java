@@ -2,7 +2,6 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,7 +19,7 @@ import java.util.Map;
  */
 public class Req {
 	public static class Upload {
-		public String field, fileName, type;
+		public String fileName;
 		public byte[] data;
 	}
 
@@ -55,21 +54,8 @@ public class Req {
 	}
 
 	static JSONObject actingUser(StubServer s, JSONObject mobile, String pkUser) throws JSONException {
-		JSONArray users = s.db.getJSONArray("users");
-		JSONObject first = null;
-		for (int i = 0; i < users.length(); i++) {
-			JSONObject u = users.getJSONObject(i);
-			if (!u.getString("Mobilephone").equals(mobile.getString("Mobilephone")) || !u.getBoolean("IsBound")) {
-				continue;
-			}
-			if (String.valueOf(u.get("pk_User")).equals(pkUser)) {
-				return u;
-			}
-			if (first == null) {
-				first = u;
-			}
-		}
-		return first;
+		JSONObject u = s.match("users", "Mobilephone", mobile.getString("Mobilephone"), "IsBound", true, "pk_User", pkUser);
+		return u != null ? u : s.match("users", "Mobilephone", mobile.getString("Mobilephone"), "IsBound", true);
 	}
 
 	/** The acting account's id, or 0 without a session. */
@@ -108,11 +94,8 @@ public class Req {
 				p.put(name, new String(data, StandardCharsets.UTF_8));
 			} else {
 				Upload u = new Upload();
-				u.field = name;
 				u.fileName = fileName;
 				u.data = data;
-				int t = head.toLowerCase().indexOf("content-type:");
-				u.type = t < 0 ? "" : head.substring(t + 13).trim();
 				files.add(u);
 			}
 			pos = next;

@@ -7,8 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -20,8 +18,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's server, which can't be had: a small HTTP server on 127.0.0.1:81 that
@@ -64,6 +60,19 @@ public class StubServer {
 		ContentApi.register(this);
 		EduApi.register(this);
 		ProfileApi.register(this);
+		page("/GetValiDateCode", (path, q) -> {
+			String code = String.format("%04d", random.nextInt(10000));
+			captchas.put(q.get("keystr"), code);
+			return new Object[] { "image/png", Images.captcha(code) };
+		});
+		page("/files/", (path, q) -> files.containsKey(path.substring(7))
+				? new Object[] { "application/octet-stream", files.get(path.substring(7)) } : null);
+		// /img/<width>x<height>/<RRGGBB>.png: a plain picture of one colour
+		page("/img/", (path, q) -> {
+			String[] parts = path.substring(5).replace(".png", "").split("[/x]");
+			return new Object[] { "image/png", Images.solid(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+					Integer.parseInt(parts[2], 16)) };
+		});
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
 		http.setExecutor(Executors.newFixedThreadPool(8));
 		http.createContext("/", this::handle);
@@ -90,8 +99,7 @@ public class StubServer {
 
 	public synchronized void reset() throws IOException {
 		try {
-		String dir = System.getProperty("stub.server.dir", "stubs/server");
-			db = new JSONObject(new String(Files.readAllBytes(Paths.get(dir, "seed.json")), StandardCharsets.UTF_8));
+			db = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
@@ -132,15 +140,6 @@ public class StubServer {
 				return;
 			}
 			Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-			if (path.equalsIgnoreCase("/GetValiDateCode")) {
-				String code;
-				synchronized (this) {
-					code = String.format("%04d", random.nextInt(10000));
-					captchas.put(query.get("keystr"), code);
-				}
-				send(ex, 200, "image/png", Images.captcha(code));
-				return;
-			}
 			for (Map.Entry<String, Page> e : pages.entrySet()) {
 				if (path.toLowerCase().startsWith(e.getKey())) {
 					Object[] got;
@@ -152,17 +151,6 @@ public class StubServer {
 						return;
 					}
 				}
-			}
-			if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
-				send(ex, 200, "application/octet-stream", files.get(path.substring(7)));
-				return;
-			}
-			if (path.startsWith("/img/")) {
-				// /img/<width>x<height>/<RRGGBB>.png: a plain picture of one colour
-				String[] parts = path.substring(5).replace(".png", "").split("[/x]");
-				send(ex, 200, "image/png", Images.solid(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
-						Integer.parseInt(parts[2], 16)));
-				return;
 			}
 			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
@@ -216,12 +204,20 @@ public class StubServer {
 
 	/** The element of a state list whose key field equals the given value, or null. */
 	public JSONObject find(String list, String key, Object value) throws JSONException {
+		return match(list, key, value);
+	}
+
+	/** The first element of a state list whose fields equal the given key/value pairs (compared as text), or null. */
+	public JSONObject match(String list, Object... kv) throws JSONException {
 		JSONArray arr = db.getJSONArray(list);
+		next:
 		for (int i = 0; i < arr.length(); i++) {
-			JSONObject o = arr.getJSONObject(i);
-			if (String.valueOf(o.opt(key)).equals(String.valueOf(value))) {
-				return o;
+			for (int k = 0; k < kv.length; k += 2) {
+				if (!String.valueOf(arr.getJSONObject(i).opt((String) kv[k])).equals(String.valueOf(kv[k + 1]))) {
+					continue next;
+				}
 			}
+			return arr.getJSONObject(i);
 		}
 		return null;
 	}
@@ -246,11 +242,5 @@ public class StubServer {
 	/** "Now" as the server's date-time text: yyyy-MM-ddTHH:mm:ss. */
 	public static String now() {
 		return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
-	}
-
-	static byte[] png(BufferedImage img) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 }

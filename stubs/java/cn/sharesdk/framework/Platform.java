@@ -44,12 +44,11 @@ public abstract class Platform {
 	}
 
 	public static class ShareParams {
-		String title, text, imagePath, imageUrl, url;
+		String text, imagePath, imageUrl, url;
 		Bitmap imageData;
-		int shareType;
 
+		// the title and the kind don't change what this stand-in does
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setText(String text) {
@@ -57,7 +56,6 @@ public abstract class Platform {
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 
 		public void setImagePath(String imagePath) {

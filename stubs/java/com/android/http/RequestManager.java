@@ -5,10 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
-import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -28,7 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 
 public class RequestManager {
 	private static RequestManager instance;
-	private RequestQueue queue;
+	private final RequestQueue queue;
 
 	public interface RequestListener {
 		void onRequest();
@@ -36,6 +35,12 @@ public class RequestManager {
 		void onSuccess(String response, String url, int actionId);
 
 		void onError(String errorMsg, String url, int actionId);
+	}
+
+	private RequestManager() {
+		// 无Context：不用缓存
+		queue = new RequestQueue(new NoCache(), new UrlNetwork());
+		queue.start();
 	}
 
 	public static synchronized RequestManager getInstance() {
@@ -64,23 +69,12 @@ public class RequestManager {
 
 			@Override
 			protected Response<String> parseNetworkResponse(NetworkResponse response) {
-				try {
-					return Response.success(new String(response.data, "UTF-8"), null);
-				} catch (UnsupportedEncodingException e) {
-					return Response.error(new ParseError(e));
-				}
+				return Response.success(new String(response.data, StandardCharsets.UTF_8), null);
 			}
 		};
 		// POST不重发
 		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
 		listener.onRequest();
-		synchronized (this) {
-			if (queue == null) {
-				// 无Context：不用缓存
-				queue = new RequestQueue(new NoCache(), new UrlNetwork());
-				queue.start();
-			}
-		}
 		queue.add(request);
 		return new LoadControler(request);
 	}

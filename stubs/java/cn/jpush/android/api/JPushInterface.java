@@ -4,18 +4,16 @@ import android.content.Context;
 
 /**
  * Stand-in for the push SDK's JPushInterface (no push service can be reached here): it only records
- * that push delivery was started and the alias it was given, so the app runs and a test can check it.
+ * that push delivery was started, so the app runs and a test can check it.
  */
 public class JPushInterface {
 	private static boolean started;
-	private static String alias;
 
 	public static void init(Context context) {
 		started = true;
 	}
 
 	public static void setAlias(Context context, String alias) {
-		JPushInterface.alias = alias;
 	}
 
 	public static boolean isPushStopped(Context context) {
