@@ -21,7 +21,6 @@ import com.soltavan.home.settings.Setting;
 import com.soltavan.home.tools.JsonResultUtil;
 import com.soltavan.home.vo.UserVO;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,7 +68,9 @@ public abstract class AppTest {
 	public static void finishLoads() throws InterruptedException {
 		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
 		android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		done.await(60, java.util.concurrent.TimeUnit.SECONDS);
+		if (!done.await(60, java.util.concurrent.TimeUnit.SECONDS)) {
+			fail("the background loads did not finish");
+		}
 	}
 
 	private static void reset(Class<?> cls, String field) throws Exception {
@@ -240,17 +241,7 @@ public abstract class AppTest {
 	/** The first element of a server state list whose fields have these values (key, value, key, value…), or null. */
 	protected JSONObject find(String list, Object... keyValues) {
 		try {
-			JSONArray all = server.db.getJSONArray(list);
-			next:
-			for (int i = 0; i < all.length(); i++) {
-				for (int k = 0; k < keyValues.length; k += 2) {
-					if (!String.valueOf(all.getJSONObject(i).opt((String) keyValues[k])).equals(String.valueOf(keyValues[k + 1]))) {
-						continue next;
-					}
-				}
-				return all.getJSONObject(i);
-			}
-			return null;
+			return server.match(list, keyValues);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

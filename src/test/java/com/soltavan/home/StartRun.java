@@ -60,9 +60,8 @@ public class StartRun extends AppTest {
 
 	/** Waits until the screen opens the next one, opens it and shows it. */
 	private Activity follow(Activity from) throws Exception {
-		final Activity a = from;
-		waitFor("the next screen", () -> shadowOf(a).peekNextStartedActivity() != null || a.isFinishing() && shot > 0);
-		Intent intent = shadowOf(a).getNextStartedActivity();
+		waitFor("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null || from.isFinishing() && shot > 0);
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
 			return from;
 		}

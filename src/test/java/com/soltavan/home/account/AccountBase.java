@@ -12,7 +12,7 @@ import com.soltavan.home.activity.LoginActivity;
 /** Shared steps of the account and shell tests. */
 public abstract class AccountBase extends AppTest {
 
-	/** Signs in on the login screen; returns it once it has handled the answer. */
+	/** Fills in and taps the login button on a new login screen. */
 	static LoginActivity login(String mobile, String pwd) {
 		LoginActivity a = launch(LoginActivity.class);
 		type(a.findViewById(R.id.account_edit), mobile);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.soltavan.home.R;
 import com.soltavan.home.activity.BindingMobileActivity;
@@ -42,9 +41,7 @@ public class BindingTest extends AccountBase {
 		type(in(a, R.id.code_edit), "x");
 		click(in(a, R.id.second_btn));
 		assertEquals("您输入的短信验证码有误", toast());
-		for (int s = 0; s < 130 && !in(a, R.id.send_btn).isEnabled(); s++) {
-			pass(1000); // the countdown runs out after two minutes
-		}
+		pass(130000); // the countdown runs out after two minutes
 		assertEquals("0", text(a, R.id.time_text));
 		click(in(a, R.id.send_btn));
 		assertEquals("请输入图形验证码", toast());
@@ -113,7 +110,7 @@ public class BindingTest extends AccountBase {
 		LoginActivity l = launch(LoginActivity.class);
 		click(l.findViewById(R.id.forget_pwd_text));
 		ForgetPwdActivity f = next(l, ForgetPwdActivity.class);
-		assertEquals("找回密码", ((TextView) f.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("找回密码", text((android.app.Activity) f, R.id.title_text));
 		assertEquals("请输入您在幼儿园登记的号码", text(f, R.id.hint_text));
 		View next = f.findViewById(R.id.title_right);
 		String[][] checks = { { "", "", "", "手机号不能为空" }, { "1380000000", "", "", "请输入正确的手机号" },

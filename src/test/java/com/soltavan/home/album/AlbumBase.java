@@ -74,8 +74,8 @@ public abstract class AlbumBase extends AppTest {
 		click(edit.findViewById(action));
 	}
 
-	/** The photo grid of the album editing screen once it shows n photos. */
-	static GridView grid(EditAlbumActivity e, int n) {
+	/** The photo grid of an album screen or the album editing screen once it shows n photos. */
+	static GridView grid(Activity e, int n) {
 		ListView list = (ListView) e.findViewById(R.id.listview);
 		waitFor(n + " photos", () -> rows(list) >= 0 && ((GridView) row(list, 1).findViewById(R.id.photo_gridview)).getCount() == n);
 		return (GridView) row(list, 1).findViewById(R.id.photo_gridview);

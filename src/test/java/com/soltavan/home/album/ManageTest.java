@@ -28,10 +28,7 @@ public class ManageTest extends AlbumBase {
 		assertEquals("家庭旅行", text(row(list, 1), R.id.name_text));
 		rowAction(m, 1, R.id.delete_album_text);
 		press(R.id.ok_btn);
-		waitFor("the row to go", () -> {
-			pass(100);
-			return rows(list) == 2;
-		});
+		rows(list, 2);
 		assertNull(find("albums", "pk_Album", 512));
 		m.onBackPressed();
 		ListView mine = page((ViewPager) main.findViewById(R.id.viewpager), 1);

@@ -39,6 +39,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import server.StubServer;
+
 public class PhotoTest extends AlbumBase {
 
 	/** Album i of page p of the album tab (signing in as 13800000001 first if needed). */
@@ -50,12 +52,6 @@ public class PhotoTest extends AlbumBase {
 		return open(AlbumDetailActivity.class);
 	}
 
-	/** The photo grid of an album screen once it holds n photos. */
-	static GridView grid(AlbumDetailActivity a, int n) {
-		ListView list = (ListView) a.findViewById(R.id.listview);
-		waitFor(n + " photos", () -> rows(list) >= 0 && ((GridView) drawnRow(list, 1).findViewById(R.id.photo_gridview)).getCount() == n);
-		return (GridView) drawnRow(list, 1).findViewById(R.id.photo_gridview);
-	}
 
 	/** Photo i of the album screen, full screen. */
 	static ShowImageActivity show(AlbumDetailActivity a, int n, int i) {
@@ -211,7 +207,7 @@ public class PhotoTest extends AlbumBase {
 		click(m.findViewById(R.id.view_img));
 		Intent view = shadowOf(m).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://mobile.service-host.example:81/media/401.mp4", view.getDataString());
+		assertEquals(StubServer.BASE + "/media/401.mp4", view.getDataString());
 		click(m.findViewById(R.id.next_text));
 		assertEquals("户外活动：拍皮球", text(m, R.id.name_text));
 		click(m.findViewById(R.id.next_text));

@@ -32,9 +32,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
+import server.StubServer;
+
 /** F5 the overview, F6 answering, F7 results, F8 retake, F9 growth measurements. */
 public class AssessmentTest extends EduTest {
-	static final String HOST = "http://mobile.service-host.example:81";
+	static final String HOST = StubServer.BASE;
 
 	@Test
 	public void overviewShowsTermsCategoriesAndTheStartButtonByState() {
@@ -144,7 +146,6 @@ public class AssessmentTest extends EduTest {
 
 		click(q.findViewById(R.id.pre_text));
 		waitFor("back to question 1", () -> text(q, R.id.content_text).startsWith("1、"));
-		pass(300);
 		assertEquals("已答题33.3%", text(q, R.id.progress_text));
 		services();
 		choose(q, 1, "2、听完这段声音后能跟着哼唱");
@@ -269,12 +270,11 @@ public class AssessmentTest extends EduTest {
 	/** Ticks an option, which moves on at once; waits for the question that follows (null: none). */
 	static void choose(PcAnswerActivity q, int option, String next) {
 		String before = text(q, R.id.content_text);
-		click(options(q).getChildAt(option).findViewById(R.id.answer_checkbox));
+		click(row(options(q), option).findViewById(R.id.answer_checkbox));
 		waitFor("the answer is sent", () -> next == null ? q.isFinishing() : !text(q, R.id.content_text).equals(before));
 		if (next != null) {
 			assertEquals(next, text(q, R.id.content_text));
 		}
-		pass(300);
 	}
 
 	/** The address the result tab's web view loaded. */

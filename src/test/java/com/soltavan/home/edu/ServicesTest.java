@@ -24,7 +24,7 @@ public class ServicesTest extends EduTest {
 	@Test
 	public void servicesPageShowsHintsTheRecipeDotAndOpensItsServices() throws Exception {
 		server.db.getJSONObject("menuRed").put("101", new JSONObject().put("CommonEdu", 1).put("Recipe", 1));
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = mainScreen();
 		waitFor("the badges", () -> Setting.getMenuRed(RuntimeEnvironment.getApplication()).isRecipe());
 		click(main.findViewById(R.id.main_radio_3));
 		waitFor("the hints", () -> text(main, R.id.myd_hint_text).length() > 0);
@@ -57,12 +57,8 @@ public class ServicesTest extends EduTest {
 		assertTrue("past activities are not shown", !page.contains("元宵节猜灯谜"));
 	}
 
-	/** The class of the activity the given one started last, skipping MainActivity's own restart. */
+	/** The class of the activity the given one started last. */
 	static String nextStarted(MainActivity main) {
-		android.content.Intent i;
-		do {
-			i = shadowOf(main).getNextStartedActivity();
-		} while (i != null && i.getComponent().getClassName().equals(MainActivity.class.getName()));
-		return i == null ? null : i.getComponent().getClassName();
+		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
 	}
 }

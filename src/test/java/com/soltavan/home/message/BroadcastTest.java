@@ -28,13 +28,6 @@ import server.StubServer;
 public class BroadcastTest extends MessageTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	private XListView broadcasts(MainActivity main) {
-		click(main.findViewById(R.id.broadcast_btn));
-		XListView list = (XListView) main.findViewById(R.id.listview);
-		waitFor("the broadcasts", () -> rows(list) == 3);
-		return list;
-	}
-
 	@Test
 	public void broadcastsAreMarkedNewAndHiddenLocally() throws Exception {
 		MainActivity main = messagesTab();

@@ -3,6 +3,7 @@ package com.soltavan.home.message;
 import com.soltavan.home.AppTest;
 import com.soltavan.home.R;
 import com.soltavan.home.activity.MainActivity;
+import com.soltavan.home.views.XListView;
 
 /** Ways into the messages tab, shared by this area's tests. */
 public abstract class MessageTest extends AppTest {
@@ -13,5 +14,13 @@ public abstract class MessageTest extends AppTest {
 		MainActivity main = mainScreen();
 		waitFor("the messages tab", () -> main.findViewById(R.id.notice_btn) != null);
 		return main;
+	}
+
+	/** Opens the broadcasts of the messages tab and waits for the seed's three. */
+	protected XListView broadcasts(MainActivity main) {
+		click(main.findViewById(R.id.broadcast_btn));
+		XListView list = (XListView) main.findViewById(R.id.listview);
+		waitFor("the broadcasts", () -> rows(list) == 3);
+		return list;
 	}
 }

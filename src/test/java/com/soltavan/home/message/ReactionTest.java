@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.soltavan.home.R;
 import com.soltavan.home.activity.DetailInfoActivity;
 import com.soltavan.home.activity.MainActivity;
-import com.soltavan.home.views.XListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,10 +20,7 @@ public class ReactionTest extends MessageTest {
 	@Test
 	public void commentReplyDeleteAndPraise() throws Exception {
 		MainActivity main = messagesTab();
-		click(main.findViewById(R.id.broadcast_btn));
-		XListView list = (XListView) main.findViewById(R.id.listview);
-		waitFor("the broadcasts", () -> rows(list) == 3);
-		click(row(list, 2));
+		click(row(broadcasts(main), 2));
 		DetailInfoActivity detail = next(main, DetailInfoActivity.class);
 		ListView comments = (ListView) detail.findViewById(R.id.listview);
 		waitFor("the count row and 2 comments", () -> rows(comments) == 3);

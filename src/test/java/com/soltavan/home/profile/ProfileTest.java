@@ -16,8 +16,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -112,14 +110,6 @@ public class ProfileTest extends AppTest {
 			back(p, e);
 		}
 		return e;
-	}
-
-	/** Waits until the app's background loaders (one queue) have finished and handed back their answers. */
-	private static void settle() {
-		boolean[] done = { false };
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
-		waitFor("the loaders", () -> done[0]);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -265,7 +255,8 @@ public class ProfileTest extends AppTest {
 		assertEquals("请输入图形验证码", toast());
 		type(u.findViewById(R.id.imagecode_edit), "1234");
 		click(u.findViewById(R.id.send_btn));
-		settle();
+		finishLoads();
+		pass(0);
 		assertNotEquals("the resend was refused", firstSms, server.smsCodes.get("13800000009"));
 		type(u.findViewById(R.id.code_edit), server.smsCodes.get("13800000009"));
 		click(u.findViewById(R.id.second_btn));
