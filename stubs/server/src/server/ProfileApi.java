@@ -61,7 +61,8 @@ class ProfileApi {
 					u.put("Mobilephone", mobile);
 				}
 			}
-			return StubServer.done("手机号修改成功");
+			// the session goes on under the new number
+			return StubServer.done("手机号修改成功").put("secret_key", login.getString("secret_key"));
 		});
 		for (final String name : new String[] { "Index", "Intro" }) {
 			s.page("/About/" + name, (path, q) -> {

@@ -103,7 +103,7 @@ public class PCSettingActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onSuccess(String response, String url, int actionId) {
-
+		progressDialog.dismiss();
 		if (ResultUtil.getInstance().checkResult(response, getApplicationContext())) {
 			finish();
 		}

@@ -136,6 +136,8 @@ public class DynamicAdapter extends BaseAdapter {
 						.getAppCpntent().getData(),width);
 				holder.gridview.setAdapter(adapter);
             } else {
+                holder.gridview.setVisibility(View.GONE);
+                holder.video_layout.setVisibility(View.GONE);
                 holder.count_text.setVisibility(View.GONE);
 
             }

@@ -268,8 +268,9 @@ public class EditPhotoAdapter extends BaseAdapter {
 		public void onFinish() {
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				// Moving cover_path makes the redraw show the cover label on the newly chosen
-				// photo.
+				// photo; the album keeps it for the grids built later.
 				cover_path=data.get(selected).getThumbnailPath();
+				((EditAlbumActivity) ctx).vo.setmCoverUrl(cover_path);
 				EditPhotoAdapter.this.notifyDataSetChanged();
 			}
 		}

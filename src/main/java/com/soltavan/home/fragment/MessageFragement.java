@@ -346,11 +346,11 @@ public class MessageFragement extends BaseFragment {
                 dynamicData.addAll(mList);
                 if (dynamicData.size() > 0) {
 
-                    if (dynamicAdapter != null) {
+                    if (dynamicAdapter != null && dynamic_pageNum > 1) {
                         listview.setAdapter(dynamicAdapter);
                         dynamicAdapter.notifyDataSetChanged();
                         listview.setSelection(dynamicData.size() - mList.size());
-                    } else {
+                    } else { // 第一页的回复替换掉缓存的列表
                         dynamicAdapter = new DynamicAdapter(getActivity(), dynamicData);
                         listview.setAdapter(dynamicAdapter);
                     }
@@ -631,6 +631,7 @@ public class MessageFragement extends BaseFragment {
      * animation ends, so a tap on title_left during the animation still opens the menu.
      */
     protected void addView(View view, int id) {
+        viewgroup.removeView(view); // a list page that is still showing is put back on top
         viewgroup.addView(view);
         setListData(id);
         // 开启进入动画

@@ -165,10 +165,11 @@ public class UpdateMobileThirdStepFragment extends BaseFragment {
 
 		@Override
 		public void onFinish() {
-			// On success the stored user's mobile is updated and the hosting activity is closed.
+			// On success the stored user's mobile and password are updated and the hosting activity is closed.
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				UserVO user = Setting.getUser(ctx);
 				user.setMobile(mobile);
+				user.setPwd(pwd_edit.getText().toString());
 				Setting.putUser(ctx, user);
 				getActivity().finish();
 			}

@@ -18,6 +18,7 @@ import com.soltavan.home.settings.Setting;
 import com.soltavan.home.views.XListView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +62,13 @@ public class FeedTest extends MessageTest {
 		XListView cached = feed(again);
 		assertEquals(6, rows(cached));
 		waitFor("the empty answer", () -> "老师太忙,忘记更新啦".equals(toast()));
+
+		// a new post shows on a pull to refresh, in place of the cached page
+		server.db.getJSONArray("feed").put(new JSONObject().put("pk_Center", 707).put("pk_User", 201).put("ContentType", 0)
+				.put("pk_ID", 301).put("EventTitle", "发表了日记").put("CreateDate", "2026-12-01T08:00:00").put("IsPublic", true));
+		drag(cached, 10, 600);
+		waitFor("the new post", () -> rows(cached) == 1);
+		assertEquals("李老师", text(row(cached, 0), R.id.title_text));
 	}
 
 	@Test

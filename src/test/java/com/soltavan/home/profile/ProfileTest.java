@@ -49,7 +49,9 @@ import com.soltavan.home.vo.UserVO;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -277,6 +279,12 @@ public class ProfileTest extends AppTest {
 		click(u.findViewById(R.id.title_right));
 		waitFor("the change", u::isFinishing);
 		assertEquals("13800000009", Setting.getUser(app).getMobile());
+		// the session goes on under the new number: a profile edit, then Main's session refresh
+		p = launch(ProfileInfoActivity.class);
+		edit(p, R.id.nick_name_layout, "新号");
+		click(p.findViewById(R.id.title_left));
+		waitFor("the edit", () -> "新号".equals(find("users", "pk_User", 102).optString("Nickname")));
+		mainScreen();
 		assertEquals("13800000002", find("users", "pk_User", 103).getString("Mobilephone"));
 		assertEquals(Long.valueOf(102), signIn("13800000009", "654321").getPk_User());
 	}
@@ -357,11 +365,22 @@ public class ProfileTest extends AppTest {
 		started.set(null, false);
 		signIn("13800000001", "123456");
 		WindowsUtil.getInstance().goMainActivity(app, R.id.notice_btn, R.id.main_radio_1);
-		MainActivity main = launch(MainActivity.class, shadowOf(app).getNextStartedActivity());
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		MainActivity main = c.get();
 		pass(300);
 		assertEquals("通知", text(main, R.id.title_text));
 		waitFor("the notices", () -> main.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
 		waitFor("push after the refresh finds the account bound", () -> !JPushInterface.isPushStopped(app));
+		started(MainActivity.class);
+
+		// into the open Main, with its list page showing: an album page, then another list
+		WindowsUtil.getInstance().goMainActivity(app, 1, R.id.main_radio_2);
+		c.newIntent(started(MainActivity.class));
+		pass(300);
+		WindowsUtil.getInstance().goMainActivity(app, R.id.broadcast_btn, R.id.main_radio_1);
+		c.newIntent(started(MainActivity.class));
+		pass(300);
+		assertEquals("广播", text(main, R.id.title_text));
 	}
 
 	@Test
