@@ -28,10 +28,10 @@ class AccountApi {
 			}
 			return out;
 		});
-		s.api("sendcode", r -> smsCode(s, r));
+		s.api("sendcode", r -> smsCode(s, r, true));
 		s.api("SendCodeFindPwd", r -> {
 			return s.match("users", "Mobilephone", r.p.optString("Mobilephone"), "Name", r.p.optString("UserName")) != null
-					? smsCode(s, r) : StubServer.fail("手机号与姓名不匹配");
+					? smsCode(s, r, false) : StubServer.fail("手机号与姓名不匹配");
 		});
 		s.api("FindPassword", r -> {
 			String mobile = r.p.optString("Mobilephone");
@@ -119,15 +119,18 @@ class AccountApi {
 		return out;
 	}
 
-	/** Checks the captcha typed for a key, then makes the SMS code that the app checks itself. */
-	private static JSONObject smsCode(StubServer s, Req r) throws JSONException {
+	/**
+	 * Checks the captcha typed for a key, then makes the SMS code. /sendcode gives it back for the app to check
+	 * itself; a password reset gets it only by SMS and proves it on /FindPassword.
+	 */
+	private static JSONObject smsCode(StubServer s, Req r, boolean back) throws JSONException {
 		String code = s.captchas.get(r.p.optString("KeyStr"));
 		if (code == null || !code.equals(r.p.optString("ValiDateCode"))) {
 			return StubServer.fail("图形验证码错误");
 		}
 		String sms = String.format("%06d", s.random.nextInt(1000000));
 		s.smsCodes.put(r.p.optString("Mobilephone"), sms);
-		return StubServer.ok(new JSONObject().put("VerifyCode", sms));
+		return StubServer.ok(new JSONObject().putOpt("VerifyCode", back ? sms : null));
 	}
 
 	/** Raises the badges of new content for a user, with the badge of its bottom tab. */

@@ -38,7 +38,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private BindingFourthStepFragment fourthFragment;//关联用户
     private String keystr = "";
     private String mobile;//手机号
-    String VerifyCode = "";//后台返回
+    String VerifyCode = "";//用户输入的短信验证码,由后台校验
     int mCurrentFragmentIndex;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class ForgetPwdActivity extends BaseActivity {
         public void onFinish() {
             if (ResultUtil.getInstance().checkResult(result,ctx)) {
                 try {
-                    VerifyCode = JsonUtils.getJSONObject("data",result).getString("VerifyCode");
+                    VerifyCode = JsonUtils.getJSONObject("data",result).optString("VerifyCode");
                     secondFragment.setCode(VerifyCode);
                     secondFragment.setMobile(mobile);
                     if (mCurrentFragmentIndex != 1) {
@@ -156,6 +156,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     replaceFragment(fourthFragment, 3);
                     break;
                 case R.id.second_btn:
+                    VerifyCode = (String) obj.getObj();
                     thirdFragment = new ForgetPwdThirdStepFragment(mobile,httpUtil,ctx);
                     replaceFragment(thirdFragment, 2);
                     break;

@@ -482,8 +482,15 @@ public class ProfileInfoActivity extends BaseActivity {
 		public void onFinish() {
 			if(ResultUtil.getInstance().checkResult(result, ctx)){
 				// On failure the stored user keeps its old values, so the same edits still count
-				// as changed next time.
-				Setting.putUser(ctx, user);
+				// as changed next time. The edits go onto a fresh stored user, so what changed
+				// meanwhile (the avatar, the mobile) is kept.
+				UserVO mUser = Setting.getUser(ctx);
+				mUser.setNickName(user.getNickName());
+				mUser.setSex(user.getSex());
+				mUser.setBirthday(user.getBirthday());
+				mUser.setEmail(user.getEmail());
+				mUser.setSignature(user.getSignature());
+				Setting.putUser(ctx, mUser);
 				
 			}		
 			

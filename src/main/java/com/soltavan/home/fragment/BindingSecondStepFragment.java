@@ -71,7 +71,7 @@ public class BindingSecondStepFragment extends BaseFragment {
 			setListener();
 		} else {
 			ViewGroup vg = (ViewGroup) mView.getParent();
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}
@@ -133,8 +133,10 @@ public class BindingSecondStepFragment extends BaseFragment {
 	};
 
 	private void sendCode() {
-		keystr=FileUtil.getUUIDName();
-		imageLoader.displayImage("http://captcha.example:81/GetValiDateCode?keystr="+keystr,code_img,UIHeperUtil.getInstance().getImageOptNoMeory());
+		if(TextUtils.isEmpty(imagecode_edit.getText().toString())){
+			keystr=FileUtil.getUUIDName();
+			imageLoader.displayImage("http://captcha.example:81/GetValiDateCode?keystr="+keystr,code_img,UIHeperUtil.getInstance().getImageOptNoMeory());
+		}
 		imagecode_layout.setVisibility(View.VISIBLE);
 		
 		if(TextUtils.isEmpty(imagecode_edit.getText().toString())){
@@ -150,10 +152,10 @@ public class BindingSecondStepFragment extends BaseFragment {
 		UIHeperUtil.getInstance().HideKeyboard(code_edit);
 		if(TextUtils.isEmpty(code_edit.getText().toString())){
 			UIHeperUtil.show(getActivity(), "请输入短信验证码");
-		}else if(!code.equals(code_edit.getText().toString())){
+		}else if(!TextUtils.isEmpty(code) && !code.equals(code_edit.getText().toString())){
 			UIHeperUtil.show(getActivity(), "您输入的短信验证码有误");
 		}else
-			EventBus.getDefault().post(EventBusBean.newBuilder(R.id.ClickType).clickId(R.id.second_btn).build());
+			EventBus.getDefault().post(EventBusBean.newBuilder(R.id.ClickType).clickId(R.id.second_btn).setObj(code_edit.getText().toString()).build());
 	}
 
 	@Override

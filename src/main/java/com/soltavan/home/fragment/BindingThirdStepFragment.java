@@ -87,7 +87,7 @@ public class BindingThirdStepFragment extends BaseFragment{
 			initView(inflater);
 		} else {
 			ViewGroup vg = (ViewGroup) mView.getParent();
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}

@@ -43,7 +43,7 @@ public class ForgetPwdFirstStepFragment extends BaseFragment implements View.OnC
 			setListtener();
 		} else {
 			ViewGroup vg = (ViewGroup) mView.getParent();
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}

@@ -62,7 +62,7 @@ public class ForgetPwdThirdStepFragment extends BaseFragment{
 			initView(inflater);
 		} else {
 			ViewGroup vg = (ViewGroup) mView.getParent();
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}
@@ -118,7 +118,7 @@ public class ForgetPwdThirdStepFragment extends BaseFragment{
 
 		@Override
 		public void onFinish() {
-			if (ResultUtil.getInstance().checkResultOnStart(result, ctx)){
+			if (ResultUtil.getInstance().checkResult(result, ctx)){
 				// The account reload starts only after the password change is accepted. A rejected
 				// change posts no event.
 				new AsyncDataLoader(loadCallback).execute();

@@ -50,7 +50,7 @@ public class HomeFragement extends BaseFragment{
 			initView(inflater);
 		else{
 			ViewGroup vg = (ViewGroup) mView.getParent(); 
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}

@@ -47,10 +47,10 @@ public class MoreFragement extends BaseFragment{
 			initView(inflater);
 			setListenter();
 		}else{
-			// A reused view is still attached to its former parent and must be detached before
+			// A reused view may still be attached to its former parent and must then be detached before
 			// being returned, since a view can have only one parent.
 			ViewGroup vg = (ViewGroup)mView.getParent(); 
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}

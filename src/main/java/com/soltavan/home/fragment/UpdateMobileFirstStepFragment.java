@@ -40,7 +40,7 @@ public class UpdateMobileFirstStepFragment extends BaseFragment implements
 			setListtener();
 		} else {
 			ViewGroup vg = (ViewGroup) mView.getParent();
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}

@@ -89,7 +89,7 @@ public class UpdateMobileThirdStepFragment extends BaseFragment {
 			initView(inflater);
 		} else {
 			ViewGroup vg = (ViewGroup) mView.getParent();
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}

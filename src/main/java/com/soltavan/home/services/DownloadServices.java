@@ -67,6 +67,7 @@ public class DownloadServices extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 取出下载任务并创建通知
+		if (intent == null) return START_NOT_STICKY;
 		PhotoVO mPhotoVO = (PhotoVO) intent.getExtras().getSerializable("vo");
 
 		Notification mNotification = new NotificationBean(this, R.drawable.ic_logo, "\u5f00\u59cb\u4e0b\u8f7d",

@@ -47,7 +47,7 @@ public class TimeUtil {
 	public static String getNowtimeofs(){
 		String date="";
 		try{
-			SimpleDateFormat sf3=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS");  
+			SimpleDateFormat sf3=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");  
 			date=sf3.format(new Date());
 			// This drops the last character of the formatted string, so 10:20:33.330 becomes
 			// "2015-02-25 10:20:33.33".

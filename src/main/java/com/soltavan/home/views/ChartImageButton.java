@@ -39,7 +39,7 @@ public class ChartImageButton extends LinearLayout{
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,R.styleable.ChartImageButton);
 		// Attributes are read by position, so indices 0 and 1 must match the styleable's order. An
 		// absent value gives 0 or null.
-		imagesrc = typedArray.getInteger(0, 0);
+		imagesrc = typedArray.getResourceId(0, 0);
 		text = typedArray.getString(1);
 	}
 	

@@ -29,7 +29,7 @@ public class BindingTest extends AccountBase {
 	}
 
 	/** The SMS step: countdown, code checks, a resend after it runs out, then the right code. */
-	private void smsStep(FragmentActivity a, String mobile) {
+	private void smsStep(FragmentActivity a, String mobile) throws Exception {
 		waitFor("the SMS step", () -> step(a) instanceof BindingSecondStepFragment);
 		String first = server.smsCodes.get(mobile);
 		assertEquals("短信已发送至" + mobile, text(a, R.id.mobile_text));
@@ -40,7 +40,18 @@ public class BindingTest extends AccountBase {
 		assertEquals("请输入短信验证码", toast());
 		type(in(a, R.id.code_edit), "x");
 		click(in(a, R.id.second_btn));
-		assertEquals("您输入的短信验证码有误", toast());
+		if (a instanceof ForgetPwdActivity) {
+			// a reset's code is checked by the server, with the new password: the app is not told it
+			waitFor("the password step", () -> step(a) instanceof ForgetPwdThirdStepFragment);
+			type(in(a, R.id.pwd_edit), "111111");
+			type(in(a, R.id.sure_pwd_edit), "111111");
+			click(a.findViewById(R.id.title_right));
+			waitFor("the code check", () -> "验证码错误".equals(toast()));
+			assertEquals("123456", server.find("mobiles", "Mobilephone", mobile).getString("password"));
+			click(a.findViewById(R.id.title_left));
+		} else {
+			assertEquals("您输入的短信验证码有误", toast());
+		}
 		pass(130000); // the countdown runs out after two minutes
 		assertEquals("0", text(a, R.id.time_text));
 		click(in(a, R.id.send_btn));

@@ -69,6 +69,8 @@ public class ShellTest extends AccountBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("package 1.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8));
 		assertEquals("下载完成", toast());
+		// after the system has killed it, the service is restarted with no intent
+		Robolectric.buildService(DownloadServices.class).create().get().onStartCommand(null, 0, 2);
 	}
 
 	/** A4's routing: no bound account opens the binding, an account that is not bound opens the chooser. */

@@ -153,7 +153,7 @@ public class MessageRulesTest extends AppTest {
 	}
 
 	@Test
-	public void timeTextsOfTheRows() {
+	public void timeTextsOfTheRows() throws Exception {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long now = System.currentTimeMillis();
 		assertEquals("刚刚", TimeUtil.ago(f.format(new Date(now + 60000))));
@@ -173,5 +173,14 @@ public class MessageRulesTest extends AppTest {
 		TimeUtil t = TimeUtil.getInstance();
 		assertEquals(View.GONE, t.timeDiffe("2026-11-24 08:00:00", "2026-11-24 08:04:59"));
 		assertEquals(View.VISIBLE, t.timeDiffe("2026-11-24 08:00:00", "2026-11-24 08:05:00"));
+
+		// the time sent as LastTime keeps hundredths (50 ms is .05, not .5) through a whole second
+		String last = TimeUtil.getNowtimeofs();
+		for (int seconds = 0; seconds < 2; Thread.sleep(1)) {
+			String time = TimeUtil.getNowtimeofs();
+			assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d\\d"));
+			seconds += time.substring(17, 19).equals(last.substring(17, 19)) ? 0 : 1;
+			last = time;
+		}
 	}
 }

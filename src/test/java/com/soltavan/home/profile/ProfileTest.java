@@ -170,6 +170,11 @@ public class ProfileTest extends AppTest {
 		String url = Setting.getUser(app).getFaceurl();
 		assertEquals(url, find("users", "pk_User", 101).getString("FaceUrl"));
 		waitFor("the new face", () -> near(shown((ImageView) p.findViewById(R.id.top_img)), 0x2E86AB));
+		// an edit saved on leaving keeps the new face
+		edit(p, R.id.nick_name_layout, "明明");
+		click(p.findViewById(R.id.title_left));
+		waitFor("the save", () -> Setting.getUser(app).getNickName().equals("明明"));
+		assertEquals(url, Setting.getUser(app).getFaceurl());
 	}
 
 	@Test
