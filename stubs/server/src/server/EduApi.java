@@ -14,7 +14,7 @@ import java.util.List;
 
 /** Menus, the contact book, assessments and questions, and their pages. */
 class EduApi {
-	static final String[] KINDS = { "Intel", "Learning", "Temperament", "Habit", "GrowthSport" };
+	static final String[] KINDS = { "Intel", "Learning", "Temperament", "Habit", "GrowthSport", "Profession" };
 
 	static void register(final StubServer s) {
 		s.api("LoadCommonEdu", r -> {
@@ -34,7 +34,7 @@ class EduApi {
 			}
 			return StubServer.ok(d.put("N1", month.length() > 0 ? month.toString() : "无测评"));
 		});
-		// 食谱: 周从本周一算起, pk_Recipe 随周递增; 每天六餐的菜从各餐的菜单里轮换
+		// 食谱: 周从本周一算起, pk_Recipe 随周递增; 每天六餐的菜从各餐的菜单里轮换, 空的菜名是这天没有这一餐
 		s.api("LoadRecipeList", r -> {
 			JSONArray out = new JSONArray(), offs = s.db.getJSONArray("recipeWeeks");
 			for (int i = 0; i < offs.length(); i++) {
@@ -54,8 +54,11 @@ class EduApi {
 			for (int d = 0; d < 7; d++) {
 				for (int t = 0; t < dishes.length(); t++) {
 					JSONArray menu = dishes.getJSONArray(t);
-					out.put(new JSONObject().put("TheDate", start.plusDays(d) + "T00:00:00")
-							.put("RecipeType", t + 1).put("DishesName", menu.getString(((pk - 1) * 7 + d) % menu.length())));
+					String dish = menu.getString(((pk - 1) * 7 + d) % menu.length());
+					if (!dish.isEmpty()) {
+						out.put(new JSONObject().put("TheDate", start.plusDays(d) + "T00:00:00")
+								.put("RecipeType", t + 1).put("DishesName", dish));
+					}
 				}
 			}
 			return StubServer.ok(out);

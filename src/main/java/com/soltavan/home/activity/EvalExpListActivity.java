@@ -164,6 +164,7 @@ public class EvalExpListActivity extends BaseActivity implements
 						if (expData != null && expData.size() == 24) {
 							// A short or empty page leaves PageIndex unchanged.
 							PageIndex++;
+							listView.setPullLoadEnable(true);
 						} else {
 							UIHeperUtil.getInstance().setNomore(listView);
 						}
@@ -202,6 +203,8 @@ public class EvalExpListActivity extends BaseActivity implements
 
 		@Override
 		public void onError(String errorMsg, String url, int actionId) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}

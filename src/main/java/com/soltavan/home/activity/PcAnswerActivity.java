@@ -111,11 +111,12 @@ public class PcAnswerActivity extends BaseActivity implements View.OnClickListen
 			case R.id.PlayAudioCurrentType:
 				// The service reports positions in the same unit as the duration, so the value is
 				// used directly as seek bar progress and as the start offset for later play, pause
-				// and stop commands.
+				// and stop commands; at the clip's end both go back to its start.
 				positon = (Integer) obj.getObj();
 				progress_time_text.setText(TimeUtil.formatTime(positon));
 				if (positon == seek_bar.getMax()) {
-					playStatus = true;
+					playStatus = false;
+					positon = 0;
 					play_btn.setImageResource(R.drawable.pc_music_play);
 				}
 				seek_bar.setProgress(positon);
@@ -265,6 +266,7 @@ public class PcAnswerActivity extends BaseActivity implements View.OnClickListen
 		}else if (str.equals("EvalLearning")) {// 学习评测
 			b.append("SubmitLearningAnswer");
 		}else if (str.equals("EvalProfession")) {// 职业倾向评测
+			b.append("SubmitProfessionAnswer");
 		}
 		return b.toString();
 	}
@@ -440,9 +442,11 @@ public class PcAnswerActivity extends BaseActivity implements View.OnClickListen
 				}
 				// Clearing the selection makes next() refuse to advance until an option is chosen
 				// for this question.
-				adapter.OptionValue = "";
-				adapter.checkId = -1;
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.OptionValue = "";
+					adapter.checkId = -1;
+					adapter.notifyDataSetChanged();
+				}
 				scrollview.smoothScrollTo(0, 0);
 				setData(mPcAnswerVO.AttachmentType);
 				break;

@@ -179,6 +179,7 @@ public class QuestionListActivity extends BaseActivity implements
 					if (qaData != null
 							&& qaData.size() == 24) {
 						PageIndex++;
+						listView.setPullLoadEnable(true);
 					} else {
 						UIHeperUtil.getInstance().setNomore(listView);// 没有更多数据
 					}
@@ -219,6 +220,8 @@ public class QuestionListActivity extends BaseActivity implements
 		@Override
 		public void onError(String errorMsg, String url, int actionId) {
 			progressDialog.dismiss();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 	};
 	

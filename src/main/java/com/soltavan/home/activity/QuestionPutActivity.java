@@ -115,6 +115,7 @@ public class QuestionPutActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void onSuccess(String response, String url, int actionId) {
+			progressDialog.dismiss();
 			UIHeperUtil.log("writeQA", "response");
 			if (ResultUtil.getInstance().checkResult(response,
 					getApplicationContext())) {

@@ -68,6 +68,12 @@ public class RecipesListAdapter extends BaseAdapter {
 		}
 		
 		//按类型1-6填入对应的菜名
+		holder.zc_text.setText("");
+		holder.zd_text.setText("");
+		holder.kj_text.setText("");
+		holder.wc_text.setText("");
+		holder.wd_text.setText("");
+		holder.wf_text.setText("");
 		for(RecipeDetailVO bean : vo.getData()){
 			switch (bean.getRecipeType()) {
 			case 1:

@@ -29,6 +29,9 @@ public class RelationItemAdapter extends BaseAdapter{
 		this.data = data;
 		inflater = LayoutInflater.from(ctx);
 		this.type = type;
+		for (RelationItem vo : data) {
+			if (type == 1 && vo.getPk_Eval() == 0) vo.setLevel(-1);//还没有评价的项, 选了才显示所选的评价
+		}
 		alertlog = AlertUtil.getInstance().getRelationDialog(ctx, clickListener);
 	}
 
@@ -78,7 +81,7 @@ public class RelationItemAdapter extends BaseAdapter{
 			break;
 		}
 		if(type==1){
-			if(vo.getPk_Eval()==0||vo.getLevel()<0){//0，-1
+			if(vo.getLevel()<0){//-1
 				holder.level_text.setText("请选择");
 				holder.level_text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}

@@ -110,13 +110,16 @@ public class RecipeDao {
 		try {
 			String sql = SQLUtil.getInstance().getSaveRecipeDetailSQL();
 			mdb.beginTransaction();
-			for (RecipeDetailVO tem : data) {
-				mdb.execSQL(sql, new Object[] { tem.getPk_Recipe(),
-						tem.getTheDate(), tem.getRecipeType(),
-						tem.getDishesName() });
+			try {
+				for (RecipeDetailVO tem : data) {
+					mdb.execSQL(sql, new Object[] { tem.getPk_Recipe(),
+							tem.getTheDate(), tem.getRecipeType(),
+							tem.getDishesName() });
+				}
+				mdb.setTransactionSuccessful();
+			} finally {
+				mdb.endTransaction();
 			}
-			mdb.setTransactionSuccessful();
-			mdb.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -132,12 +135,15 @@ public class RecipeDao {
 		try {
 			String sql = SQLUtil.getInstance().getSaveRecipeTimeSQL();
 			mdb.beginTransaction();
-			for (RecipeTimeVO tem : data) {
-				mdb.execSQL(sql, new Object[] { tem.getPk_Recipe(),
-						tem.getStartDate(), tem.getEndDate() });
+			try {
+				for (RecipeTimeVO tem : data) {
+					mdb.execSQL(sql, new Object[] { tem.getPk_Recipe(),
+							tem.getStartDate(), tem.getEndDate() });
+				}
+				mdb.setTransactionSuccessful();
+			} finally {
+				mdb.endTransaction();
 			}
-			mdb.setTransactionSuccessful();
-			mdb.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -28,7 +28,7 @@ public class ActivitiesFragement extends BaseFragment {
 			// The kept view may still sit in its old container, and a view can have only one
 			// parent, so it is detached before being returned.
 			ViewGroup vg = (ViewGroup) mView.getParent();
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}

@@ -26,6 +26,8 @@ import com.soltavan.home.tools.TimeUtil;
 import com.soltavan.home.tools.WindowsUtil;
 import com.soltavan.home.vo.EvalTermDetailVO;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -86,6 +88,7 @@ public class AssessmentTest extends EduTest {
 		}
 		click(setting.findViewById(R.id.save_btn));
 		waitFor("the measurements are saved", setting::isFinishing);
+		assertFalse("the progress closes with the screen", dialog().isShowing());
 		assertEquals(19.5, find("evalBody", "UserId", 101).getDouble("BodyWeight"), 0);
 
 		click(a.findViewById(R.id.start_btn));
@@ -143,6 +146,13 @@ public class AssessmentTest extends EduTest {
 		services();
 		assertTrue(seek.getProgress() > 0);
 		assertEquals(TimeUtil.formatTime(seek.getProgress()), text(q, R.id.progress_time_text));
+		// played to its end, the clip starts again on the play button
+		pass(2000);
+		assertEquals("00:02", text(q, R.id.progress_time_text));
+		tap(q.findViewById(R.id.play_btn));
+		services();
+		pass(1000);
+		assertEquals("00:01", text(q, R.id.progress_time_text));
 
 		click(q.findViewById(R.id.pre_text));
 		waitFor("back to question 1", () -> text(q, R.id.content_text).startsWith("1、"));
@@ -168,12 +178,16 @@ public class AssessmentTest extends EduTest {
 	}
 
 	@Test
-	public void eachCategoryPostsToItsPathAndProgressIsKept() {
+	public void eachCategoryPostsToItsPathAndProgressIsKept() throws Exception {
+		server.db.getJSONArray("evalCates").put(new JSONObject().put("pk_Cate", "6").put("CateName", "职业倾向")
+				.put("CateIntro", "").put("EvalCateFlag", "EvalProfession").put("IsResetEval", 0).put("month", -1));
+		server.db.getJSONObject("evalQuestions").put("EvalProfession", new JSONArray("[{\"id\": \"61\", \"q\": \"喜欢照顾小动物\"}]"));
 		AdvantageAssessmentActivity a = overview();
 		click(a.findViewById(R.id.start_btn));
 		ArrayList<?> terms = (ArrayList<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("data");
-		String[] first = { "1、看图说出图中的小动物", "2、能专心做一件事十分钟以上", null, "1、饭前便后主动洗手", "1、能双脚连续向前跳" };
-		for (int i = 0; i < 5; i++) {
+		String[] first = { "1、看图说出图中的小动物", "2、能专心做一件事十分钟以上", null, "1、饭前便后主动洗手", "1、能双脚连续向前跳",
+				"1、喜欢照顾小动物" };
+		for (int i = 0; i < 6; i++) {
 			EvalTermDetailVO vo = (EvalTermDetailVO) gallery(a).getAdapter().getItem(i);
 			PcAnswerActivity q = answer(a, vo, terms);
 			if (first[i] == null) {

@@ -12,6 +12,8 @@ import com.soltavan.home.activity.EvalExpListActivity;
 import com.soltavan.home.activity.EvalExpWriteActivity;
 import com.soltavan.home.vo.ExpParentVO;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** F10 other parents' experiences, F11 writing one, F12 managing mine. */
@@ -83,6 +85,29 @@ public class ExperienceTest extends EduTest {
 		waitFor("the delete", () -> rows(list(edited)) == 0);
 		assertEquals("删除成功", toast());
 		assertNull(find("evalExps", "pk_Exp", 3));
+	}
+
+	@Test
+	public void myFullPageLetsTheNextLoadAndAFailedRefreshCanBeRepeated() throws Exception {
+		JSONArray exps = server.db.getJSONArray("evalExps");
+		for (int i = 0; i < 24; i++) {
+			exps.put(new JSONObject().put("pk_Exp", String.valueOf(10 + i)).put("pk_User", 101).put("pk_Cate", "1")
+					.put("ExpContent", "心得" + i).put("CreateDate", "2025-03-05T10:00:00"));
+		}
+		EvalExpListActivity mine = launch(EvalExpListActivity.class);
+		waitFor("my first page", () -> rows(list(mine)) == 24);
+		server.db.remove("evalExps");
+		QaTest.refreshFails(list(mine));
+		server.db.put("evalExps", exps);
+		drag(list(mine), 10, 610);
+		waitFor("my refreshed first page", () -> rows(list(mine)) == 24);
+
+		row(mine, 23);
+		View more = list(mine).findViewById(R.id.xlistview_footer_content);
+		assertEquals("load more is offered", View.VISIBLE, more.getVisibility());
+		tap(more);
+		waitFor("my second page", () -> rows(list(mine)) == 25);
+		assertEquals("了解了孩子的气质，沟通更顺了。", text(row(mine, 24), R.id.content_text));
 	}
 
 	static ListAdapter exps(AdvantageAssessmentActivity a) {

@@ -14,6 +14,8 @@ import com.soltavan.home.activity.QuestionListActivity;
 import com.soltavan.home.activity.QuestionPutActivity;
 import com.soltavan.home.tools.WindowsUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -63,11 +65,45 @@ public class QaTest extends EduTest {
 		click(put.findViewById(R.id.title_right));
 		waitFor("the question is sent", put::isFinishing);
 		assertEquals("提问成功", toast());
+		assertFalse("the progress closes with the form", dialog().isShowing());
 		QuestionListActivity after = next(put, QuestionListActivity.class);
 		waitFor("my questions", () -> rows(after) == 1);
 		assertEquals("午睡睡不着", cell(after, 0, R.id.qatitle_text));
 		assertEquals("！未解决", cell(after, 0, R.id.is_answer_text));
 		assertTrue(find("qas", "QA_Title", "午睡睡不着").getString("QA_Content").equals("中午总是不肯睡"));
+	}
+
+	@Test
+	public void aFullPageLetsTheNextLoadAndAFailedRefreshCanBeRepeated() throws Exception {
+		JSONArray qas = server.db.getJSONArray("qas");
+		for (int i = 0; i < 23; i++) {
+			qas.put(new JSONObject().put("pk_QA", 10 + i).put("pk_User", 102).put("QA_Title", "问题" + i).put("QA_Content", "")
+					.put("QA_Answer", "").put("Answer_Date", "").put("CreateDate", "2025-03-06T20:00:00"));
+		}
+		QuestionListActivity list = open(0);
+		waitFor("the first page", () -> rows(list) == 24);
+		ListView lv = (ListView) list.findViewById(R.id.listView);
+		// a refresh that fails ends its indicator, so a later pull refreshes again
+		server.db.remove("qas");
+		refreshFails(lv);
+		server.db.put("qas", qas);
+		drag(lv, 10, 610);
+		waitFor("the refreshed first page", () -> rows(list) == 24);
+
+		row(lv, 23);
+		View more = lv.findViewById(R.id.xlistview_footer_content);
+		assertEquals("load more is offered", View.VISIBLE, more.getVisibility());
+		tap(more);
+		waitFor("the second page", () -> rows(list) == 25);
+		assertEquals("孩子挑食怎么办", cell(list, 24, R.id.qatitle_text));
+	}
+
+	/** Pulls the list down to refresh while the server fails, and waits until its indicator ends. */
+	static void refreshFails(ListView lv) {
+		drag(lv, 10, 610);
+		View loading = lv.findViewById(R.id.xlistview_header_progressbar);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		waitFor("the refresh indicator to end", () -> loading.getVisibility() != View.VISIBLE);
 	}
 
 	/** Opens the list the way the app does, through WindowsUtil. */

@@ -85,6 +85,22 @@ public class RecipesTest extends EduTest {
 		assertEquals(View.VISIBLE, list(a).getEmptyView().getVisibility());
 	}
 
+	@Test
+	public void aDayWithoutAMealShowsItEmptyInAReusedRow() throws Exception {
+		JSONArray dinners = new JSONArray();
+		for (int d = 0; d < 7; d++) {
+			dinners.put(d == 0 ? "" : "馄饨");
+		}
+		server.db.getJSONArray("recipeDishes").put(5, dinners);
+		RecipesListActivity a = open();
+		// scrolled a day at a time, the rows that leave the screen are reused for the next days
+		for (int i = 0; i < 7; i++) {
+			View day = row(list(a), i);
+			boolean monday = text(day, R.id.time_text).startsWith(LocalDate.now().with(DayOfWeek.MONDAY).toString());
+			assertEquals(text(day, R.id.time_text), monday ? "" : "馄饨", text(day, R.id.wf_text));
+		}
+	}
+
 	static RecipesListActivity open() {
 		RecipesListActivity a = launch(RecipesListActivity.class);
 		waitFor("the menu", () -> list(a).getAdapter() != null);
