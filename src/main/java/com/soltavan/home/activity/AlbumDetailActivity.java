@@ -122,6 +122,9 @@ public class AlbumDetailActivity extends BaseActivity {
 	 */
 	private AsyncDataLoader.Callback loadimgs = new AsyncDataLoader.Callback() {
 		String result;
+		// The album the answer in result was asked for. Loads share this callback, so an answer for
+		// another album, or one already taken, is dropped.
+		AlbumVO album;
 
 		@Override
 		public void onPrepare() {
@@ -133,6 +136,7 @@ public class AlbumDetailActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
+			AlbumVO asked = vo;
 			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("PageSize", 24);
@@ -143,7 +147,9 @@ public class AlbumDetailActivity extends BaseActivity {
 				result = httpUtil.post("/LoadImage", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
+			album = asked;
 		}
 
 		@Override
@@ -152,7 +158,8 @@ public class AlbumDetailActivity extends BaseActivity {
 				progressDialog.dismiss();
 			listview.stopLoadMore();
 			listview.stopRefresh();
-			if (ResultUtil.getInstance().checkResult(result, ctx)) {
+			if (album == vo && ResultUtil.getInstance().checkResult(result, ctx)) {
+				album = null;
 				ArrayList<PhotoVO> list = JsonResultUtil.getInstance()
 						.json2PhotoList(result);
 				data.get(0).addAll(list);

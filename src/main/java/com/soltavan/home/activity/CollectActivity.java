@@ -116,11 +116,13 @@ public class CollectActivity extends BaseActivity {
 		switch (viewpager.getCurrentItem()) {
 		case 0:
 				page2_Num=0;
+				stop2=false;
 				data2.clear();
 				new AsyncDataLoader(page2callback).execute();
 			break;
 		case 1:
 				page1_Num=0;
+				stop1=false;
 				data1.clear();
 				new AsyncDataLoader(page1callback).execute();
 			break;
@@ -423,6 +425,7 @@ public class CollectActivity extends BaseActivity {
 				result=httpUtil.post("/CancelCollect", obj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result=null;
 			}
 		}
 		@Override
@@ -449,6 +452,7 @@ public class CollectActivity extends BaseActivity {
 				
 				//重新加载
 				page2_Num=page1_Num=tab3_PageIndex=0;
+				stop1=stop2=false;
 				switch (currIndex) {
 				case 0:
 					new AsyncDataLoader(page2callback).execute();
@@ -478,11 +482,13 @@ public class CollectActivity extends BaseActivity {
 			case 0:
 				adapter2.clearData();//清空数据集
 				page2_Num=0;
+				stop2=false;
 				new AsyncDataLoader(page2callback).execute();
 				break;
 			case 1:
 				adapter1.clearData();//清空数据集
 				page1_Num=0;
+				stop1=false;
 				new AsyncDataLoader(page1callback).execute();
 				break;
 			}
@@ -536,6 +542,7 @@ public class CollectActivity extends BaseActivity {
 	   			result=httpUtil.post("/LoadCollectImage",obj);
 	   		} catch (Exception e) {
 	   			e.printStackTrace();
+	   			result=null;
 	   		}
 		}
 		@Override
@@ -578,6 +585,7 @@ public class CollectActivity extends BaseActivity {
 				   result=httpUtil.post("/LoadCollectImage",obj);
 	   		} catch (Exception e) {
 	   			e.printStackTrace();
+	   			result=null;
 	   		}
 		}
 		@Override
@@ -621,6 +629,7 @@ public class CollectActivity extends BaseActivity {
 				result=httpUtil.post("/LoadCollectMedia",obj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result=null;
 			}
 		}
 		@Override

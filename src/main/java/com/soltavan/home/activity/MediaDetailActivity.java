@@ -440,6 +440,7 @@ public class MediaDetailActivity extends BaseActivity {
 				result = httpUtil.post("/AddPraise", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 
@@ -470,6 +471,9 @@ public class MediaDetailActivity extends BaseActivity {
 
 	private AsyncDataLoader.Callback loadComments = new AsyncDataLoader.Callback() {
 		String result;
+		// The video the answer in result was asked for. Loads share this callback, so an answer for
+		// another video, or one already taken, is dropped.
+		MediaVO media;
 
 		@Override
 		public void onPrepare() {
@@ -480,6 +484,7 @@ public class MediaDetailActivity extends BaseActivity {
 
 		@Override
 		public void onStart() {
+			MediaVO asked = vo;
 			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("InfoType", 5);
@@ -491,14 +496,17 @@ public class MediaDetailActivity extends BaseActivity {
 				result = httpUtil.post("/loadcomments", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
+			media = asked;
 		}
 
 		@Override
 		public void onFinish() {
 			isloading = false;
 			pull_refresh_scrollview.onRefreshComplete();
-			if (ResultUtil.getInstance().checkResult(result,ctx)) {
+			if (media == vo && ResultUtil.getInstance().checkResult(result,ctx)) {
+				media = null;
 				ArrayList<CommentVO> list = JsonResultUtil.getInstance().json2CommentsList(result);
 				try {
 					// If TotalTopicRecord cannot be read, count keeps its value from the last
@@ -550,6 +558,7 @@ public class MediaDetailActivity extends BaseActivity {
 				result = httpUtil.post("/sendcomments", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 

@@ -147,10 +147,11 @@ public class ShowImageActivity extends BaseActivity
         vo = data.get(position);
         currentPosition = position;
         title_text.setText((mViewPager.getCurrentItem() + 1) + "/" + data.size());
-        // The caption is only shown while the top bar is visible.
+        // The caption is only shown while the top bar is visible; its text always follows the photo,
+        // so setVISIBLE shows this photo's memo.
+        content_text.setText(vo.getMemo());
         if (!TextUtils.isEmpty(vo.getMemo()) && top_layout.getVisibility() == View.VISIBLE) {// 显示
             content_text.setVisibility(View.VISIBLE);
-            content_text.setText(vo.getMemo());
         } else {
             content_text.setVisibility(View.GONE);
         }
@@ -277,8 +278,7 @@ public class ShowImageActivity extends BaseActivity
         @Override
         public void onStart() {
             try {
-                // If building or posting fails, result keeps its earlier value and onFinish still
-                // checks it.
+                // If building or posting fails, result is cleared, so onFinish reports the failure.
                 JSONObject paramObj = new JSONObject();
                 paramObj.put("ID", vo.getPk_Image());
                 paramObj.put("pk_Module", vo.getPk_Module());
@@ -286,6 +286,7 @@ public class ShowImageActivity extends BaseActivity
                 result = httpUtil.post("/AddPraise", paramObj);
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
             }
         }
 
@@ -321,6 +322,7 @@ public class ShowImageActivity extends BaseActivity
                 result = httpUtil.post("/SetCollect", paramObj);
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
             }
         }
 
@@ -361,6 +363,7 @@ public class ShowImageActivity extends BaseActivity
                 result = httpUtil.post("/DeleBlogImg", new JSONObject().put("pk_PhotoInfos", data.get(removeIndex).getPk_Image()));
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
             }
         }
 
@@ -371,10 +374,12 @@ public class ShowImageActivity extends BaseActivity
                 if (data.size() > 0) {
                     // The adapter shares this list, so it is rebuilt after the removal, and the
                     // new one always loads by URL. Deleting the last page passes an index equal to
-                    // the new size, which ViewPager clamps to the last page.
+                    // the new size, which ViewPager clamps to the last page. When the page index
+                    // stays the same no page-selected event comes, so the bars are bound here.
                     adapter = new SamplePagerAdapter(data, ctx, "URL");
                     mViewPager.setAdapter(adapter);
                     mViewPager.setCurrentItem(removeIndex);
+                    setData(mViewPager.getCurrentItem());
                 } else {
                     // Deleting the only photo closes the screen.
                     finish();
@@ -424,7 +429,8 @@ public class ShowImageActivity extends BaseActivity
     }
 
     /**
-     * Slides both bars in. The caption follows 350 ms later, so it does not show before the bars.
+     * Slides both bars in. The caption follows 350 ms later, so it does not show before the bars,
+     * and only when the photo has a memo.
      */
     private void setVISIBLE() {
         if (topin == null) {
@@ -441,7 +447,8 @@ public class ShowImageActivity extends BaseActivity
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                content_text.setVisibility(View.VISIBLE);
+                if (!TextUtils.isEmpty(vo.getMemo()))
+                    content_text.setVisibility(View.VISIBLE);
             }
         };
         handler.postDelayed(runnable, 350); // 0.35秒
@@ -515,7 +522,7 @@ public class ShowImageActivity extends BaseActivity
             if (type.equals("URL")) {
                 imageLoader.displayImage(getItem(position).getImagePath(), imageview, UIHeperUtil.getInstance().getImageOpt());
             } else {
-                imageLoader.displayImage("file:///" + getItem(position), imageview, UIHeperUtil.getInstance().getImageOpt());
+                imageLoader.displayImage("file:///" + getItem(position).getImagePath(), imageview, UIHeperUtil.getInstance().getImageOpt());
             }
             imageview.setOnViewTapListener(onViewTapListener);
             ((ViewPager) container).addView(view);

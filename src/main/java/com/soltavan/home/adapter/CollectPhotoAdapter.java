@@ -109,7 +109,9 @@ public class CollectPhotoAdapter extends BaseAdapter {
         imageLoader.displayImage(vo.getThumbnailPath(), holder.view_img, UIHeperUtil.getInstance().getImageOpt());
 
 		// While allcheck is on, each bound row is added to CollectActivity.all, so only rows that
-		// have been displayed are collected.
+		// have been displayed are collected. A recycled checkbox still holds the previous row's
+		// listener, so it is taken off before the box is set.
+		holder.check_box.setOnCheckedChangeListener(null);
 		if (allcheck) {
 			holder.check_box.setChecked(true);
 			if (!CollectActivity.all.contains(vo.getVo())) {
@@ -160,8 +162,8 @@ public class CollectPhotoAdapter extends BaseAdapter {
 					CollectActivity.checked.remove(vo.getVo());
 				}
 				EventBus.getDefault().post(EventBusBean.newBuilder(R.id.LongClickType).setObj(!ischeck).build());
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so no click follows when the finger lifts.
+				return true;
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -120,7 +120,9 @@ public class CommentMediaAdapter extends BaseAdapter {
 			final MediaVO vo = item;
 
 			// Only rows that actually get bound are added to all, so under select-all the list
-			// grows as the user scrolls.
+			// grows as the user scrolls. A recycled check box still holds the previous row's
+			// listener, so it is taken off before the box is set.
+			holder.check_box.setOnCheckedChangeListener(null);
 			if (allcheck) {
 				if (!CollectActivity.all.contains(vo.getVo())) {
 					CollectActivity.all.add(vo.getVo());
@@ -178,7 +180,7 @@ public class CommentMediaAdapter extends BaseAdapter {
 					});
 
 			// A long press toggles this item in checked and asks for selection mode to be flipped
-			// to !ischeck. Returning false leaves the event unconsumed.
+			// to !ischeck. Returning true consumes it, so no click follows when the finger lifts.
 			convertView.setOnLongClickListener(new View.OnLongClickListener() {
 
 				@Override
@@ -191,7 +193,7 @@ public class CommentMediaAdapter extends BaseAdapter {
 					EventBus.getDefault().post(
 							EventBusBean.newBuilder(R.id.LongClickType)
 									.setObj(!ischeck).build());
-					return false;
+					return true;
 				}
 			});
 

@@ -145,9 +145,9 @@ public class MediaAdapter extends BaseAdapter {
 						checked.put(vo.getPk_Media(), vo);
 					}
 					notifyDataSetChanged();
-					// Returning false leaves the long press unconsumed, so the framework can still
-					// deliver a click when the finger lifts.
-					return false;
+					// Returning true consumes the long press, so no click opens the detail screen
+					// when the finger lifts.
+					return true;
 				}
 			});
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -215,6 +215,7 @@ public class MediaAdapter extends BaseAdapter {
 				result = httpUtil.post("/SetCollect", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 

@@ -79,21 +79,21 @@ public class AlbumUpdateTimeDao {
 	 */
 	public void saveAlbumUpdateTime(ArrayList<AlbumVO> data){
 		mdb = getWSQLiteDatabase();
+		mdb.beginTransaction();
 		try {
 
 			String sql = SQLUtil.getInstance().getSaveAlbumUpdateTimeSQL();
-			mdb.beginTransaction();
 			for (AlbumVO tem : data) {
 				mdb.execSQL(sql, new Object[] { tem.getPk_Album(),
 						tem.getUpdateDate() });
 			}
 
 			mdb.setTransactionSuccessful();
-			mdb.endTransaction();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			mdb.endTransaction();
 			close();
 		}
 	}

@@ -104,7 +104,7 @@ public class AlbumFragement extends BaseFragment {
 			// A view can have only one parent, so the reused view is detached from its old
 			// container before it is returned.
 			ViewGroup vg = (ViewGroup) mView.getParent();
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}
@@ -321,7 +321,7 @@ public class AlbumFragement extends BaseFragment {
 	/*****************Tab1数据***********************/
 	private AsyncDataLoader.Callback loadtab1Callback = new AsyncDataLoader.Callback() {
 		// This is a field because onStart fills it on the worker thread and onFinish reads it on
-		// the main thread.
+		// the main thread. Each request starts it empty, so one that fails adds nothing.
 		ArrayList<AlbumVO> list=new ArrayList<AlbumVO>();
 		String result;		//结果
 		// All album tabs post to the same endpoint, but each tab uses its own cache key. That way
@@ -329,6 +329,7 @@ public class AlbumFragement extends BaseFragment {
 		String method="/LoadAlbum1";	//接口名称
 		@Override
 		public void onPrepare() {
+			list=new ArrayList<AlbumVO>();
 			if(tab1_PageIndex==0){//缓存只在请求第一页的时候
 				result=new ResultCacheDao(ctx).getResultCacheByUri(method);//获取缓存数据
 				if(ResultUtil.getInstance().checkResultOnStart(result, ctx)){//先看缓存
@@ -425,13 +426,14 @@ public class AlbumFragement extends BaseFragment {
 				paramObj.put("PageIndex", tab2_PageIndex);
 				paramObj.put("PageSize", 24);
 				result=httpUtil.post("/LoadAlbum", paramObj);
-				// Unlike tab one, the first-page reply is saved before it is checked. Checking and
-				// parsing happen in onFinish on the main thread.
-				if(tab2_PageIndex==0){
+				// As in tab one, only a first-page reply that passes the check replaces the cache, so
+				// a failed refresh keeps it. Parsing happens in onFinish on the main thread.
+				if(tab2_PageIndex==0&&ResultUtil.getInstance().checkResultOnStart(result, ctx)){
 					new ResultCacheDao(ctx).saveResultCache(method, result);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result=null;
 			}
 			
 		}
@@ -499,11 +501,12 @@ public class AlbumFragement extends BaseFragment {
 				paramObj.put("PageIndex", tab3_PageIndex);
 				paramObj.put("PageSize", 24);
 				result=httpUtil.post("/LoadMedia", paramObj);
-				if(tab3_PageIndex==0){
+				if(tab3_PageIndex==0&&ResultUtil.getInstance().checkResultOnStart(result, ctx)){
 					new ResultCacheDao(ctx).saveResultCache(method, result);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result=null;
 			}
 			
 		}

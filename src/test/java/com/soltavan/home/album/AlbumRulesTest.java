@@ -31,6 +31,7 @@ import com.soltavan.home.vo.CancleCollectVO;
 import com.soltavan.home.vo.DynamicVO;
 import com.soltavan.home.vo.PhotoVO;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +73,31 @@ public class AlbumRulesTest extends AlbumBase {
 		assertEquals("缓存的相册", text(drawnRow(classAlbums, 0), R.id.name_text));
 		signIn("13800000002", "123456");
 		assertNull(new ResultCacheDao(app).getResultCacheByUri("/LoadAlbum1"));
+	}
+
+	/** Loads that the server does not answer: a refresh keeps the cached first page of my albums, and a later page
+	 * of class albums adds nothing to the albums shown. */
+	@Test
+	public void failedLoads() throws Exception {
+		for (int i = 0; i < 23; i++) {
+			server.db.getJSONArray("albums").put(new JSONObject(find("albums", "pk_Album", 502).toString()).put("pk_Album", 900 + i));
+		}
+		ListView classAlbums = page(albumTab("13800000001"), 0);
+		rows(classAlbums, 24);
+		drag(classAlbums, 10, 600);
+		finishLoads();
+		rows(classAlbums, 24);
+		ListView mine = tab(1, 3);
+		server.db.remove("albums");
+		drag(mine, 10, 600);
+		finishLoads();
+		pass(0);
+		assertTrue(new ResultCacheDao(main).getResultCacheByUri("/LoadAlbum2").contains("小明的成长"));
+		tab(0, 24);
+		click(classAlbums.getAdapter().getView(classAlbums.getCount() - 1, null, classAlbums));
+		finishLoads();
+		pass(0);
+		assertEquals(24, rows(classAlbums));
 	}
 
 	/** The "请选择相册" check, removing a photo (and its file), the ten-photo limit over camera and picker (both

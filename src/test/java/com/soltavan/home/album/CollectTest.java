@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -14,10 +15,14 @@ import com.soltavan.home.R;
 import com.soltavan.home.activity.CollectActivity;
 import com.soltavan.home.activity.FavoriteActivity;
 import com.soltavan.home.activity.ShowImageActivity;
+import com.soltavan.home.vo.CancleCollectVO;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CollectTest extends AlbumBase {
 
@@ -31,7 +36,8 @@ public class CollectTest extends AlbumBase {
 		return (GridView) pageView((ViewPager) c.findViewById(R.id.viewpager), page).findViewById(R.id.photo_gridview);
 	}
 
-	/** E9: my albums' and the class's favourite photos (pages of 24), then the videos; the shown page reloads on return. */
+	/** E9: my albums' and the class's favourite photos (pages of 24, again after a pull to refresh), then the videos;
+	 * the shown page reloads on return. */
 	@Test
 	public void browseFavourites() throws Exception {
 		for (int i = 0; i < 30; i++) {
@@ -47,6 +53,12 @@ public class CollectTest extends AlbumBase {
 		GridView classPhotos = grid(c, 1);
 		rows(classPhotos, 24);
 		ScrollView scroll = (ScrollView) classPhotos.getParent().getParent();
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		drag((View) scroll.getParent(), 300, 0);
+		rows(classPhotos, 31);
+		scroll.scrollTo(0, 0);
+		drag((View) scroll.getParent(), 10, 600);
+		rows(classPhotos, 24);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		drag((View) scroll.getParent(), 300, 0);
 		rows(classPhotos, 31);
@@ -82,6 +94,26 @@ public class CollectTest extends AlbumBase {
 		assertEquals(View.GONE, c.findViewById(R.id.bottom_layout).getVisibility());
 		assertNull(find("collects", "TargetID", 602));
 		assertNotNull(find("collects", "TargetID", 612));
+	}
+
+	/** E10: a row that the list draws again for another photo or video keeps what is selected as it was. */
+	@Test
+	public void redrawnRowsKeepSelection() throws Exception {
+		server.db.getJSONArray("collects").put(new JSONObject(find("collects", "pk_Collect", 1).toString()).put("pk_Collect", 4).put("TargetID", 601))
+				.put(new JSONObject(find("collects", "pk_Collect", 3).toString()).put("pk_Collect", 5).put("TargetID", 402));
+		CollectActivity c = favourites().get();
+		for (int page = 1; page <= 2; page++) {
+			click(c.findViewById(page == 1 ? R.id.tab_2_text : R.id.tab_3_text));
+			View v = pageView((ViewPager) c.findViewById(R.id.viewpager), page);
+			AdapterView<?> list = (AdapterView<?>) v.findViewById(page == 1 ? R.id.photo_gridview : R.id.listview);
+			rows(list, 2);
+			click(c.findViewById(R.id.cancle_text));
+			row(list, 0).performLongClick();
+			List<CancleCollectVO> selected = new ArrayList<CancleCollectVO>(CollectActivity.checked);
+			// the list draws its second row into the first row's view, as it does when scrolling
+			list.getAdapter().getView(page == 1 ? 1 : 2, row(list, 0), list);
+			assertEquals(selected, CollectActivity.checked);
+		}
 	}
 
 	/** E9: the favourites screen that no menu opens shows the same favourites when started. */

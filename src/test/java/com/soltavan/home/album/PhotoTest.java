@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.soltavan.home.Global;
@@ -25,6 +30,7 @@ import com.soltavan.home.services.DownloadServices;
 import com.soltavan.home.tools.FileUtil;
 import com.soltavan.home.tools.ShareSDKUtil;
 import com.soltavan.home.tools.WindowsUtil;
+import com.soltavan.home.vo.PhotoVO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -117,9 +125,11 @@ public class PhotoTest extends AlbumBase {
 		assertEquals("已经是第一个相册了", toast());
 	}
 
-	/** E3: "i/N" and the memo; the bars hide by themselves and a tap on the photo brings them back; the preview. */
+	/** E3: "i/N" and the memo; the bars hide by themselves and a tap on the photo brings them back with the shown
+	 * photo's memo (none for a photo without one); the preview; photos from the phone's own files. */
 	@Test
 	public void viewFullScreen() throws Exception {
+		find("photos", "pk_Image", 603).put("Memo", "");
 		ShowImageActivity s = show(album(0, 0), 3, 1);
 		assertEquals("2/3", text(s, R.id.title_text));
 		assertEquals("老鹰捉小鸡", text(s, R.id.content_text));
@@ -133,14 +143,42 @@ public class PhotoTest extends AlbumBase {
 		assertEquals(View.VISIBLE, top.getVisibility());
 		pager.setCurrentItem(2);
 		assertEquals("3/3", text(s, R.id.title_text));
+		tapPhoto(pager, 2);
+		pager.setCurrentItem(1);
+		tapPhoto(pager, 1);
+		assertEquals("老鹰捉小鸡", text(s, R.id.content_text));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.content_text).getVisibility());
+		tapPhoto(pager, 1);
+		pager.setCurrentItem(0);
+		tapPhoto(pager, 0);
+		assertEquals(View.VISIBLE, top.getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.content_text).getVisibility());
 
 		WindowsUtil.getInstance().goShowImageActivity(s, new String[] { "a.png", "b.png" }, "URL", 1);
 		ViewPager p = (ViewPager) ((ViewGroup) open(PreviewImageActivity.class).findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(2, p.getAdapter().getCount());
 		assertEquals(1, p.getCurrentItem());
+
+		PhotoVO mine = new PhotoVO();
+		mine.setImagePath(jpeg(new File(FileUtil.getSdcardrootpath() + "/DCIM/Camera/own.jpg")).getPath());
+		WindowsUtil.getInstance().goPreviewImageActivity(s, new ArrayList<PhotoVO>(Arrays.asList(mine)), "FILE", 0);
+		ImageView own = (ImageView) pageView((ViewPager) open(ShowImageActivity.class).findViewById(R.id.viewPager), 0).findViewById(R.id.view_img);
+		waitFor("the photo from its file", () -> own.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) own.getDrawable()).getBitmap().getWidth() == 40);
 	}
 
-	/** E4: collect and uncollect a photo full screen, and a video through its row's long-press panel. */
+	/** A tap handed to photo i of the full screen pager (as drag does), once it is told from a double tap and the
+	 * caption has followed the bars. */
+	static void tapPhoto(ViewPager pager, int i) {
+		View v = pageView(pager, i).findViewById(R.id.view_img);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		pass(700);
+	}
+
+	/** E4: collect and uncollect a photo full screen, and a video through its row's long-press panel (the press opens
+	 * no video). */
 	@Test
 	public void collectAndUncollect() throws Exception {
 		ShowImageActivity s = show(album(0, 0), 3, 2);
@@ -153,7 +191,16 @@ public class PhotoTest extends AlbumBase {
 		waitFor("the uncollect answer", () -> find("collects", "TargetID", 601) == null);
 
 		ListView videos = tab(2, 2);
-		row(videos, 0).performLongClick();
+		View held = row(videos, 0);
+		long t = SystemClock.uptimeMillis();
+		held.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		// the finger lifts as soon as the press has been held long enough, before the list is drawn again
+		for (int k = 0; k < 50 && drawnRow(videos, 0).findViewById(R.id.add_favorite_layout).getVisibility() != View.VISIBLE; k++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		held.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		pass(0);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		View panel = drawnRow(videos, 0).findViewById(R.id.add_favorite_layout);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals("取消收藏", text(panel, R.id.add_favorite_text));
@@ -217,7 +264,36 @@ public class PhotoTest extends AlbumBase {
 		assertEquals("已经是第一个视频了", toast());
 	}
 
-	/** E8: only my own photo can be deleted full screen; deleting the last one closes the screen. */
+	/** E2, E7: the next album or video, asked for while the first one still loads, shows only its own photos and comments. */
+	@Test
+	public void nextWhileLoading() throws Exception {
+		server.db.getJSONArray("comments").put(new JSONObject(find("comments", "pk_Topic", 804).toString()).put("pk_Topic", 810).put("TargetID", 402));
+		albumTab("13800000001");
+		click(drawnRow(tab(0, 2), 0));
+		AlbumDetailActivity a;
+		synchronized (server) { // the server answers once the user has moved on
+			a = open(AlbumDetailActivity.class);
+			click(a.findViewById(R.id.next_text));
+		}
+		finishLoads();
+		grid(a, 2);
+		assertEquals("秋游", text(a, R.id.title_text));
+
+		click(drawnRow(tab(2, 2), 0));
+		MediaDetailActivity m;
+		synchronized (server) {
+			m = open(MediaDetailActivity.class);
+			click(m.findViewById(R.id.next_text));
+		}
+		finishLoads();
+		pass(0);
+		assertEquals("户外活动：拍皮球", text(m, R.id.name_text));
+		assertEquals("1", text(m, R.id.commentcount_text));
+		assertEquals(2, rows((ListView) m.findViewById(R.id.listview)));
+	}
+
+	/** E8: only my own photo can be deleted full screen; the bars then show the photo left; deleting the last one
+	 * closes the screen. */
 	@Test
 	public void deleteOnePhoto() throws Exception {
 		ShowImageActivity other = show(album(0, 0), 3, 0);
@@ -233,6 +309,10 @@ public class PhotoTest extends AlbumBase {
 			press(R.id.ok_btn);
 			int n = left;
 			waitFor("the delete", () -> n > 0 ? ((ViewPager) s.findViewById(R.id.viewPager)).getAdapter().getCount() == n : s.isFinishing());
+			if (n > 0) {
+				assertEquals("1/1", text(s, R.id.title_text));
+				assertEquals("第一次看大海", text(s, R.id.content_text));
+			}
 		}
 		assertNull(find("photos", "pk_Image", 613));
 		assertNull(find("photos", "pk_Image", 614));
