@@ -51,7 +51,8 @@ public class EditAlbumActivity extends BaseActivity {
 	private HttpUtil httpUtil;
 	/**
 	 * Static, so every instance shares these and they outlive this activity within the process.
-	 * checkedIds must be non-empty before delete or move acts on it.
+	 * checkedIds must be non-empty before delete or move acts on it; with select-all on, they act
+	 * on allIds.
 	 */
 	public static String checkedIds = "", allIds = "";
 	private ImageView check_all_box;
@@ -121,6 +122,9 @@ public class EditAlbumActivity extends BaseActivity {
 
 		}
 		alertlog = AlertUtil.getInstance().getDelectDialog(ctx, null, null, clickListener);
+		// Set before the first page arrives, so the title button can switch edit mode at once.
+		adapter = new ListAdapter(ctx, data);
+		listview.setAdapter(adapter);
 	}
 
 	@Override
@@ -166,13 +170,15 @@ public class EditAlbumActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.title_right:
-				// Toggles edit mode. Leaving it hides the check boxes and clears select-all in the
-				// grid. Entering it starts with no selected ids.
+				// Toggles edit mode. Leaving it hides the check boxes and clears select-all. Entering
+				// it starts with no selected ids.
 				if (bottom_layout.getVisibility() == View.VISIBLE) {
 					bottom_layout.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.down_top_out));
 					bottom_layout.setVisibility(View.GONE);
 					adapter.setFlag(false);
 					adapter.setAllchecked(false);
+					allCheck = false;
+					check_all_box.setImageResource(R.drawable.eidtpic_icon_1);
 				} else {
 					checkedIds = "";
 					bottom_layout.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.down_top_in));
@@ -189,9 +195,9 @@ public class EditAlbumActivity extends BaseActivity {
 				alertlog.dismiss();
 				break;
 			case R.id.delete_text:
-				// The dialog only opens with at least one selected id, which deleteimgs relies on
-				// when it trims checkedIds.
-				if (!TextUtils.isEmpty(checkedIds)) {
+				// The dialog only opens with at least one selected id (all ids with select-all on),
+				// which deleteimgs relies on when it trims the list.
+				if (!TextUtils.isEmpty(allCheck ? allIds : checkedIds)) {
 					alertlog.show();
 				}
 				break;
@@ -211,6 +217,9 @@ public class EditAlbumActivity extends BaseActivity {
 				bottom_layout.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.down_top_out));
 				bottom_layout.setVisibility(View.GONE);
 				adapter.setFlag(false);
+				adapter.setAllchecked(false);
+				allCheck = false;
+				check_all_box.setImageResource(R.drawable.eidtpic_icon_1);
 				break;
 			case R.id.move_text:
 				// With select-all on, allIds is moved instead of checkedIds.
@@ -370,10 +379,12 @@ public class EditAlbumActivity extends BaseActivity {
 		@Override
 		public void onStart() {
 			try {
-				// The last character of checkedIds is cut off before sending, so its length must
-				// be at least 1.
-				result = httpUtil.post("/DeleBlogImg", new JSONObject().put("pk_PhotoInfos", checkedIds.substring(0, checkedIds.length() - 1)));
+				// As with move, select-all deletes allIds. The last character is cut off before
+				// sending, so its length must be at least 1.
+				String ids = allCheck ? allIds : checkedIds;
+				result = httpUtil.post("/DeleBlogImg", new JSONObject().put("pk_PhotoInfos", ids.substring(0, ids.length() - 1)));
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 		}
@@ -412,6 +423,7 @@ public class EditAlbumActivity extends BaseActivity {
 				paramObj.put("pk_Menu", vo.getPk_Menu());
 				result = httpUtil.post("/LoadImage", paramObj);
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 		}

@@ -117,6 +117,9 @@ public class FavoriteActivity extends Activity {
                 case R.id.cancle_btn:
                     deleteDialog.dismiss();
                     break;
+                case R.id.remove_text:
+                    deleteDialog.show();
+                    break;
                 // Select-all is pushed to both photo adapters, and each one rebinds its rows.
                 case R.id.check_all_box:
                     allCheck = !allCheck ? true : false;
@@ -171,6 +174,7 @@ public class FavoriteActivity extends Activity {
                 paramObj.put("PageSize", String.valueOf(24));
                 result = httpUtil.post("/LoadCollectImage", paramObj);
             } catch (Exception e) {
+                result = null;
                 e.printStackTrace();
             }
         }
@@ -237,6 +241,7 @@ public class FavoriteActivity extends Activity {
                 paramObj.put("PageSize", String.valueOf(24));
                 result = httpUtil.post("/LoadCollectImage", paramObj);
             } catch (Exception e) {
+                result = null;
                 e.printStackTrace();
             }
         }
@@ -300,11 +305,11 @@ public class FavoriteActivity extends Activity {
         if (obj.getType() == R.id.LongClickType) {
 
             // Boolean.valueOf gives true only for "true" in any case; any other text turns edit
-            // mode off.
-            allCheck = Boolean.valueOf(obj.getObj().toString());
-            adapter1.setFlag(allCheck);
-            adapter2.setFlag(allCheck);
-            if (allCheck) {
+            // mode off. Select-all keeps its own state in allCheck.
+            boolean edit = Boolean.valueOf(obj.getObj().toString());
+            adapter1.setFlag(edit);
+            adapter2.setFlag(edit);
+            if (edit) {
                 bottom_layout.setVisibility(View.VISIBLE);
             } else {
                 bottom_layout.setVisibility(View.GONE);
@@ -312,7 +317,7 @@ public class FavoriteActivity extends Activity {
 
             // Removal is enabled while edit mode is on, or while any id is still recorded in
             // checkedIds.
-            if (allCheck || !TextUtils.isEmpty(checkedIds)) {
+            if (edit || !TextUtils.isEmpty(checkedIds)) {
                 remove_text.setEnabled(true);
             } else {
                 remove_text.setEnabled(false);
@@ -374,8 +379,8 @@ public class FavoriteActivity extends Activity {
     }
 
     /**
-     * Runs on every return to this screen. It requests the next page of the visible tab and
-     * appends it to the data already shown.
+     * Runs on every return to this screen. It loads the visible tab only while that tab has no
+     * data yet, so a page already shown is not appended again; pulling the list loads more.
      */
     @Override
     protected void onResume() {
@@ -383,13 +388,19 @@ public class FavoriteActivity extends Activity {
         UIHeperUtil.log("onResume", viewpager.getCurrentItem() + "..");
         switch (viewpager.getCurrentItem()) {
             case 0:
-                new AsyncDataLoader(page2callback).execute();
+                if (data2.size() == 0) {
+                    new AsyncDataLoader(page2callback).execute();
+                }
                 break;
             case 1:
-                new AsyncDataLoader(page1callback).execute();
+                if (data1.size() == 0) {
+                    new AsyncDataLoader(page1callback).execute();
+                }
                 break;
             case 2:
-                new AsyncDataLoader(page3callback).execute();
+                if (tab3Data.size() == 0) {
+                    new AsyncDataLoader(page3callback).execute();
+                }
                 break;
             default:
                 break;
@@ -404,6 +415,54 @@ public class FavoriteActivity extends Activity {
         check_all_box.setOnClickListener(clickListener);
         remove_text.setOnClickListener(clickListener);
         cancle_text.setOnClickListener(clickListener);
+        // Pulling a list down reloads it from its first page; pulling it up loads its next page.
+        listview1.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                page1_Num = 0;
+                data1.clear();
+                adapter1.notifyDataSetChanged();
+                listview1.setPullLoadEnable(true);
+                new AsyncDataLoader(page1callback).execute();
+            }
+
+            @Override
+            public void onLoadMore() {
+                new AsyncDataLoader(page1callback).execute();
+            }
+        });
+        listview2.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                page2_Num = 0;
+                data2.clear();
+                adapter2.notifyDataSetChanged();
+                listview2.setPullLoadEnable(true);
+                new AsyncDataLoader(page2callback).execute();
+            }
+
+            @Override
+            public void onLoadMore() {
+                new AsyncDataLoader(page2callback).execute();
+            }
+        });
+        listview3.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                tab3_PageIndex = 0;
+                tab3Data.clear();
+                if (null != tab3_adapter) {
+                    tab3_adapter.notifyDataSetChanged();
+                }
+                listview3.setPullLoadEnable(true);
+                new AsyncDataLoader(page3callback).execute();
+            }
+
+            @Override
+            public void onLoadMore() {
+                new AsyncDataLoader(page3callback).execute();
+            }
+        });
         // The listener's one and two are fixed when it is created. With a screen 1080 wide, bmpW
         // is 360 and offset is 0, so one is 360 and two is 720.
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -445,9 +504,10 @@ public class FavoriteActivity extends Activity {
                         } else if (currIndex == 1) {
                             animation = new TranslateAnimation(one, two, 0, 0);
                         }
-                        // The video tab requests its next page on every selection and appends it
-                        // to tab3Data.
-                        new AsyncDataLoader(page3callback).execute();
+                        // Like the photo tabs, the video tab loads only while tab3Data is empty.
+                        if (tab3Data.size() == 0) {
+                            new AsyncDataLoader(page3callback).execute();
+                        }
                         break;
                 }
                 // Until here, currIndex still holds the page being left, which the animation start
@@ -593,6 +653,7 @@ public class FavoriteActivity extends Activity {
                 paramObj.put("PageSize", 24);
                 result = httpUtil.post("/LoadCollectMedia", paramObj);
             } catch (Exception e) {
+                result = null;
                 e.printStackTrace();
             }
         }

@@ -94,6 +94,9 @@ public class ManageAlbumActivity extends BaseActivity{
 			@Override
 			public void onRefresh() {
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				tab2_PageIndex = 0;
 				new AsyncDataLoader(loadmyimg).execute();
 			}
@@ -113,6 +116,9 @@ public class ManageAlbumActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		data.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		tab2_PageIndex = 0;
 		new AsyncDataLoader(loadmyimg).execute();
 	}
@@ -151,6 +157,7 @@ public class ManageAlbumActivity extends BaseActivity{
 				paramObj.put("PageSize", 24);
 				result = httpUtil.post("/LoadAlbum", paramObj);
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 		}
@@ -192,6 +199,9 @@ public class ManageAlbumActivity extends BaseActivity{
 		public void onRefresh() {
 			tab2_PageIndex = 0;
 			data.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			new AsyncDataLoader(loadmyimg).execute();
 		}
 		@Override

@@ -182,6 +182,7 @@ public class TimeAxisActivity extends BaseActivity {
 						"application/x-jpg");
 				result = httpUtil.post("/UpdateCover", new JSONObject(), files);
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 		}
@@ -216,7 +217,7 @@ public class TimeAxisActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Registered here and unregistered in onStop; the two must stay paired.
+		// Registered here and unregistered in onPause; the two must stay paired.
 		EventBus.getDefault().register(this);
 		// Reloads only when flag was set and a user id is known, restarting from page 1. If the
 		// user never loaded, it loads the user first, since that creates the adapter.
@@ -242,8 +243,10 @@ public class TimeAxisActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// A refresh restarts paging from the first page.
+				// A refresh restarts paging from the first page; the list is told at once that its rows
+				// are gone.
 				data.clear();
+				adapter.notifyDataSetChanged();
 				pageNum = 1;
 				new AsyncDataLoader(loadTimeAxis).execute();
 			}
@@ -256,8 +259,8 @@ public class TimeAxisActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -340,8 +343,9 @@ public class TimeAxisActivity extends BaseActivity {
 		// The 3:2 aspect matches the cover area's width-to-height ratio.
 		intent.putExtra("aspectX", 3);
 		intent.putExtra("aspectY", 2);
-		intent.putExtra("outputX", 100);
-		intent.putExtra("outputY", 100);
+		// The output keeps that ratio; it comes back inside the intent, so it stays small.
+		intent.putExtra("outputX", 300);
+		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, 3);
 	}
@@ -356,6 +360,7 @@ public class TimeAxisActivity extends BaseActivity {
 						.post("/GetTimeLineUser",
 								new JSONObject().put("pk_User", pk_user));
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 		}
@@ -410,6 +415,7 @@ public class TimeAxisActivity extends BaseActivity {
 								.put("PageIndex", pageNum)
 								.put("pk_User", pk_user));
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 		}

@@ -172,7 +172,9 @@ public class UploadPhotoActivity extends BaseActivity {
 				deleteDialog.dismiss();
 				selected.remove(photoItem.getPath());
 				photoData.remove(photoItem);
-				FileUtil.deleteDir(photoItem.getPath());
+				if (photoItem.getPath().startsWith(FileUtil.getSdcardrootpath()+"/home_/file/")) {// 只删本应用拍的照片, 相册里选的原图留着
+					FileUtil.deleteDir(photoItem.getPath());
+				}
 				photoAdapter.notifyDataSetChanged();
 				break;
 			case R.id.cancle_btn:// 取消删除

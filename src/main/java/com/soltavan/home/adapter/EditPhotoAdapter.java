@@ -116,18 +116,18 @@ public class EditPhotoAdapter extends BaseAdapter {
 		holder.view_img.getLayoutParams().width = width;
 		holder.view_img.getLayoutParams().height = width;
 		final PhotoVO vo = getItem(position);
-		// 记录照片ID数据
-		if (!EditAlbumActivity.allIds.contains(vo.getPk_Image() + ",")) {
+		// 记录照片ID数据 (前面补逗号, 只认整个ID)
+		if (!("," + EditAlbumActivity.allIds).contains("," + vo.getPk_Image() + ",")) {
 			EditAlbumActivity.allIds = EditAlbumActivity.allIds + vo.getPk_Image() + ",";
 		}
 		// Select-all forces the box on. Otherwise the box is ticked only when the ID is already in
-		// checkedIds.
+		// checkedIds. A recycled cell's listener belongs to the photo it showed before, so it is
+		// dropped first.
+		holder.check_box.setOnCheckedChangeListener(null);
 		if (allchecked) {
 			holder.check_box.setChecked(true);
 		} else {
-			if (EditAlbumActivity.checkedIds.contains(vo.getPk_Image() + ",")) {
-				holder.check_box.setChecked(true);
-			}
+			holder.check_box.setChecked(("," + EditAlbumActivity.checkedIds).contains("," + vo.getPk_Image() + ","));
 		}
 		if (checked) {
 			holder.check_box.setVisibility(View.VISIBLE);
@@ -145,11 +145,11 @@ public class EditPhotoAdapter extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					if (!EditAlbumActivity.checkedIds.contains(vo.getPk_Image() + ",")) {
+					if (!("," + EditAlbumActivity.checkedIds).contains("," + vo.getPk_Image() + ",")) {
 						EditAlbumActivity.checkedIds = EditAlbumActivity.checkedIds + vo.getPk_Image() + ",";
 					}
-				} else if (EditAlbumActivity.checkedIds.contains(vo.getPk_Image() + ",")) {
-					EditAlbumActivity.checkedIds = EditAlbumActivity.checkedIds.replaceAll(vo.getPk_Image() + ",", "");
+				} else if (("," + EditAlbumActivity.checkedIds).contains("," + vo.getPk_Image() + ",")) {
+					EditAlbumActivity.checkedIds = ("," + EditAlbumActivity.checkedIds).replace("," + vo.getPk_Image() + ",", ",").substring(1);
 				}
 			}
 		});
@@ -171,7 +171,7 @@ public class EditPhotoAdapter extends BaseAdapter {
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if (!EditAlbumActivity.checkedIds.contains(vo.getPk_Image() + ",")) {
+				if (!("," + EditAlbumActivity.checkedIds).contains("," + vo.getPk_Image() + ",")) {
 					EditAlbumActivity.checkedIds = EditAlbumActivity.checkedIds + vo.getPk_Image() + ",";
 				}
 				EditPhotoAdapter.this.notifyDataSetChanged();
@@ -233,6 +233,7 @@ public class EditPhotoAdapter extends BaseAdapter {
 				paramObj.put("ID", data.get(selected).getPk_Image());
 				result=httpUtil.post("/SetCollect", paramObj);
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 		}
@@ -260,6 +261,7 @@ public class EditPhotoAdapter extends BaseAdapter {
 				paramObj.put("pk_PhotoInfo", data.get(selected).getPk_Image());
 				result=httpUtil.post("/SetCover", paramObj);
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 		}

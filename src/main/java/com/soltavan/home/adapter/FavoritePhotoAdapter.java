@@ -97,15 +97,15 @@ public class FavoritePhotoAdapter extends BaseAdapter {
 				WindowsUtil.getInstance().goPreviewImageActivity(ctx,data,"URL",position);
 			}
 		});
-		// 记录照片ID数据
-		if (!FavoriteActivity.allIds.contains(vo.getPk_Image() + ",")) {
+		// 记录照片ID数据 (前面补逗号, 只认整个ID)
+		if (!("," + FavoriteActivity.allIds).contains("," + vo.getPk_Image() + ",")) {
 			FavoriteActivity.allIds = FavoriteActivity.allIds + vo.getPk_Image()
 					+ ",";
 		}
-		// Select-all only ever ticks boxes here. Turning it off leaves ticked boxes as they are.
-		if (allchecked) {
-			holder.check_box.setChecked(true);
-		}
+		// Select-all ticks every box; otherwise a box shows whether its photo is in checkedIds. A
+		// recycled cell's listener belongs to the photo it showed before, so it is dropped first.
+		holder.check_box.setOnCheckedChangeListener(null);
+		holder.check_box.setChecked(allchecked || ("," + FavoriteActivity.checkedIds).contains("," + vo.getPk_Image() + ","));
 		if (checked) {
 			holder.check_box.setVisibility(View.VISIBLE);
 		} else {
@@ -117,15 +117,15 @@ public class FavoritePhotoAdapter extends BaseAdapter {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							if (!FavoriteActivity.checkedIds.contains(vo
+							if (!("," + FavoriteActivity.checkedIds).contains("," + vo
 									.getPk_Image() + ",")) {
 								FavoriteActivity.checkedIds = FavoriteActivity.checkedIds
 										+ vo.getPk_Image() + ",";
 							}
-						} else if (FavoriteActivity.checkedIds.contains(vo
+						} else if (("," + FavoriteActivity.checkedIds).contains("," + vo
 								.getPk_Image() + ",")) {
-							FavoriteActivity.checkedIds = FavoriteActivity.checkedIds.replaceAll(
-									vo.getPk_Image() + ",", "");
+							FavoriteActivity.checkedIds = ("," + FavoriteActivity.checkedIds).replace(
+									"," + vo.getPk_Image() + ",", ",").substring(1);
 						}
 						// After each change, posts the selection-mode flag, not the state of this
 						// box.

@@ -174,8 +174,13 @@ public class ManageAlbumAdapter extends BaseAdapter {
 		@Override
 		public void refresh(int position, View v) {
 			try {
-				// This row's view is kept so a delete can animate the right view.
+				// This row's view is kept so a delete can animate the right view. A view that a
+				// delete collapsed comes back here for another album, so it is shown whole again.
 				mv = v;
+				if (v.getVisibility() == View.GONE) {
+					v.setVisibility(View.VISIBLE);
+					v.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+				}
 				vo = getItem(position);
 				this.position = position;
 				name_text.setText(vo.getmName());
@@ -308,6 +313,7 @@ public class ManageAlbumAdapter extends BaseAdapter {
 				paramObj.put("pk_Album", item.getPk_Album());
 				result = httpUtil.post("/DeleAlbum", paramObj);
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 		}

@@ -199,6 +199,7 @@ public class TimeAxisMainAdapter extends BaseAdapter {
 							// can be pending at a time.
 							item = getItem(position);
 							deleteDialog.show();
+							return true;
 						}
 						return false;
 					}
@@ -357,10 +358,9 @@ public class TimeAxisMainAdapter extends BaseAdapter {
 			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("pk_Center", item.getPk_Center());
-				// If the post throws, result keeps whatever it held before, and checkResult
-				// decides what happens next.
 				result = httpUtil.post("/DelDynamic", paramObj);
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 		}

@@ -74,8 +74,8 @@ public class AlbumRulesTest extends AlbumBase {
 		assertNull(new ResultCacheDao(app).getResultCacheByUri("/LoadAlbum1"));
 	}
 
-	/** The "请选择相册" check, removing a photo (and its file), the ten-photo limit over camera and picker (both
-	 * uploaded), and backing out of the album chooser. */
+	/** The "请选择相册" check, removing a photo (the gallery's file stays), the ten-photo limit over camera and picker
+	 * (both uploaded), and backing out of the album chooser. */
 	@Test
 	public void uploadLimitAndAlbumChoice() throws Exception {
 		signIn("13800000001", "123456");
@@ -93,7 +93,7 @@ public class AlbumRulesTest extends AlbumBase {
 		assertEquals("确定删除这张照片吗？", text(dialog(), R.id.message_text));
 		press(R.id.ok_btn);
 		assertEquals(8, grid.getCount());
-		assertFalse(new File(picked.get(7)).exists());
+		assertTrue(new File(picked.get(7)).exists());
 
 		grid.performItemClick(drawnRow(grid, 7), 7, 7);
 		press(R.id.item2);

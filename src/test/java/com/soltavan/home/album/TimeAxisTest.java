@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,26 +27,48 @@ import com.soltavan.home.tools.WindowsUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 
 public class TimeAxisTest extends AlbumBase {
 
-	TimeAxisActivity mine() throws Exception {
+	ActivityController<TimeAxisActivity> mine() throws Exception {
 		ViewPager pager = albumTab("13800000001");
 		tapMain(R.id.tab_2_text);
 		rows(page(pager, 1), 3);
 		click(pageView(pager, 1).findViewById(R.id.time_axis_text));
-		return open(TimeAxisActivity.class);
+		return nextScreen(TimeAxisActivity.class);
 	}
 
-	/** E16: my time axis (header, edit button, new-diary row, entries; a row opens the feed detail); someone else's. */
+	/** A finger held on the view until a long press is due, then lifted, through the window as a touch arrives. */
+	static void hold(View v) {
+		waitFor("the view on screen", () -> v.isShown() && v.getWidth() > 0);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View root = v.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pass(1000);
+		root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		pass(16);
+	}
+
+	/** E16: my time axis (header, edit button, new-diary row, entries; a row opens the feed detail; a pull reloads it);
+	 * someone else's. */
 	@Test
 	public void timeAxes() throws Exception {
-		TimeAxisActivity t = mine();
+		TimeAxisActivity t = mine().get();
 		ListView axis = (ListView) t.findViewById(R.id.listview);
 		rows(axis, 6);
+		synchronized (server) { // the list is scrolled while the reload is on its way
+			drag(axis, 10, 600);
+			drag(axis, 400, 10);
+		}
+		rows(axis, 6);
+		assertEquals("周末去公园", text(row(axis, 2), R.id.title_text));
 		assertEquals("小明", text(drawnRow(axis, 0), R.id.name_text));
 		assertEquals(View.VISIBLE, t.findViewById(R.id.title_edit).getVisibility());
 		click(drawnRow(axis, 1).findViewById(R.id.new_diary_btn));
@@ -69,11 +93,14 @@ public class TimeAxisTest extends AlbumBase {
 		assertEquals("大一班的快乐时光", text(drawnRow(theirs, 1), R.id.title_text));
 	}
 
-	/** E17: a new cover from the gallery, cropped, then uploaded; the camera's shot goes to the crop too. */
+	/** E17: a new cover from the gallery, cropped at 3:2, then uploaded, also after a screen over it paused it without
+	 * stopping it; the camera's shot goes to the crop too. */
 	@Test
 	public void changeCover() throws Exception {
-		TimeAxisActivity t = mine();
+		ActivityController<TimeAxisActivity> ctl = mine();
+		TimeAxisActivity t = ctl.get();
 		rows((ListView) t.findViewById(R.id.listview), 6);
+		ctl.pause().resume();
 		click(t.findViewById(R.id.bg_img));
 		assertEquals("选择手机图片", text(dialog(), R.id.item1));
 		press(R.id.item1);
@@ -84,6 +111,7 @@ public class TimeAxisTest extends AlbumBase {
 		IntentForResult crop = shadowOf(t).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(chosen, crop.intent.getData());
+		assertEquals(2 * crop.intent.getIntExtra("outputX", 0), 3 * crop.intent.getIntExtra("outputY", 0));
 		Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		shadowOf(t).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitFor("the upload", () -> "封面已更换".equals(toast()));
@@ -98,13 +126,14 @@ public class TimeAxisTest extends AlbumBase {
 		assertEquals(Uri.fromFile(shot), shadowOf(t).getNextStartedActivityForResult().intent.getData());
 	}
 
-	/** E18: a long press on my entry, the confirm, and the entry is gone. */
+	/** E18: a long press on my entry (which opens nothing else), the confirm, and the entry is gone. */
 	@Test
 	public void deleteEntry() throws Exception {
-		TimeAxisActivity t = mine();
+		TimeAxisActivity t = mine().get();
 		ListView axis = (ListView) t.findViewById(R.id.listview);
 		rows(axis, 6);
-		row(axis, 2).performLongClick();
+		hold(row(axis, 2));
+		assertNull(shadowOf(t).getNextStartedActivity());
 		assertEquals("确定删除吗？", text(dialog(), R.id.message_text));
 		press(R.id.ok_btn);
 		rows(axis, 5);
