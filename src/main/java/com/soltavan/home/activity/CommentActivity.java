@@ -318,6 +318,7 @@ public class CommentActivity extends BaseActivity {
 				result = httpUtil.post("/sendcomments", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 
@@ -357,6 +358,7 @@ public class CommentActivity extends BaseActivity {
 				result = httpUtil.post("/GetMediaDetail", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 
@@ -389,6 +391,7 @@ public class CommentActivity extends BaseActivity {
 				result = httpUtil.post("/GetImage", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 
@@ -410,9 +413,10 @@ public class CommentActivity extends BaseActivity {
 
 		@Override
 		public void onPrepare() {
-			// State 4 only shows new replies, so it sends the stored update time instead of an
-			// empty LastTime.
-			if (InfoType == 4) { // 刷新最新
+			// State 4 only shows new replies, so its first page sends the stored update time instead
+			// of an empty LastTime. Later pages keep that time: the first page's answer moved the
+			// stored one on to now.
+			if (InfoType == 4 && PageIndex == 1) { // 刷新最新
 
 				LastTime = Setting.getCommentUpdateTime(ctx);
 
@@ -433,6 +437,7 @@ public class CommentActivity extends BaseActivity {
 				result = httpUtil.post("/loadcomments", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 
@@ -446,7 +451,7 @@ public class CommentActivity extends BaseActivity {
 			
 				
 				// The current time is stored only after a successful load, so the next state-4
-				// load asks only for comments newer than this one.
+				// first page asks only for comments newer than this one.
 				if (InfoType == 4) {
 					Setting.setCommentUpdateTime(ctx, TimeUtil.getNowtimeofs());
 				}

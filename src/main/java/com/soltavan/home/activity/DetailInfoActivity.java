@@ -378,6 +378,7 @@ public class DetailInfoActivity extends BaseActivity{
 				result = httpUtil.post("/AddPraise", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 		@Override
@@ -421,6 +422,7 @@ public class DetailInfoActivity extends BaseActivity{
 				result = httpUtil.post("/LoadRadioDetail", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 		@Override
@@ -429,6 +431,8 @@ public class DetailInfoActivity extends BaseActivity{
 			try {
 				if (checkResult) {
 					JSONObject dataObj = JsonUtils.getJSONObject("data", result);
+					// The user has stepped on to another item since this request: its own request follows.
+					if (dataObj.getInt("pk_Article") != vo.getPk_Article()) return;
 					int Mender = dataObj.getInt("Mender");
 					boolean IsComment = dataObj.getBoolean("IsComment");
 					String ContentUrl = dataObj.getString("ContentUrl");
@@ -482,12 +486,12 @@ public class DetailInfoActivity extends BaseActivity{
 					PageIndex = 1;
 					data.clear();
 					adapter.notifyDataSetChanged();
-					// Comments load only for non-type-3 items when no load is running. Otherwise
-					// the list stays hidden.
+					// Comments load only for non-type-3 items when no load is running. A running load
+					// was started for this item after the step (loads run in order), and fills the list.
 					if ((vo.getArticleType())!=3&&!isloading) {
 						new AsyncDataLoader(loadComments).execute();//加载评论
 					}
-					else {
+					else if ((vo.getArticleType())==3) {
 						listview.setVisibility(View.GONE);
 					}
 				}
@@ -518,6 +522,7 @@ public class DetailInfoActivity extends BaseActivity{
 				result = httpUtil.post("/loadcomments", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 		@Override
@@ -584,6 +589,7 @@ public class DetailInfoActivity extends BaseActivity{
 				result = httpUtil.post("/sendcomments", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 		@Override

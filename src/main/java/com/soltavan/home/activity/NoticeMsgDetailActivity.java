@@ -84,6 +84,7 @@ public class NoticeMsgDetailActivity extends BaseActivity {
 			public void onRefresh() {
 				lasttime = "";
 				data.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				new AsyncDataLoader(loaddetail).execute();
 			}
 
@@ -139,6 +140,7 @@ public class NoticeMsgDetailActivity extends BaseActivity {
 				result = httpUtil.post("/sendmsg", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 
@@ -183,6 +185,7 @@ public class NoticeMsgDetailActivity extends BaseActivity {
 				result = httpUtil.post("/loadmsgdetail", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 

@@ -60,7 +60,7 @@ public class PictureCommentActivity extends BaseActivity {
 	private String LastTime = "";
 	/**
 	 * 1 means the next send is a reply to comment. A list click sets it, and tapping the edit box
-	 * resets it to 0.
+	 * or a successful send resets it to 0.
 	 */
 	int IsReply = 0;
 	int count = 0;
@@ -188,6 +188,7 @@ public class PictureCommentActivity extends BaseActivity {
 				result = httpUtil.post("/loadcomments", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 
@@ -259,6 +260,7 @@ public class PictureCommentActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 
@@ -267,6 +269,7 @@ public class PictureCommentActivity extends BaseActivity {
 			// On success the list reloads from page 1, so the new comment shows up.
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				PageIndex = 1;
+				IsReply = 0;
 				content_edit.setText("");
 				content_edit.setHint("评论");
 				UIHeperUtil.getInstance().HideKeyboard(content_edit);

@@ -157,7 +157,7 @@ public class BroadcastAdapter extends BaseAdapter{
 			public boolean onLongClick(View v) {
 				item = vo;
 				deleteDialog.show();
-				return false;
+				return true;
 			}
 		});
 		return convertView;

@@ -95,11 +95,11 @@ public class ChatAdapter extends BaseAdapter {
 				paramObj.put("pk_id", item.getPk_MsgReceive());
 				paramObj.put("isuser", 0);
 				
-				// If post throws, result keeps its earlier value (null on the first delete), and
-				// onFinish decides from that.
+				// If post throws, result is set to null, and onFinish reports the failure.
 				result = httpUtil.post("/delmsg", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 		

@@ -343,11 +343,12 @@ public class CommentAdapter extends BaseAdapter {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("pk_ID", item.getPk_Topic());
 				paramObj.put("IsPost", 0);
-				// If the request throws, result stays null, and the null is passed to checkResult
-				// in onFinish.
+				// If the request throws, result is set to null, and the null is passed to
+				// checkResult in onFinish.
 				result = httpUtil.post("/delcomments", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 

@@ -144,6 +144,7 @@ public class NoticeGroupAdapter extends BaseAdapter {
 				result = httpUtil.post("/delmsg", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 		

@@ -32,9 +32,9 @@ public class NoticeDao {
 	 */
 	public void saveMessage(ArrayList<ChatMsgVO> data) {
 		mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx, name);
+		mdb.beginTransaction();
 		try {
 			String sql = SQLUtil.getInstance().getSaveMessageSQL();
-			mdb.beginTransaction();
 			for (ChatMsgVO tem : data) {
 				mdb.execSQL(sql, new Object[] { tem.getPk_MsgReceive(),
 						tem.getSenderID(), tem.getSenderName(),
@@ -45,10 +45,10 @@ public class NoticeDao {
 						tem.getTarget_userid() });
 			}
 			mdb.setTransactionSuccessful();
-			mdb.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			mdb.endTransaction();
 			DatabaseHelperUtil.getInstance().close();
 		}
 	}
@@ -209,9 +209,9 @@ public class NoticeDao {
 
 	public void saveNoticeGroup(ArrayList<NoticeMsgVO> data) {
 		mdb = DatabaseHelperUtil.getInstance().getWSQLiteDatabase(ctx, name);
+		mdb.beginTransaction();
 		try {
 			String sql = SQLUtil.getInstance().getSaveNoticeSQL();
-			mdb.beginTransaction();
 			for (NoticeMsgVO tem : data) {
 				// Keep these nine values in step with the single-row overload below and with the
 				// reads in getNoticeGroupAll.
@@ -223,10 +223,10 @@ public class NoticeDao {
 								tem.isIsRed() });
 			}
 			mdb.setTransactionSuccessful();
-			mdb.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			mdb.endTransaction();
 			DatabaseHelperUtil.getInstance().close();
 		}
 	}

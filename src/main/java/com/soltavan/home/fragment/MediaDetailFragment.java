@@ -74,10 +74,10 @@ public class MediaDetailFragment extends BaseFragment {
 			setListener();
 			refreshData(vo);
 		}else{
-			// A reused view is still attached to its former parent and must be detached before
-			// being returned, since a view can have only one parent.
+			// A reused view still attached to its former parent must be detached before being
+			// returned, since a view can have only one parent.
 			ViewGroup vg = (ViewGroup)mView.getParent(); 
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}
@@ -115,15 +115,18 @@ public class MediaDetailFragment extends BaseFragment {
 	
 	/**
 	 * isloading is raised in onPrepare and lowered in onFinish, so refreshData and both pull
-	 * directions never start a second load while one is running.
+	 * directions never start a second load while one is running. A load that ends after
+	 * refreshData moved on to another item asks for that item's page 1 instead.
 	 */
 	private AsyncDataLoader.Callback loadComments = new AsyncDataLoader.Callback() {
 		
 		String result;
+		DynamicVO item; // the item this load was started for
 		
 		@Override
 		public void onPrepare() {
 			isloading = true;
+			item = vo;
 		}
 		
 		@Override
@@ -139,6 +142,7 @@ public class MediaDetailFragment extends BaseFragment {
 				result = httpUtil.post("/loadcomments",paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 
 		}
@@ -147,6 +151,10 @@ public class MediaDetailFragment extends BaseFragment {
 			isloading = false;
 			// The pull animation is ended even when the result fails the check.
 			pull_refresh_scrollview.onRefreshComplete();
+			if (item != vo) { // refreshData moved on to another item while this load ran
+				new AsyncDataLoader(loadComments).execute();
+				return;
+			}
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				ArrayList<CommentVO> list = JsonResultUtil.getInstance().json2CommentsList(result);
 				try {

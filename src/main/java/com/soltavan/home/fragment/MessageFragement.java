@@ -243,6 +243,7 @@ public class MessageFragement extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
 
             }
         }
@@ -326,6 +327,7 @@ public class MessageFragement extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
 
             }
         }
@@ -381,12 +383,13 @@ public class MessageFragement extends BaseFragment {
             setListener();
         } else {
             ViewGroup vg = (ViewGroup) mView.getParent();
-            vg.removeView(mView);
+            if (vg != null) vg.removeView(mView);
             // isRefresh, set from outside, forces the notice list open. Each place that acts on it
             // resets it to false.
             if (isRefresh) {
                 flag = true;
                 isRefresh = false;
+                mCurrentViewId = R.id.notice_btn;
                 addView(secondview, R.id.notice_btn);
                 showList();
                 clearback(R.id.notice_btn);
@@ -561,6 +564,7 @@ public class MessageFragement extends BaseFragment {
     @Override
     public void refreshLeaveMsg() {
         flag = true;
+        mCurrentViewId = R.id.notice_btn;
         addView(secondview, R.id.notice_btn);
         showList();
         clearback(R.id.notice_btn);
@@ -776,6 +780,7 @@ public class MessageFragement extends BaseFragment {
         if (isRefresh) {
             isRefresh = false;
             if (listview.getVisibility() == View.GONE) {
+                mCurrentViewId = R.id.notice_btn;
                 addView(secondview, R.id.notice_btn);
                 showList();
                 clearback(R.id.notice_btn);

@@ -86,7 +86,7 @@ public class PictureDetailFragment extends BaseFragment {
 			refreshData(vo);
 		} else {
 			ViewGroup vg = (ViewGroup) mView.getParent();
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}
@@ -197,7 +197,7 @@ public class PictureDetailFragment extends BaseFragment {
 				photoAdapter.setData(vo.getAppContent().getAppCpntent()
 						.getData());
 			}
-			// Skipped while a load is running.
+			// Skipped while a load is running; that load then asks for this item's page 1.
 			if (!isloading) {
 				new AsyncDataLoader(loadComments).execute();
 			}
@@ -207,6 +207,7 @@ public class PictureDetailFragment extends BaseFragment {
 	private AsyncDataLoader.Callback loadComments = new AsyncDataLoader.Callback() {
 
 		String result;
+		DynamicVO item; // the item this load was started for
 
 		@Override
 		public void onStart() {
@@ -222,6 +223,7 @@ public class PictureDetailFragment extends BaseFragment {
 				result = httpUtil.post("/loadcomments", paramObj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 		}
 
@@ -229,6 +231,7 @@ public class PictureDetailFragment extends BaseFragment {
 		public void onPrepare() {
 			// Set before the request so the pull handlers and refreshData start no second load.
 			isloading = true;
+			item = vo;
 		}
 
 		@Override
@@ -237,6 +240,10 @@ public class PictureDetailFragment extends BaseFragment {
 			// still allows later loads.
 			pull_refresh_scrollview.onRefreshComplete();
 			isloading = false;
+			if (item != vo) { // refreshData moved on to another item while this load ran
+				new AsyncDataLoader(loadComments).execute();
+				return;
+			}
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				ArrayList<CommentVO> list = JsonResultUtil.getInstance()
 						.json2CommentsList(result);

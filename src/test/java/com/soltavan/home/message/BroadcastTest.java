@@ -1,12 +1,16 @@
 package com.soltavan.home.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltavan.home.R;
@@ -21,6 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
 
 import server.StubServer;
 
@@ -50,10 +56,11 @@ public class BroadcastTest extends MessageTest {
 		waitFor("its count row and the 4 replies", () -> rows(replyList) == 5);
 		assertTrue(Setting.getCommentUpdateTime(ctx).length() > 0);
 
-		// C7: a long press hides a broadcast from this phone only
-		row(list, 1).performLongClick();
+		// C7: a finger held on a row hides the broadcast from this phone only, and opens nothing
+		hold(row(list, 1));
 		press(R.id.ok_btn);
 		waitFor("the row to go", () -> rows(list) == 2);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(1, new RadioDao(ctx).getRadioById(302).getIsdelete());
 		server.db.getJSONArray("articles").put(new JSONObject().put("pk_Article", 304).put("Title", "元旦放假通知").put("pk_User", 201)
 				.put("Updatedate", "2026-12-01T08:00:00").put("pk_Module", 3).put("ArticleType", 1).put("IsPublic", true).put("Body", ""));
@@ -92,5 +99,47 @@ public class BroadcastTest extends MessageTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_btn).getVisibility());
 		click(detail.findViewById(R.id.next_text));
 		assertEquals("已经是最后一条了", toast());
+	}
+
+	@Test
+	public void steppingOnBeforeTheAnswersShowsTheItemSteppedTo() throws Exception {
+		MainActivity main = messagesTab();
+		click(row(broadcasts(main), 0));
+		DetailInfoActivity detail = next(main, DetailInfoActivity.class);
+		waitFor("the first", () -> text(detail, R.id.name_text).equals("园所安全须知"));
+		ListView comments = (ListView) detail.findViewById(R.id.listview);
+
+		// next twice, the first answer still on its way: it is not taken for the item stepped to
+		CountDownLatch gate = holdLoads();
+		click(detail.findViewById(R.id.next_text));
+		gate.countDown();
+		finishLoads();
+		click(detail.findViewById(R.id.next_text));
+		waitFor("the last one with its 2 comments", () -> text(detail, R.id.name_text).equals("冬季作息时间调整通知") && rows(comments) == 3);
+		assertEquals("2", text(detail, R.id.commentcount_text));
+		assertEquals("the middle one was never shown", 0, new RadioDao(ctx).getRadioById(302).getNoread());
+
+		// back one and a pull to refresh before its answer: the comments that pull loads are shown
+		gate = holdLoads();
+		click(detail.findViewById(R.id.pre_text));
+		drag(detail.findViewById(R.id.pull_refresh_scrollview), 10, 610);
+		gate.countDown();
+		finishLoads();
+		pass(0);
+		assertEquals("十一月食谱调整说明", text(detail, R.id.name_text));
+		assertEquals(View.VISIBLE, comments.getVisibility());
+		assertEquals("孩子很喜欢新的午点。", text(row(comments, 1), R.id.content_text));
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	private static void hold(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pass(1000);
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		pass(16);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.soltavan.home.R;
@@ -17,6 +18,7 @@ import com.soltavan.home.views.XListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -84,5 +86,21 @@ public class CommentTest extends MessageTest {
 		choose(2, R.id.item2);
 		waitFor("the video", () -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals(MediaDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The new replies (from the broadcasts' banner) go on past a full first page. */
+	@Test
+	public void newRepliesPastAFullPage() throws Exception {
+		for (int i = 0; i < 24; i++) {
+			server.db.getJSONArray("comments").put(new JSONObject().put("pk_Topic", 900 + i).put("ContentType", 0).put("TargetID", 311)
+					.put("UserID", 201).put("Content", "写得好" + i).put("UserIP", "").put("CreateDate", "2026-11-30T10:00:00").put("pk_Posts", 0)
+					.put("pUserId", 0).put("TopicContent", ""));
+		}
+		signIn("13800000001", "123456");
+		screen = launch(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtras(new Bundle()));
+		list = (XListView) screen.findViewById(R.id.listview);
+		waitFor("the count row and a page of 24", () -> rows(list) == 25);
+		click(drawnRow(list, 25)); // the footer under the rows loads more
+		waitFor("the other 4", () -> rows(list) == 29);
 	}
 }

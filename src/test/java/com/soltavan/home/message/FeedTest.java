@@ -49,6 +49,10 @@ public class FeedTest extends MessageTest {
 		assertEquals(View.GONE, video.findViewById(R.id.photo_gridview).getVisibility());
 		assertEquals("今天爸爸妈妈带我去公园，我看到了好多金黄的银杏叶，还喂了小鸭子。", text(diary, R.id.content_text));
 		assertEquals(View.GONE, diary.findViewById(R.id.count_text).getVisibility());
+		// a row of another kind drawn into the view of a photo or video row shows none of their media
+		View reused = list.getAdapter().getView(3, drawnRow(list, 0), list);
+		assertEquals(View.GONE, reused.findViewById(R.id.photo_gridview).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(3, drawnRow(list, 1), list).findViewById(R.id.video_layout).getVisibility());
 
 		// a photo of the grid opens the photo viewer at that photo
 		click(grid.getChildAt(1));
@@ -73,9 +77,11 @@ public class FeedTest extends MessageTest {
 
 	@Test
 	public void feedItemOpensWithTheFragmentOfItsKind() throws Exception {
+		server.db.getJSONArray("feed").put(new JSONObject().put("pk_Center", 708).put("pk_User", 201).put("ContentType", 2)
+				.put("pk_ID", 402).put("EventTitle", "分享了视频").put("CreateDate", "2026-11-20T20:00:00").put("IsPublic", true));
 		MainActivity main = messagesTab();
 		XListView list = feed(main);
-		waitFor("the feed", () -> rows(list) == 6);
+		waitFor("the feed", () -> rows(list) == 7);
 		click(row(list, 0));
 		DetailActivity detail = next(main, DetailActivity.class);
 		waitFor("the album post", () -> detail.findViewById(R.id.findalbum_text) != null);
@@ -101,5 +107,33 @@ public class FeedTest extends MessageTest {
 		waitFor("the diary", () -> detail.findViewById(R.id.webview) != null
 				&& (StubServer.BASE + "/page/article/311").equals(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl()));
 		assertEquals("周末去公园", text(detail, R.id.name_text));
+
+		// a video, then an album, each time stepping on past a diary to the next of its kind while its comments are on their way
+		DetailActivity mine = stepTwiceWhileCommentsLoad(main, list, 1);
+		assertEquals("户外活动：拍皮球", text(mine, R.id.name_text));
+		assertEquals("no comments on this video", 1, ((ListView) mine.findViewById(R.id.listview)).getAdapter().getCount());
+		mine = stepTwiceWhileCommentsLoad(main, list, 4);
+		assertEquals("家庭旅行", text(mine, R.id.name_text));
+		assertEquals("no comments on its photo", 1, ((ListView) mine.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	/** Opens feed row i and steps on twice, the server held until then. */
+	private DetailActivity stepTwiceWhileCommentsLoad(MainActivity main, XListView list, int i) throws Exception {
+		finishLoads();
+		DetailActivity detail;
+		synchronized (server) {
+			click(row(list, i));
+			detail = next(main, DetailActivity.class);
+			waitFor("the comments asked for", MessageTest::requestSent);
+			for (int k = 0; k < 2; k++) {
+				click(detail.findViewById(R.id.next_text));
+				pass(1000);
+			}
+		}
+		for (int k = 0; k < 2; k++) { // the answers, then the loads they start
+			finishLoads();
+			pass(0);
+		}
+		return detail;
 	}
 }

@@ -20,7 +20,11 @@ import com.soltavan.home.views.XListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 /** C1–C4: the notice conversations, a chat, deleting, and a new message to chosen contacts. */
 public class NoticeTest extends MessageTest {
@@ -73,6 +77,13 @@ public class NoticeTest extends MessageTest {
 		assertEquals("theirs carry the name", "李老师", text(row(list, 0), R.id.username_text));
 		assertEquals("mine carry none", null, row(list, 1).findViewById(R.id.username_text));
 
+		// a pull to refresh reloads the whole conversation, and the list takes a finger while it loads
+		CountDownLatch gate = holdLoads();
+		drag(list, 10, 610);
+		drag(list, 200, 600);
+		gate.countDown();
+		waitFor("the reload", () -> rows(list) == 5);
+
 		click(chat.findViewById(R.id.send_btn));
 		assertEquals("内容不能为空", toast());
 		type(chat.findViewById(R.id.content_edit), "好的，我们会准时到。");
@@ -92,6 +103,38 @@ public class NoticeTest extends MessageTest {
 		Intent axis = shadowOf(chat).getNextStartedActivity();
 		assertEquals(TimeAxisActivity.class.getName(), axis.getComponent().getClassName());
 		assertEquals(201, axis.getIntExtra("pk_user", 0));
+	}
+
+	@Test
+	public void messageToSeveralOpensTheNoticeListOnReturn() throws Exception {
+		signIn("13800000001", "123456");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
+		started(MainActivity.class);
+		waitFor("the messages tab", () -> main.findViewById(R.id.notice_btn) != null);
+		// the broadcasts, back to the first page, then C4 to both contacts: on return the notice list opens by itself
+		broadcasts(main);
+		pass(1000);
+		click(main.findViewById(R.id.title_left));
+		pass(1000);
+		click(main.findViewById(R.id.title_right));
+		LeaveMsgSendActivity send = next(main, LeaveMsgSendActivity.class);
+		XListView contacts = (XListView) send.findViewById(R.id.listview);
+		waitFor("the contacts", () -> rows(contacts) == 2);
+		click(row(contacts, 0));
+		click(row(contacts, 1));
+		type(send.findViewById(R.id.content_edit), "明天见");
+		click(send.findViewById(R.id.send_btn));
+		waitFor("the send", send::isFinishing);
+		c.pause().resume();
+		XListView list = (XListView) main.findViewById(R.id.listview);
+		waitFor("the notice list", () -> "通知".equals(text(main, R.id.title_text)) && rows(list) == 2);
+		// its pull to refresh reloads the notices
+		drag(list, 10, 610);
+		finishLoads();
+		pass(0);
+		assertEquals(2, rows(list));
+		assertEquals("天天", text(row(list, 0), R.id.name_text));
 	}
 
 	@Test

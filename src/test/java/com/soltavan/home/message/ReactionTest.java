@@ -2,6 +2,7 @@ package com.soltavan.home.message;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,10 +10,14 @@ import android.widget.ListView;
 import com.soltavan.home.R;
 import com.soltavan.home.activity.DetailInfoActivity;
 import com.soltavan.home.activity.MainActivity;
+import com.soltavan.home.activity.PictureCommentActivity;
+import com.soltavan.home.views.XListView;
+import com.soltavan.home.vo.PhotoVO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** D1–D3 on a broadcast: comment and reply through the bottom bar, delete my comment, praise. */
 public class ReactionTest extends MessageTest {
@@ -70,5 +75,30 @@ public class ReactionTest extends MessageTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.favorite_text).getVisibility());
 		JSONObject praise = server.db.getJSONArray("praises").getJSONObject(5);
 		assertEquals(302, praise.getInt("TargetID"));
+	}
+
+	/** D1 on a photo: after a reply is sent, the next comment typed is a plain comment again. */
+	@Test
+	public void photoCommentAfterAReply() throws Exception {
+		signIn("13800000001", "123456");
+		PhotoVO photo = new PhotoVO();
+		photo.setPk_Image(611);
+		photo.setContentType(1);
+		PictureCommentActivity screen = launch(PictureCommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PictureCommentActivity.class).putExtra("vo", photo));
+		XListView list = (XListView) screen.findViewById(R.id.listview);
+		waitFor("the count row and 2 comments", () -> rows(list) == 3);
+		click(row(list, 2));
+		EditText edit = (EditText) screen.findViewById(R.id.content_edit);
+		assertEquals("回复 李芳", edit.getHint().toString());
+		edit.setText("谢谢");
+		click(screen.findViewById(R.id.send_btn));
+		waitFor("my reply", () -> rows(list) == 4);
+		edit.setText("再来一张");
+		click(screen.findViewById(R.id.send_btn));
+		waitFor("my comment", () -> rows(list) == 5);
+		JSONArray all = server.db.getJSONArray("comments");
+		assertEquals(808, all.getJSONObject(all.length() - 2).getInt("pk_Posts"));
+		assertEquals(0, all.getJSONObject(all.length() - 1).getInt("pk_Posts"));
 	}
 }
