@@ -1,6 +1,6 @@
 package com.soltavan.home.fragment;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -45,7 +45,7 @@ public class AlbumFragement extends BaseFragment {
 
 
 	private View mView;
-	private Context ctx;
+	private Activity ctx;
 	private TextView title_left;
 	private ImageButton title_right;
 	private ViewPager viewpager;
@@ -334,7 +334,7 @@ public class AlbumFragement extends BaseFragment {
 				result=new ResultCacheDao(ctx).getResultCacheByUri(method);//获取缓存数据
 				if(ResultUtil.getInstance().checkResultOnStart(result, ctx)){//先看缓存
 					list=JsonResultUtil.getInstance().getAlbumxList(result,dao);//缓存数据解析成Object
-					tab1_albumAdapter=new AlbumPhotoAdapter(getActivity(), list);
+					tab1_albumAdapter=new AlbumPhotoAdapter(ctx, list);
 					tab_1_list.setAdapter(tab1_albumAdapter);//显示缓存数据
 				}else{
 					progressDialog.show();//没有缓存就显示进度条
@@ -376,7 +376,7 @@ public class AlbumFragement extends BaseFragment {
 			
 			if(tab1_albumData.size()>0){
 				if(tab1_albumAdapter==null||tab1_PageIndex==0){// 第一页的回复替换掉缓存的列表
-					tab1_albumAdapter=new AlbumPhotoAdapter(getActivity(), tab1_albumData);
+					tab1_albumAdapter=new AlbumPhotoAdapter(ctx, tab1_albumData);
 					tab_1_list.setAdapter(tab1_albumAdapter);
 				}else{
 					tab1_albumAdapter.notifyDataSetChanged();
@@ -411,7 +411,7 @@ public class AlbumFragement extends BaseFragment {
 				result=new ResultCacheDao(ctx).getResultCacheByUri(method);//获取缓存数据
 				if(ResultUtil.getInstance().checkResultOnStart(result, ctx)){
 					ArrayList<AlbumVO> list=JsonResultUtil.getInstance().getAlbumxList(result,dao);
-					tab2_albumAdapter=new AlbumPhotoAdapter(getActivity(), list);
+					tab2_albumAdapter=new AlbumPhotoAdapter(ctx, list);
 					tab_2_list.setAdapter(tab2_albumAdapter);
 				}else{
 					progressDialog.show();
@@ -456,7 +456,7 @@ public class AlbumFragement extends BaseFragment {
 					if(tab2_albumAdapter!=null&&tab2_PageIndex>0){
 						tab2_albumAdapter.notifyDataSetChanged();
 					}else{
-						tab2_albumAdapter=new AlbumPhotoAdapter(getActivity(), tab2_albumData);
+						tab2_albumAdapter=new AlbumPhotoAdapter(ctx, tab2_albumData);
 						tab_2_list.setAdapter(tab2_albumAdapter);
 					}
 					if(list.size()<24){
@@ -487,7 +487,7 @@ public class AlbumFragement extends BaseFragment {
 				result=new ResultCacheDao(ctx).getResultCacheByUri(method);//获取缓存数据
 				if(ResultUtil.getInstance().checkResultOnStart(result, ctx)){
 					ArrayList<MediaVO> list=JsonResultUtil.getInstance().json2MediaList(result);
-					tab3_adapter=new MediaAdapter(getActivity(), list);
+					tab3_adapter=new MediaAdapter(ctx, list);
 					tab_3_list.setAdapter(tab3_adapter);
 				}else{
 					progressDialog.show();
@@ -526,7 +526,7 @@ public class AlbumFragement extends BaseFragment {
 					if(tab3_adapter!=null&&tab3_PageIndex>0){
 						tab3_adapter.notifyDataSetChanged();
 					}else{
-						tab3_adapter=new MediaAdapter(getActivity(), tab3Data);
+						tab3_adapter=new MediaAdapter(ctx, tab3Data);
 						tab_3_list.setAdapter(tab3_adapter);
 					}
 					if(list.size()<24){

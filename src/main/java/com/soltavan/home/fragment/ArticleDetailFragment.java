@@ -57,7 +57,7 @@ public class ArticleDetailFragment extends BaseFragment{
 	        	refreshData(vo);
 	        } else {
 	            ViewGroup vg = (ViewGroup) mView.getParent();
-	            vg.removeView(mView);
+	            if (vg != null) vg.removeView(mView);
 	        }
 	        return mView;
 	    }

@@ -54,7 +54,7 @@ public class BindingFirstStepFragment extends BaseFragment{
 			setListener();
 		} else {
 			ViewGroup vg = (ViewGroup) mView.getParent();
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}

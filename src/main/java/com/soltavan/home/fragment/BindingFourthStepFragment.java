@@ -58,7 +58,7 @@ public class BindingFourthStepFragment extends BaseFragment{
 			initView(inflater);
 		} else {
 			ViewGroup vg = (ViewGroup) mView.getParent();
-			vg.removeView(mView);
+			if (vg != null) vg.removeView(mView);
 		}
 		return mView;
 	}

@@ -295,6 +295,9 @@ public class MessageFragement extends BaseFragment {
                     e.printStackTrace();
                 }
 
+            } else {
+                listview.stopRefresh();
+                listview.stopLoadMore();
             }
         }
     };
@@ -365,6 +368,9 @@ public class MessageFragement extends BaseFragment {
                 } else {
                     UIHeperUtil.show(getActivity(), "老师太忙,忘记更新啦");
                 }
+            } else {
+                listview.stopRefresh();
+                listview.stopLoadMore();
             }
         }
     };

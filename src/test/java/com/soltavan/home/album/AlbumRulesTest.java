@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -98,6 +99,24 @@ public class AlbumRulesTest extends AlbumBase {
 		finishLoads();
 		pass(0);
 		assertEquals(24, rows(classAlbums));
+	}
+
+	/** Leaving the album tab before its first pages arrive: their answers come to a detached fragment. */
+	@Test
+	public void leavingTheTabWhileItLoads() throws Exception {
+		signIn("13800000001", "123456");
+		main = mainScreen();
+		synchronized (server) {
+			tap(main.findViewById(R.id.main_radio_2));
+			waitFor("the album tab", () -> main.findViewById(R.id.viewpager) != null);
+			tap(main.findViewById(R.id.main_radio_1));
+			waitFor("the home tab", () -> main.findViewById(R.id.viewpager) == null);
+		}
+		finishLoads();
+		pass(0);
+		tap(main.findViewById(R.id.main_radio_2));
+		ListView classAlbums = page((ViewPager) main.findViewById(R.id.viewpager), 0);
+		waitFor("the class albums", () -> rows(classAlbums) > 0);
 	}
 
 	/** The "请选择相册" check, removing a photo (the gallery's file stays), the ten-photo limit over camera and picker

@@ -67,7 +67,12 @@ public class FeedTest extends MessageTest {
 		assertEquals(6, rows(cached));
 		waitFor("the empty answer", () -> "老师太忙,忘记更新啦".equals(toast()));
 
-		// a new post shows on a pull to refresh, in place of the cached page
+		// after a pull that fails, a new post shows on the next pull, in place of the cached page
+		JSONArray feed = (JSONArray) server.db.remove("feed");
+		drag(cached, 10, 600);
+		finishLoads();
+		pass(0);
+		server.db.put("feed", feed);
 		server.db.getJSONArray("feed").put(new JSONObject().put("pk_Center", 707).put("pk_User", 201).put("ContentType", 0)
 				.put("pk_ID", 301).put("EventTitle", "发表了日记").put("CreateDate", "2026-12-01T08:00:00").put("IsPublic", true));
 		drag(cached, 10, 600);
