@@ -394,10 +394,11 @@ public class CollectActivity extends BaseActivity {
 				delete();
 				break;
 			case R.id.cancle_text://取消选择
-				// Leaving selection mode clears both flags on every adapter and hides the bottom
-				// bar.
+				// Leaving selection mode clears both flags on every adapter, drops the picked items
+				// and hides the bottom bar.
 				allCheck=false;
 				ischeck=false;
+				checked.clear();
 				adapter1.setAllcheck(allCheck);
 				adapter2.setAllcheck(allCheck);
 				adapter3.setAllcheck(allCheck);

@@ -387,6 +387,7 @@ public class AlbumFragement extends BaseFragment {
 					UIHeperUtil.getInstance().setNomore(tab_1_list);//已经没有数据了
 				}else{
 					tab1_PageIndex++;//页码+1
+					tab_1_list.setPullLoadEnable(true);
 				}
 			}else{
 				UIHeperUtil.getInstance().setEmptyView(ctx,tab_1_list, R.drawable.nodata_img2);//空数据
@@ -463,6 +464,7 @@ public class AlbumFragement extends BaseFragment {
 						UIHeperUtil.getInstance().setNomore(tab_2_list);//已经没有数据了
 					}else{
 						tab2_PageIndex++;//页码+1
+						tab_2_list.setPullLoadEnable(true);
 					}
 				}else{
 					UIHeperUtil.getInstance().setEmptyView(ctx,tab_2_list,R.drawable.nodata_img3);
@@ -533,6 +535,7 @@ public class AlbumFragement extends BaseFragment {
 						UIHeperUtil.getInstance().setNomore(tab_3_list);//已经没有数据了
 					}else{
 						tab3_PageIndex++;//页码+1
+						tab_3_list.setPullLoadEnable(true);
 					}
 				}else{
 					UIHeperUtil.getInstance().setEmptyView(ctx,tab_3_list,R.drawable.nodata_img3);

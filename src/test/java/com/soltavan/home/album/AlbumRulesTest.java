@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -99,6 +100,21 @@ public class AlbumRulesTest extends AlbumBase {
 		finishLoads();
 		pass(0);
 		assertEquals(24, rows(classAlbums));
+	}
+
+	/** A full first page of class albums offers the next page at the list's end, with no refresh first. */
+	@Test
+	public void aFullPageLetsTheNextLoad() throws Exception {
+		for (int i = 0; i < 23; i++) {
+			server.db.getJSONArray("albums").put(new JSONObject(find("albums", "pk_Album", 502).toString()).put("pk_Album", 900 + i));
+		}
+		ListView classAlbums = page(albumTab("13800000001"), 0);
+		rows(classAlbums, 24);
+		row(classAlbums, 23);
+		View more = classAlbums.findViewById(R.id.xlistview_footer_content);
+		assertEquals("load more is offered", View.VISIBLE, more.getVisibility());
+		tap(more);
+		rows(classAlbums, 25);
 	}
 
 	/** Leaving the album tab before its first pages arrive: their answers come to a detached fragment. */

@@ -3,10 +3,12 @@ package com.soltavan.home.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -86,6 +88,10 @@ public class CollectTest extends AlbumBase {
 		row(classPhotos, 0).performLongClick();
 		assertEquals(View.VISIBLE, c.findViewById(R.id.bottom_layout).getVisibility());
 		assertEquals(View.VISIBLE, row(classPhotos, 0).findViewById(R.id.check_box).getVisibility());
+		// leaving selection drops what was picked, so a new long press picks the photo again
+		click(c.findViewById(R.id.cancle_text));
+		row(classPhotos, 0).performLongClick();
+		assertTrue(((CheckBox) row(classPhotos, 0).findViewById(R.id.check_box)).isChecked());
 		click(c.findViewById(R.id.check_all_box));
 		click(c.findViewById(R.id.remove_text));
 		assertEquals("确定取消收藏？", text(dialog(), R.id.message_text));
