@@ -260,6 +260,15 @@ public abstract class AppTest {
 
 	/** A finger's tap at the middle of the view, through the window as a touch arrives. */
 	protected static void tap(View v) {
+		touch(v, 0);
+	}
+
+	/** A finger held on the middle of the view until a long press is due, then lifted, through the window. */
+	protected static void hold(View v) {
+		touch(v, 1000);
+	}
+
+	private static void touch(View v, long held) {
 		waitFor("the view on screen", () -> v.isShown() && v.getWidth() > 0);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
@@ -267,7 +276,10 @@ public abstract class AppTest {
 		long t = SystemClock.uptimeMillis();
 		View root = v.getRootView();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		if (held > 0) {
+			pass(held);
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, held > 0 ? SystemClock.uptimeMillis() : t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		// the click is posted behind any pending frame: let one frame pass
 		pass(16);
 	}

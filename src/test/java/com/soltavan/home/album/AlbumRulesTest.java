@@ -81,11 +81,7 @@ public class AlbumRulesTest extends AlbumBase {
 	 * of class albums adds nothing to the albums shown. */
 	@Test
 	public void failedLoads() throws Exception {
-		for (int i = 0; i < 23; i++) {
-			server.db.getJSONArray("albums").put(new JSONObject(find("albums", "pk_Album", 502).toString()).put("pk_Album", 900 + i));
-		}
-		ListView classAlbums = page(albumTab("13800000001"), 0);
-		rows(classAlbums, 24);
+		ListView classAlbums = fullClassAlbumPage();
 		drag(classAlbums, 10, 600);
 		finishLoads();
 		rows(classAlbums, 24);
@@ -105,11 +101,7 @@ public class AlbumRulesTest extends AlbumBase {
 	/** A full first page of class albums offers the next page at the list's end, with no refresh first. */
 	@Test
 	public void aFullPageLetsTheNextLoad() throws Exception {
-		for (int i = 0; i < 23; i++) {
-			server.db.getJSONArray("albums").put(new JSONObject(find("albums", "pk_Album", 502).toString()).put("pk_Album", 900 + i));
-		}
-		ListView classAlbums = page(albumTab("13800000001"), 0);
-		rows(classAlbums, 24);
+		ListView classAlbums = fullClassAlbumPage();
 		row(classAlbums, 23);
 		View more = classAlbums.findViewById(R.id.xlistview_footer_content);
 		assertEquals("load more is offered", View.VISIBLE, more.getVisibility());
@@ -133,6 +125,16 @@ public class AlbumRulesTest extends AlbumBase {
 		tap(main.findViewById(R.id.main_radio_2));
 		ListView classAlbums = page((ViewPager) main.findViewById(R.id.viewpager), 0);
 		waitFor("the class albums", () -> rows(classAlbums) > 0);
+	}
+
+	/** 25 class albums on the server: the class album page once it shows the first 24. */
+	ListView fullClassAlbumPage() throws Exception {
+		for (int i = 0; i < 23; i++) {
+			server.db.getJSONArray("albums").put(new JSONObject(find("albums", "pk_Album", 502).toString()).put("pk_Album", 900 + i));
+		}
+		ListView classAlbums = page(albumTab("13800000001"), 0);
+		rows(classAlbums, 24);
+		return classAlbums;
 	}
 
 	/** The "请选择相册" check, removing a photo (the gallery's file stays), the ten-photo limit over camera and picker

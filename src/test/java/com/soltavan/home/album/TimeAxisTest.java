@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,20 +38,6 @@ public class TimeAxisTest extends AlbumBase {
 		rows(page(pager, 1), 3);
 		click(pageView(pager, 1).findViewById(R.id.time_axis_text));
 		return nextScreen(TimeAxisActivity.class);
-	}
-
-	/** A finger held on the view until a long press is due, then lifted, through the window as a touch arrives. */
-	static void hold(View v) {
-		waitFor("the view on screen", () -> v.isShown() && v.getWidth() > 0);
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		View root = v.getRootView();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		pass(1000);
-		root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		pass(16);
 	}
 
 	/** E16: my time axis (header, edit button, new-diary row, entries; a row opens the feed detail; a pull reloads it);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -129,17 +127,5 @@ public class BroadcastTest extends MessageTest {
 		assertEquals("十一月食谱调整说明", text(detail, R.id.name_text));
 		assertEquals(View.VISIBLE, comments.getVisibility());
 		assertEquals("孩子很喜欢新的午点。", text(row(comments, 1), R.id.content_text));
-	}
-
-	/** A finger held on the view past the long-press time, then lifted. */
-	private static void hold(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		pass(1000);
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		pass(16);
 	}
 }
