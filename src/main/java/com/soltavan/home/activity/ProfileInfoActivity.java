@@ -338,7 +338,7 @@ public class ProfileInfoActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes are 1 for camera, 2 for gallery, 3 for crop and 9 for text edit. A result
 		// code of 0 (cancelled) is ignored entirely, and super is not called.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			// This is handled before the null check because the camera result is read from the
 			// file, not from data.
 			if (requestCode == 1) {
