@@ -138,7 +138,7 @@ public class EditPrifileActivity extends BaseActivity {
 	}
 
 	private AsyncDataLoader.Callback saveCallback = new AsyncDataLoader.Callback() {
-		String reuslt;
+		String result;
 
 		@Override
 		public void onPrepare() {
@@ -148,7 +148,7 @@ public class EditPrifileActivity extends BaseActivity {
 		@Override
 		public void onStart() {
 			try {
-				reuslt = httpUtil.post("/UpdateName", new JSONObject().put("name", content_edit.getText().toString()));
+				result = httpUtil.post("/UpdateName", new JSONObject().put("name", content_edit.getText().toString()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -160,7 +160,7 @@ public class EditPrifileActivity extends BaseActivity {
 			progressDialog.dismiss();
 			// The screen only closes after the server accepts the request. On failure it stays
 			// open so the user can retry.
-			if (ResultUtil.getInstance().checkResultOnStart(reuslt, ctx)) {
+			if (ResultUtil.getInstance().checkResultOnStart(result, ctx)) {
 				Toast.makeText(ctx, "申请已提交！我们将在3个工作日内处理您的申请，如需紧急修改请联系客服", 3000).show();
 				finish();
 			}

@@ -70,7 +70,7 @@ public class ProfileInfoActivity extends BaseActivity {
 	private PopupWindow popwindow;			//右上角菜单
 	
 	private LinearLayout name_layout, nick_name_layout, sex_layout, birthday_layout;
-	private LinearLayout mobile_layout, email_layout, siginture_layout;	
+	private LinearLayout mobile_layout, email_layout, signature_layout;	
 	
 	protected ImageLoader imageLoader = ImageLoader.getInstance();	
 	private Dialog alertDialog;
@@ -95,7 +95,7 @@ public class ProfileInfoActivity extends BaseActivity {
 		setContentView(R.layout.profile_info_detail_view);
 		ctx = this;
 		httpUtil = new HttpUtil(ctx);
-		// Must be set before initView, because initTimePciker reads its birthday. This copy is
+		// Must be set before initView, because initTimePicker reads its birthday. This copy is
 		// edited in place and compared with a fresh Setting.getUser in isChanged.
 		user = Setting.getUser(ctx);	//当前用户
 		initView();
@@ -125,7 +125,7 @@ public class ProfileInfoActivity extends BaseActivity {
 		email_text = (TextView) findViewById(R.id.email_text);
 		email_layout = (LinearLayout) findViewById(R.id.email_layout);
 		signature_text = (TextView) findViewById(R.id.signature_text);
-		siginture_layout = (LinearLayout) findViewById(R.id.signature_layout);
+		signature_layout = (LinearLayout) findViewById(R.id.signature_layout);
 		
 		alertView = LayoutInflater.from(ctx).inflate(R.layout.edit_album_alert_view, null);
 		alertDialog = new Dialog(ctx);
@@ -140,7 +140,7 @@ public class ProfileInfoActivity extends BaseActivity {
 		item2.setOnClickListener(clickListener);
 		
 		// Must run before timeAlert is built, since the dialog's view is timepickerview.
-		initTimePciker();
+		initTimePicker();
 		timeAlert = new AlertDialog.Builder(ctx).setTitle("选择日期")
 				.setView(timepickerview).setCancelable(true).
 				setPositiveButton("确定", new DialogInterface.OnClickListener() {					
@@ -194,7 +194,7 @@ public class ProfileInfoActivity extends BaseActivity {
 		birthday_layout.setOnClickListener(clickListener);
 		mobile_layout.setOnClickListener(clickListener);
 		email_layout.setOnClickListener(clickListener);
-		siginture_layout.setOnClickListener(clickListener);
+		signature_layout.setOnClickListener(clickListener);
 	}
 	
 	/**
@@ -297,7 +297,7 @@ public class ProfileInfoActivity extends BaseActivity {
 	/**
 	 * @Description: 初始化日期选择框
 	 */ 
-	private void initTimePciker(){
+	private void initTimePicker(){
 		timepickerview = LayoutInflater.from(ctx).inflate(R.layout.timepicker, null);
 		ScreenInfo screenInfo = new ScreenInfo(ProfileInfoActivity.this);	
 		wheelMain = new WheelMain(timepickerview,false);
