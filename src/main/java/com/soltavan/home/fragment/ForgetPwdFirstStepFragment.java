@@ -40,7 +40,7 @@ public class ForgetPwdFirstStepFragment extends BaseFragment implements View.OnC
 		
 		if (mView == null){
 			initView(inflater);
-			setListtener();
+			setListener();
 		} else {
 			ViewGroup vg = (ViewGroup) mView.getParent();
 			if (vg != null) vg.removeView(mView);
@@ -89,7 +89,7 @@ public class ForgetPwdFirstStepFragment extends BaseFragment implements View.OnC
 		imageLoader.displayImage("http://app-server.example:81/GetValiDateCode?keystr=" + keystr, code_img , UIHeperUtil.getInstance().getImageOptNoMeory());
 	}
 	
-	private void setListtener(){
+	private void setListener(){
 		code_img.setOnClickListener(this);
 	}
 

@@ -41,7 +41,7 @@ public class HomeFragement extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		// A new HttpUtil is created on every call, even when the cached view is reused.
-		// loaCallback uses whichever instance the field holds when it runs.
+		// loadCallback uses whichever instance the field holds when it runs.
 		httpUtil = new HttpUtil(getActivity());
 		
 		// The view is kept and reused. A reused view is detached from its old parent because a
@@ -102,7 +102,7 @@ public class HomeFragement extends BaseFragment{
 		}
 		// Runs only on first inflation, so the hint texts are not refreshed when the cached view
 		// is reused.
-		new AsyncDataLoader(loaCallback).execute();
+		new AsyncDataLoader(loadCallback).execute();
 		
 		setListener();
 	}
@@ -153,7 +153,7 @@ public class HomeFragement extends BaseFragment{
 		}
 	};
 	
-	private AsyncDataLoader.Callback loaCallback = new AsyncDataLoader.Callback() {
+	private AsyncDataLoader.Callback loadCallback = new AsyncDataLoader.Callback() {
 		
 		String result;
 		@Override

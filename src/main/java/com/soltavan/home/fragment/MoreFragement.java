@@ -45,7 +45,7 @@ public class MoreFragement extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(null == mView){
 			initView(inflater);
-			setListenter();
+			setListener();
 		}else{
 			// A reused view may still be attached to its former parent and must then be detached before
 			// being returned, since a view can have only one parent.
@@ -167,7 +167,7 @@ public class MoreFragement extends BaseFragment{
 		}
 	};
 	
-	private void setListenter() {
+	private void setListener() {
 		// Every view shares one listener; a view with no matching case, such as top_img, does
 		// nothing when clicked.
 		top_img.setOnClickListener(clickListener);

@@ -37,7 +37,7 @@ public class UpdateMobileFirstStepFragment extends BaseFragment implements
 		// it.
 		if (mView == null) {
 			initView(inflater);
-			setListtener();
+			setListener();
 		} else {
 			ViewGroup vg = (ViewGroup) mView.getParent();
 			if (vg != null) vg.removeView(mView);
@@ -58,7 +58,7 @@ public class UpdateMobileFirstStepFragment extends BaseFragment implements
 
 	}
 
-	private void setListtener() {
+	private void setListener() {
 		code_img.setOnClickListener(this);
 	}
 
