@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity {
     private TextView forget_pwd_text;//忘记密码
     private TextView custome_tel_text;
     private HttpUtil http;//http请求
-    private boolean is_login = true;
+    private boolean is_auto_login = true;
     private LinearLayout account_layout,pwd_layout;
 
     @Override
@@ -85,11 +85,11 @@ public class LoginActivity extends BaseActivity {
                     break;
                 case R.id.login_checkbox:
 
-                    if (is_login) {
-                        is_login = false;
+                    if (is_auto_login) {
+                        is_auto_login = false;
                         login_checkbox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.login_check_btn_n, 0, 0, 0);
                     } else {
-                        is_login = true;
+                        is_auto_login = true;
                         login_checkbox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.login_check_btn_s, 0, 0, 0);
                     }
                     break;
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
             try {
                 progressDialog.dismiss();
                 if(ResultUtil.getInstance().checkResult(result,ctx)){
-                    ArrayList<UserVO> data = JsonResultUtil.getInstance().getLoginUsers(result,is_login,pwd_edit.getText().toString());
+                    ArrayList<UserVO> data = JsonResultUtil.getInstance().getLoginUsers(result,is_auto_login,pwd_edit.getText().toString());
                     String isBinding = JsonUtils.getString("isBinding",result);
                     if (isBinding.equals("0")) {//去绑定
                         WindowsUtil.getInstance().goBindingAcountActivity(ctx,account_edit.getText().toString(),data);
