@@ -94,7 +94,7 @@ public class ChangeAccountActiviy extends BaseActivity {
 
 	private void login() {
 
-		Setting.putUser(ctx, adapter.getUsers());
+		Setting.putUser(ctx, adapter.getUser());
 		WindowsUtil.getInstance().goMainActivity(ctx);
 		finish();
 	}

@@ -83,7 +83,7 @@ public class SelectUserAdapter extends BaseAdapter {
 		});
 		return convertView;
 	}
-	public UserVO getUsers(){
+	public UserVO getUser(){
 		return user;
 	}
 	public void setUser(UserVO user){

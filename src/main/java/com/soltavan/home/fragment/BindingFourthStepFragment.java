@@ -33,19 +33,19 @@ public class BindingFourthStepFragment extends BaseFragment{
 	private TextView binding_text;
 	private View mView;
 	private Context ctx;
-	private String mobile,password,form;
+	private String mobile,password,from;
 	private SelectUserAdapter adapter;
 	private ArrayList<UserVO> data = new ArrayList<UserVO>();
 	private HttpUtil httpUtil;
 	UserVO user;
 	
 	
-	public BindingFourthStepFragment(Context ctx,ArrayList<UserVO> data,String mobile,String password,String form) {
+	public BindingFourthStepFragment(Context ctx,ArrayList<UserVO> data,String mobile,String password,String from) {
 		this.ctx = ctx;
 		this.data= data;
 		this.mobile = mobile;
 		this.password = password;
-		this.form=form;
+		this.from=from;
 		httpUtil = new HttpUtil(ctx);
 	}
 
@@ -69,7 +69,7 @@ public class BindingFourthStepFragment extends BaseFragment{
 		login_btn = (GeneralButton)mView.findViewById(R.id.login_btn);
 		binding_text = (TextView)mView.findViewById(R.id.binding_text);
 		
-		if(form.equals("forgetpwd")){
+		if(from.equals("forgetpwd")){
 			binding_text.setText("密码重置成功！");
 		}
 		
@@ -85,7 +85,7 @@ public class BindingFourthStepFragment extends BaseFragment{
 	}
 	
 	private void login() {
-		user = adapter.getUsers();
+		user = adapter.getUser();
 		if (user.getPk_User()>0) {
 			new AsyncDataLoader(loginCallback).execute();
 		}else{
