@@ -37,10 +37,10 @@ public class ChartImageButton extends LinearLayout{
 	}
 	private void applyXmlAttributes(AttributeSet attrs) {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,R.styleable.ChartImageButton);
-		// Attributes are read by position, so indices 0 and 1 must match the styleable's order. An
+		// The styleable's index constants pick each attribute out of the array. An
 		// absent value gives 0 or null.
-		imagesrc = typedArray.getResourceId(0, 0);
-		text = typedArray.getString(1);
+		imagesrc = typedArray.getResourceId(R.styleable.ChartImageButton_imagesrc, 0);
+		text = typedArray.getString(R.styleable.ChartImageButton_text);
 	}
 	
 	/**
