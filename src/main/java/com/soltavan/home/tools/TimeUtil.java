@@ -394,7 +394,7 @@ public class TimeUtil {
 		int apm = ca.get(GregorianCalendar.AM_PM);
 		String apStr;
 		// AM_PM is 0 for the morning half of the day.
-		if (apm == 0) {
+		if (apm == GregorianCalendar.AM) {
 			apStr = "AM";
 		} else {
 			apStr = "PM";
@@ -650,25 +650,25 @@ public class TimeUtil {
 		// 0-based one.
 		String result = "";
 		switch (index) {
-		case 1:
+		case Calendar.SUNDAY:
 			result = "星期天";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			result = "星期一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			result = "星期二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			result = "星期三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			result = "星期四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			result = "星期五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			result = "星期六";
 			break;
 
