@@ -29,7 +29,7 @@ public class PhotoUtil {
 	 * @return 获得相册列表
 	 */
 	public ArrayList<AlbumVO> getAlbumVOs(){
-		ArrayList<AlbumVO> AlbumVOs = new ArrayList<AlbumVO>();
+		ArrayList<AlbumVO> albums = new ArrayList<AlbumVO>();
 		
 		ContentResolver contentResolver = ctx.getContentResolver();
 		String[] projection = {
@@ -50,35 +50,35 @@ public class PhotoUtil {
 			// Albums are keyed by parent folder name only, so same-named folders under different
 			// parents merge into one album.
 			String file_dir = getDir(path);
-			boolean in_AlbumVOs = false;
-			for(AlbumVO temp_AlbumVO:AlbumVOs){
-				if(temp_AlbumVO.mName.equals(file_dir)){
-					in_AlbumVOs = true;
+			boolean in_albums = false;
+			for(AlbumVO temp_album:albums){
+				if(temp_album.mName.equals(file_dir)){
+					in_albums = true;
 					break;
 				}
 			}
 			
-			if(!in_AlbumVOs){
-				AlbumVO AlbumVO = new AlbumVO();
-				AlbumVO.mName = getDir(path);
+			if(!in_albums){
+				AlbumVO album = new AlbumVO();
+				album.mName = getDir(path);
 				// Runs a second full query for every new album. The count uses the same
 				// folder-name matching.
-				AlbumVO.mNum = getPicNum(AlbumVO.mName)+"";
+				album.mNum = getPicNum(album.mName)+"";
 				// The first path seen for a folder becomes its cover.
-				AlbumVO.mCoverUrl = path;
-				AlbumVOs.add(AlbumVO);
+				album.mCoverUrl = path;
+				albums.add(album);
 			}
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return AlbumVOs;
+		return albums;
 	}
 	
 	/*
-	 * @param AlbumVO_file_dir 相册所在的文件夹名
+	 * @param album_file_dir 相册所在的文件夹名
 	 * @return 图片数目 
 	 */
-	public int getPicNum(String AlbumVO_file_dir){
+	public int getPicNum(String album_file_dir){
 		int photo_num = 0;
 		ContentResolver contentResolver = ctx.getContentResolver();
 		String[] projection = {
@@ -97,7 +97,7 @@ public class PhotoUtil {
 		for(int counter = 0; counter<fileNum; counter++){
 			String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
 			String file_dir = getDir(path);
-			if(AlbumVO_file_dir.equals(file_dir)){
+			if(album_file_dir.equals(file_dir)){
 				photo_num += 1;
 			}
 			cursor.moveToNext();
@@ -106,10 +106,10 @@ public class PhotoUtil {
 		return photo_num;
 	}
 	/*
-	 * @param AlbumVO_dir AlbumVO所在的文件夹名
+	 * @param album_dir 相册所在的文件夹名
 	 * @return 图片名的ArrayList
 	 */
-	public ArrayList<String> getPhotos(String AlbumVO_dir){
+	public ArrayList<String> getPhotos(String album_dir){
 		ArrayList<String> photos = new ArrayList<String>();
 		
 		ContentResolver contentResolver = ctx.getContentResolver();
@@ -128,7 +128,7 @@ public class PhotoUtil {
 		for(int counter = 0; counter<fileNum; counter++){
 			String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
 			String file_dir = getDir(path);
-			if(file_dir.equals(AlbumVO_dir)){
+			if(file_dir.equals(album_dir)){
 				photos.add(path);
 			}
 			cursor.moveToNext();
