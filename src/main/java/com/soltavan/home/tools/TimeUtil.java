@@ -645,7 +645,7 @@ public class TimeUtil {
 	 *            int 值
 	 * @return
 	 */
-	public String getDayOfWeek(int index, String gegStr) {
+	public String getDayOfWeek(int index, String unused) {
 		// The second argument is never read. It only selects this 1-based overload instead of the
 		// 0-based one.
 		String result = "";
