@@ -43,11 +43,11 @@ public class ShareSDKUtil implements PlatformActionListener, Handler.Callback {
         Platform plat = null;
         Platform.ShareParams sp = getShareParams(type, imgPath, webUrl, bitmap, imgUrl, txtContent);
 
-        if ("SinaWeibo".equals(type)) {
+        if (SinaWeibo.NAME.equals(type)) {
             plat = ShareSDK.getPlatform(SinaWeibo.NAME);
-        } else if ("WechatMoments".equals(type)) {
+        } else if (WechatMoments.NAME.equals(type)) {
             plat = ShareSDK.getPlatform(WechatMoments.NAME);
-        } else if ("Wechat".equals(type)) {
+        } else if (Wechat.NAME.equals(type)) {
             plat = ShareSDK.getPlatform(Wechat.NAME);
         }
 
@@ -74,7 +74,7 @@ public class ShareSDKUtil implements PlatformActionListener, Handler.Callback {
             sp.setShareType(Platform.SHARE_IMAGE);
             sp.setImagePath(imgPath);
         } else if (!TextUtils.isEmpty(webUrl)) {
-            if ("Wechat".equals(type) || "WechatMoments".equals(type)) {
+            if (Wechat.NAME.equals(type) || WechatMoments.NAME.equals(type)) {
                 sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setUrl(webUrl);
             } else {
