@@ -17,7 +17,7 @@ import com.soltavan.home.tools.TimeUtil;
  * 下拉刷新、上拉(或点击底部)加载更多的ListView
  */
 public class XListView extends ListView {
-	private static final float OFFSET_RADIO = 1.8f;	// 手指移动距离与头/尾拉伸距离之比
+	private static final float OFFSET_RATIO = 1.8f;	// 手指移动距离与头/尾拉伸距离之比
 	private static final int STATE_NORMAL = 0, STATE_READY = 1, STATE_LOADING = 2;
 
 	private IXListViewListener mListener;
@@ -145,11 +145,11 @@ public class XListView extends ListView {
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0 && (mHeaderVisible > 0 || deltaY > 0)) {
-				setHeaderVisible(mHeaderVisible + (int) (deltaY / OFFSET_RADIO));
+				setHeaderVisible(mHeaderVisible + (int) (deltaY / OFFSET_RATIO));
 				setSelection(0);
 			} else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1
 					&& (mFooterPull > 0 || deltaY < 0)) {
-				setFooterPull(mFooterPull - (int) (deltaY / OFFSET_RADIO));
+				setFooterPull(mFooterPull - (int) (deltaY / OFFSET_RATIO));
 			}
 			break;
 		case MotionEvent.ACTION_UP:
