@@ -37,15 +37,13 @@ public class Req {
 		if (type.startsWith("multipart/form-data")) {
 			multipart(body, type.substring(type.indexOf("boundary=") + 9));
 		} else if (type.startsWith("application/json")) {
-			JSONObject o = new JSONObject(new String(body, StandardCharsets.UTF_8));
-			copy(o);
+			copy(new JSONObject(new String(body, StandardCharsets.UTF_8)));
 		} else {
 			merge(StubServer.parseQuery(new String(body, StandardCharsets.UTF_8)));
 		}
 		String param = p.optString("param", "");
 		if (param.startsWith("{")) {
-			JSONObject o = new JSONObject(param);
-			copy(o);
+			copy(new JSONObject(param));
 		}
 		synchronized (s) {
 			mobile = s.find("mobiles", "secret_key", p.optString("secret_key", ""));
