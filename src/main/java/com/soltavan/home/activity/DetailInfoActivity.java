@@ -241,10 +241,9 @@ public class DetailInfoActivity extends BaseActivity{
 				}
 				break;
 			case R.id.more_img://评论文字弹出
-				// 8 is View.GONE and 0 is View.VISIBLE.
-				more_btn.setVisibility(8);
-				send_pl_layout.setVisibility(8);
-				bottom_layout.setVisibility(0);
+				more_btn.setVisibility(View.GONE);
+				send_pl_layout.setVisibility(View.GONE);
+				bottom_layout.setVisibility(View.VISIBLE);
 				content_edit.clearFocus();
 				UIHeperUtil.getInstance().HideKeyboard(content_edit);
 				bottom_layout.startAnimation(bottom_layout_animation);
@@ -272,9 +271,9 @@ public class DetailInfoActivity extends BaseActivity{
 				
 			case R.id.comment_btn:
 				IsReply = 0;
-				send_pl_layout.setVisibility(0);
-				bottom_layout.setVisibility(8);
-				more_btn.setVisibility(0);
+				send_pl_layout.setVisibility(View.VISIBLE);
+				bottom_layout.setVisibility(View.GONE);
+				more_btn.setVisibility(View.VISIBLE);
 				bottom_layout.startAnimation(bottom_layout_outanimation);
 				content_edit.setHint("评论");
 				content_edit.requestFocus();
@@ -282,13 +281,13 @@ public class DetailInfoActivity extends BaseActivity{
 				break;
 				
 			case R.id.close_btn:
-				bottom_layout.setVisibility(8);
+				bottom_layout.setVisibility(View.GONE);
 				bottom_layout.startAnimation(bottom_layout_outanimation);
 				// more_btn reappears 350 ms after the bar starts its exit animation.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						more_btn.setVisibility(0);
+						more_btn.setVisibility(View.VISIBLE);
 					}
 				}, 350);
 				break;
@@ -303,10 +302,10 @@ public class DetailInfoActivity extends BaseActivity{
 		if (obj.getType()==R.id.ClickType) {//是否是点击事件
 			switch (obj.getClickId()) {
 			case R.id.comment_layout://点击人的评论
-				if (send_pl_layout.getVisibility()==8) {
-					send_pl_layout.setVisibility(0);
-					bottom_layout.setVisibility(8);
-					more_btn.setVisibility(0);
+				if (send_pl_layout.getVisibility()==View.GONE) {
+					send_pl_layout.setVisibility(View.VISIBLE);
+					bottom_layout.setVisibility(View.GONE);
+					more_btn.setVisibility(View.VISIBLE);
 					bottom_layout.startAnimation(bottom_layout_outanimation);
 				}
 				// The clicked comment is kept for sendComments, which reads its pk_Topic and
@@ -318,10 +317,10 @@ public class DetailInfoActivity extends BaseActivity{
 				UIHeperUtil.getInstance().ShowKeyboard(content_edit);
 				break;
 			case R.id.p_layout:
-				if (send_pl_layout.getVisibility()==8) {
-					send_pl_layout.setVisibility(0);
-					bottom_layout.setVisibility(8);
-					more_btn.setVisibility(0);
+				if (send_pl_layout.getVisibility()==View.GONE) {
+					send_pl_layout.setVisibility(View.VISIBLE);
+					bottom_layout.setVisibility(View.GONE);
+					more_btn.setVisibility(View.VISIBLE);
 					bottom_layout.startAnimation(bottom_layout_outanimation);
 				}
 				comment = (CommentVO) obj.getObj();
@@ -599,9 +598,9 @@ public class DetailInfoActivity extends BaseActivity{
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				content_edit.setText("");
 				content_edit.setHint("评论");
-				more_btn.setVisibility(8);
-				send_pl_layout.setVisibility(8);
-				bottom_layout.setVisibility(0);
+				more_btn.setVisibility(View.GONE);
+				send_pl_layout.setVisibility(View.GONE);
+				bottom_layout.setVisibility(View.VISIBLE);
 				content_edit.clearFocus();
 				UIHeperUtil.getInstance().HideKeyboard(content_edit);
 				bottom_layout.startAnimation(bottom_layout_animation);
