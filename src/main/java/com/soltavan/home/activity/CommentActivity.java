@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.AllCommentAdapter;
 import com.soltavan.home.https.HttpUtil;
@@ -428,7 +429,7 @@ public class CommentActivity extends BaseActivity {
 			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("InfoType", InfoType);
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				paramObj.put("PageIndex", PageIndex);
 				paramObj.put("LastTime", LastTime);
 				paramObj.put("pk_Module", 0);
@@ -464,7 +465,7 @@ public class CommentActivity extends BaseActivity {
 				// The page size of 24 must match the PageSize sent in onStart. A short page (e.g.
 				// 10 rows) means no more pages. A full page of 24 turns on load-more and moves
 				// PageIndex from 1 to 2 for the next request.
-				if (list.size() < 24) {
+				if (list.size() < Global.PageSize) {
 					UIHeperUtil.getInstance().setNomore(listview);
 				} else {
 					listview.setPullLoadEnable(true);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.CommentAdapter;
 import com.soltavan.home.dao.RadioDao;
@@ -513,7 +514,7 @@ public class DetailInfoActivity extends BaseActivity{
 			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("InfoType", 5);//5 评论
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				paramObj.put("PageIndex", PageIndex);
 				paramObj.put("pk_Module", vo.getPk_Module());
 				paramObj.put("ContentType", vo.getContentType());
@@ -547,7 +548,7 @@ public class DetailInfoActivity extends BaseActivity{
 				// advances PageIndex. For example, 24 items on page 1 gives PageIndex 2; 10 items
 				// sets flag false. If the last page holds exactly 24, one more request returns an
 				// empty list before flag turns false.
-				if (list.size()<24) {
+				if (list.size()<Global.PageSize) {
 					flag= false;
 				} else {
 					flag= true;

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.CommentAdapter;
 import com.soltavan.home.https.HttpUtil;
@@ -179,7 +180,7 @@ public class PictureCommentActivity extends BaseActivity {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("InfoType", 5);
 				// This must match the 24 used by the last-page check in onFinish.
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				paramObj.put("PageIndex", PageIndex);
 				paramObj.put("LastTime", LastTime);
 				paramObj.put("pk_Module", mPhoto.getPk_Module());
@@ -220,7 +221,7 @@ public class PictureCommentActivity extends BaseActivity {
 				adapter.setData(data, 5, mPhoto.getCommentCount());
 
 				// 数据加载完毕状态
-				if (list.size() < 24) {
+				if (list.size() < Global.PageSize) {
 					UIHeperUtil.getInstance().setNomore(listview);
 				} else {
 					listview.setPullLoadEnable(true);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.CommentAdapter;
 import com.soltavan.home.https.HttpUtil;
@@ -128,7 +129,7 @@ public class ArticleDetailFragment extends BaseFragment{
 				try {
 					JSONObject paramObj = new JSONObject();
 					paramObj.put("InfoType", InfoType);
-					paramObj.put("PageSize",24);
+					paramObj.put("PageSize",Global.PageSize);
 					paramObj.put("PageIndex", PageIndex);
 					paramObj.put("pk_Module", vo.getPk_Module());
 					paramObj.put("ContentType", vo.getContentType());
@@ -165,7 +166,7 @@ public class ArticleDetailFragment extends BaseFragment{
 						adapter.setData(commentData, InfoType, vo
 								.getComments());
 					}
-		        	if (list.size() < 24) {
+		        	if (list.size() < Global.PageSize) {
 						flag = false;
 					}else{
 						flag = true;

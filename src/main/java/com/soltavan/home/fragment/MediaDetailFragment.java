@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.CommentAdapter;
 import com.soltavan.home.https.HttpUtil;
@@ -134,7 +135,7 @@ public class MediaDetailFragment extends BaseFragment {
 			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("InfoType", InfoType);
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				paramObj.put("PageIndex",PageIndex);
 				paramObj.put("pk_Module", vo.getPk_Module());
 				paramObj.put("ContentType", vo.getContentType());
@@ -178,7 +179,7 @@ public class MediaDetailFragment extends BaseFragment {
 				}
 				// A page shorter than PageSize (24) is the last one. With 50 comments, pages 1 and
 				// 2 return 24 each and PageIndex becomes 3; page 3 returns 2, so flag turns false.
-				if (list.size() < 24) {
+				if (list.size() < Global.PageSize) {
 					flag = false;
 				} else {
 					flag = true;

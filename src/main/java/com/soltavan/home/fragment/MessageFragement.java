@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.BroadcastAdapter;
 import com.soltavan.home.adapter.DynamicAdapter;
@@ -239,7 +240,7 @@ public class MessageFragement extends BaseFragment {
             try {
                 // PageSize 24 must stay equal to the 24 checked below. A full page advances
                 // radio_pageNum, and a shorter page marks the list as having no more.
-                result = httpUtil.post("/loadradio", new JSONObject().put("PageSize", 24).put("PageIndex", radio_pageNum).put("LastTime", Setting.getCommentUpdateTime(getActivity())));
+                result = httpUtil.post("/loadradio", new JSONObject().put("PageSize", Global.PageSize).put("PageIndex", radio_pageNum).put("LastTime", Setting.getCommentUpdateTime(getActivity())));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -281,7 +282,7 @@ public class MessageFragement extends BaseFragment {
                         }
                         // A page shorter than 24, including an empty one, stops paging. The page
                         // number is advanced only after a full page.
-                        if (mList.size() < 24) {
+                        if (mList.size() < Global.PageSize) {
                             UIHeperUtil.getInstance().setNomore(listview);
                         } else {
                             radio_pageNum++;
@@ -326,7 +327,7 @@ public class MessageFragement extends BaseFragment {
         @Override
         public void onStart() {
             try {
-                result = httpUtil.post("/loaddynamic", new JSONObject().put("PageSize", 24).put("PageIndex", dynamic_pageNum));
+                result = httpUtil.post("/loaddynamic", new JSONObject().put("PageSize", Global.PageSize).put("PageIndex", dynamic_pageNum));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -360,7 +361,7 @@ public class MessageFragement extends BaseFragment {
                         listview.setAdapter(dynamicAdapter);
                     }
 
-                    if (mList.size() < 24) {
+                    if (mList.size() < Global.PageSize) {
                         UIHeperUtil.getInstance().setNomore(listview);
                     } else {
                         dynamic_pageNum++;

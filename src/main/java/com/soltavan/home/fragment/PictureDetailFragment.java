@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.CommentAdapter;
 import com.soltavan.home.adapter.PhotoAdapter;
@@ -215,7 +216,7 @@ public class PictureDetailFragment extends BaseFragment {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("InfoType", InfoType);
 				// Must match the 24 checked in onFinish to detect the last page.
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				paramObj.put("PageIndex", PageIndex);
 				paramObj.put("pk_Module", vo.getPk_Module());
 				paramObj.put("ContentType", 1);
@@ -266,7 +267,7 @@ public class PictureDetailFragment extends BaseFragment {
 				// A short page ends paging, and a full page moves to the next one. With 50
 				// comments, pages 1 and 2 return 24 each and page 3 returns 2, so flag becomes
 				// false.
-				if (list.size() < 24) {
+				if (list.size() < Global.PageSize) {
 					flag = false;
 				} else {
 					flag = true;
