@@ -86,7 +86,7 @@ public class DetailInfoActivity extends BaseActivity{
 	/**退出动画*/
 	Animation bottom_layout_outanimation;
 	/** 是否还有更多的评论 true是  false 否*/
-	boolean flag = true;
+	boolean hasMore = true;
 	boolean isPraise = false;
 	/**缩放动画*/
 	Animation animation;
@@ -206,8 +206,8 @@ public class DetailInfoActivity extends BaseActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// flag false means the last page is already loaded, so no request is sent.
-				if (flag) {//上拉加载更多
+				// hasMore false means the last page is already loaded, so no request is sent.
+				if (hasMore) {//上拉加载更多
 					if ((vo.getArticleType())==3||isloading) {
 						pull_refresh_scrollview.onRefreshComplete();
 						return ;
@@ -546,12 +546,12 @@ public class DetailInfoActivity extends BaseActivity{
 				adapter.setData(data, 5,vo.getComments());//5 评论
 				// PageSize below is 24, so a page shorter than 24 means the last page. A full page
 				// advances PageIndex. For example, 24 items on page 1 gives PageIndex 2; 10 items
-				// sets flag false. If the last page holds exactly 24, one more request returns an
-				// empty list before flag turns false.
+				// sets hasMore false. If the last page holds exactly 24, one more request returns an
+				// empty list before hasMore turns false.
 				if (list.size()<Global.PageSize) {
-					flag= false;
+					hasMore= false;
 				} else {
-					flag= true;
+					hasMore= true;
 					PageIndex++;
 				}
 			}

@@ -41,7 +41,7 @@ public class ArticleDetailFragment extends BaseFragment{
 	private CommentAdapter adapter;
 	private ArrayList<CommentVO> commentData = new ArrayList<CommentVO>();
 	private int PageIndex= 1;
-	private boolean flag = true;
+	private boolean hasMore = true;
 	boolean isloading = false;
 	private int InfoType = 5;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -89,7 +89,7 @@ public class ArticleDetailFragment extends BaseFragment{
 				}
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-					if (flag && !isloading) {
+					if (hasMore && !isloading) {
 						new AsyncDataLoader(loadComments).execute();
 					} else {
 						pull_refresh_scrollview.onRefreshComplete();
@@ -103,7 +103,7 @@ public class ArticleDetailFragment extends BaseFragment{
 		 this.vo = vo;
 		if (mView != null) {
 			PageIndex = 1;
-			flag = true;
+			hasMore = true;
 			commentData.clear();
 			if (adapter != null) {
 				adapter.setData(commentData, InfoType, vo.getComments());
@@ -167,9 +167,9 @@ public class ArticleDetailFragment extends BaseFragment{
 								.getComments());
 					}
 		        	if (list.size() < Global.PageSize) {
-						flag = false;
+						hasMore = false;
 					}else{
-						flag = true;
+						hasMore = true;
 						PageIndex++;
 					}
 				}

@@ -59,7 +59,7 @@ public class MediaDetailFragment extends BaseFragment {
 	/**
 	 * True while the last page came back full, so another pull-up may fetch more.
 	 */
-	private boolean flag = true; 
+	private boolean hasMore = true; 
 	private int InfoType = 5;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	
@@ -178,11 +178,11 @@ public class MediaDetailFragment extends BaseFragment {
 					adapter.setData(commentData, InfoType,vo.getComments());
 				}
 				// A page shorter than PageSize (24) is the last one. With 50 comments, pages 1 and
-				// 2 return 24 each and PageIndex becomes 3; page 3 returns 2, so flag turns false.
+				// 2 return 24 each and PageIndex becomes 3; page 3 returns 2, so hasMore turns false.
 				if (list.size() < Global.PageSize) {
-					flag = false;
+					hasMore = false;
 				} else {
-					flag = true;
+					hasMore = true;
 					PageIndex++;
 				}
 			}
@@ -197,7 +197,7 @@ public class MediaDetailFragment extends BaseFragment {
 		this.vo = vo;
 		if (mView != null) {
 			PageIndex = 1;
-			flag = true;
+			hasMore = true;
 			commentData.clear();
 			if (adapter != null) {
 				adapter.setData(commentData, InfoType,vo.getComments());
@@ -227,7 +227,7 @@ public class MediaDetailFragment extends BaseFragment {
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {				
-				if (flag && !isloading) {
+				if (hasMore && !isloading) {
 					new AsyncDataLoader(loadComments).execute();
 				} else {
 					pull_refresh_scrollview.onRefreshComplete();
@@ -237,7 +237,7 @@ public class MediaDetailFragment extends BaseFragment {
 			
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				// Pull-down restarts from page 1; flag is set again from the page size in
+				// Pull-down restarts from page 1; hasMore is set again from the page size in
 				// onFinish.
 				if (!isloading) {
 					commentData.clear();

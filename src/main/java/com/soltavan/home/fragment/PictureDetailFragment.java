@@ -61,7 +61,7 @@ public class PictureDetailFragment extends BaseFragment {
 	private CommentAdapter adapter;
 
 	private int PageIndex = 1;
-	private boolean flag = true;
+	private boolean hasMore = true;
 
 	private int InfoType = 5;
 
@@ -147,9 +147,9 @@ public class PictureDetailFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
-						// flag is false once a page came back with fewer than 24 comments. Pulling
+						// hasMore is false once a page came back with fewer than 24 comments. Pulling
 						// up then only stops the indicator and shows a toast.
-						if (flag && !isloading) {
+						if (hasMore && !isloading) {
 							new AsyncDataLoader(loadComments).execute();
 						} else {
 							pull_refresh_scrollview.onRefreshComplete();
@@ -167,7 +167,7 @@ public class PictureDetailFragment extends BaseFragment {
 		this.vo = vo;
 		if (mView != null) {
 			PageIndex = 1;
-			flag = true;
+			hasMore = true;
 			commentData.clear();
 			// Gives an existing adapter the emptied list, so the previous item's comments
 			// disappear before the new page arrives.
@@ -265,12 +265,12 @@ public class PictureDetailFragment extends BaseFragment {
 					adapter.setData(commentData, InfoType, vo.getComments());
 				}
 				// A short page ends paging, and a full page moves to the next one. With 50
-				// comments, pages 1 and 2 return 24 each and page 3 returns 2, so flag becomes
+				// comments, pages 1 and 2 return 24 each and page 3 returns 2, so hasMore becomes
 				// false.
 				if (list.size() < Global.PageSize) {
-					flag = false;
+					hasMore = false;
 				} else {
-					flag = true;
+					hasMore = true;
 					PageIndex++;
 				}
 			}
