@@ -79,7 +79,7 @@ public class MessageFragement extends BaseFragment {
     /**
      * 是否显示右边按钮的标记
      */
-    private boolean flag = true;
+    private boolean showTitleRight = true;
 
     int listHeight = 0;
     int firstVisible = 0;
@@ -119,7 +119,7 @@ public class MessageFragement extends BaseFragment {
                 case R.id.notice_btn:
                     redvo = Setting.getMenuRed(getActivity());
                     redvo.setNotice(false);
-                    flag = true;
+                    showTitleRight = true;
                     addView(secondview, R.id.notice_btn);
                     showList();
                     clearback(R.id.notice_btn);
@@ -128,7 +128,7 @@ public class MessageFragement extends BaseFragment {
                 case R.id.broadcast_btn:
                     redvo = Setting.getMenuRed(getActivity());
                     redvo.setRadio(false);
-                    flag = false;
+                    showTitleRight = false;
 
                     addView(secondview, R.id.broadcast_btn);
                     showList();
@@ -137,7 +137,7 @@ public class MessageFragement extends BaseFragment {
                 case R.id.dt_btn:
                     redvo = Setting.getMenuRed(getActivity());
                     redvo.setSns(false);
-                    flag = false;
+                    showTitleRight = false;
 
                     addView(secondview, R.id.dt_btn);
                     showList();
@@ -155,7 +155,7 @@ public class MessageFragement extends BaseFragment {
 
             // Only the notice list keeps the right button. Clicks that set no flag keep its
             // previous value.
-            if (flag) {
+            if (showTitleRight) {
                 title_right.setVisibility(View.VISIBLE);
             } else {
                 title_right.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class MessageFragement extends BaseFragment {
             // isRefresh, set from outside, forces the notice list open. Each place that acts on it
             // resets it to false.
             if (isRefresh) {
-                flag = true;
+                showTitleRight = true;
                 isRefresh = false;
                 mCurrentViewId = R.id.notice_btn;
                 addView(secondview, R.id.notice_btn);
@@ -570,7 +570,7 @@ public class MessageFragement extends BaseFragment {
 
     @Override
     public void refreshLeaveMsg() {
-        flag = true;
+        showTitleRight = true;
         mCurrentViewId = R.id.notice_btn;
         addView(secondview, R.id.notice_btn);
         showList();
@@ -587,7 +587,7 @@ public class MessageFragement extends BaseFragment {
             case R.id.notice_btn:
                 redvo = Setting.getMenuRed(ctx);
                 redvo.setNotice(false);
-                flag = true;
+                showTitleRight = true;
                 addView(secondview, R.id.notice_btn);
                 showList();
                 clearback(R.id.notice_btn);
@@ -596,7 +596,7 @@ public class MessageFragement extends BaseFragment {
             case R.id.broadcast_btn:
                 redvo = Setting.getMenuRed(getActivity());
                 redvo.setRadio(false);
-                flag = false;
+                showTitleRight = false;
 
                 addView(secondview, R.id.broadcast_btn);
                 showList();
@@ -605,7 +605,7 @@ public class MessageFragement extends BaseFragment {
             case R.id.dt_btn:
                 redvo = Setting.getMenuRed(getActivity());
                 redvo.setSns(false);
-                flag = false;
+                showTitleRight = false;
 
                 addView(secondview, R.id.dt_btn);
                 showList();
@@ -613,7 +613,7 @@ public class MessageFragement extends BaseFragment {
                 break;
         }
 
-        if (flag) {
+        if (showTitleRight) {
             title_right.setVisibility(View.VISIBLE);
         } else {
             title_right.setVisibility(View.GONE);
@@ -836,7 +836,7 @@ public class MessageFragement extends BaseFragment {
 
     @Override
     public void onBackPressed() {
-        flag = true;
+        showTitleRight = true;
         // Pop the entry pushed by showList and drop it from the cache, then return to the first
         // page, where the right button is always shown.
         BackStactVO backBean = (BackStactVO) popBackEvent();
