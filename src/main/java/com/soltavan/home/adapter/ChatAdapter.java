@@ -180,9 +180,9 @@ public class ChatAdapter extends BaseAdapter {
 		
 		// The first row always shows its time. Later rows let timeDiffe compare with the previous
 		// message, and its result is passed straight to setVisibility.
-		int flag = position - 1 >= 0 ? 
+		int timeVisibility = position - 1 >= 0 ? 
 				TimeUtil.getInstance().timeDiffe(data.get(position - 1).getMsgDate(), vo.getMsgDate()) : View.VISIBLE;
-		holder.time_text.setVisibility(flag);
+		holder.time_text.setVisibility(timeVisibility);
 		
 		holder.user_img.setOnClickListener(new View.OnClickListener() {
 			@Override
