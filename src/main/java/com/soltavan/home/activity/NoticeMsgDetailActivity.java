@@ -202,11 +202,7 @@ public class NoticeMsgDetailActivity extends BaseActivity {
 				list = JsonResultUtil.getInstance().json2msgsList(result, vo.getPk_User());
 
 				Collections.reverse(list);
-				ArrayList<ChatMsgVO> protempList = new ArrayList<ChatMsgVO>();
-				protempList = data;
-				data = list;
-				protempList.addAll(data);
-				data = protempList;
+				data.addAll(list);
 
 				adapter = new ChatAdapter(ctx, data);
 				listview.setAdapter(adapter);
