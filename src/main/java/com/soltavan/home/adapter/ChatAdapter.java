@@ -67,8 +67,7 @@ public class ChatAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.ok_btn:
 				deleteDialog.dismiss();
-				AsyncDataLoader loader = new AsyncDataLoader(deleteCallback);
-				loader.execute();
+				new AsyncDataLoader(deleteCallback).execute();
 				break;
 			case R.id.cancle_btn:
 				deleteDialog.dismiss();
