@@ -315,8 +315,7 @@ public class MessageFragement extends BaseFragment {
             // Show the cached first-page JSON at once, only when nothing is loaded and this is
             // page 1. This avoids the progress dialog on a first open.
             if (dynamicData.size() == 0 && dynamic_pageNum == 1 && ResultUtil.getInstance().checkResultOnStart(Setting.getDynamic(getActivity()), getActivity())) {
-                ArrayList<DynamicVO> mList = new ArrayList<DynamicVO>();
-                mList = JsonResultUtil.getInstance().json2dynamicList(Setting.getDynamic(getActivity()));
+                ArrayList<DynamicVO> mList = JsonResultUtil.getInstance().json2dynamicList(Setting.getDynamic(getActivity()));
                 dynamicAdapter = new DynamicAdapter(getActivity(), mList);
                 listview.setAdapter(dynamicAdapter);
             } else {
@@ -346,8 +345,7 @@ public class MessageFragement extends BaseFragment {
                     // Only page 1 is cached, so the cached copy is always the newest page.
                     Setting.setDynamic(getActivity(), result);
                 }
-                ArrayList<DynamicVO> mList = new ArrayList<DynamicVO>();
-                mList = JsonResultUtil.getInstance().json2dynamicList(result);
+                ArrayList<DynamicVO> mList = JsonResultUtil.getInstance().json2dynamicList(result);
 
                 dynamicData.addAll(mList);
                 if (dynamicData.size() > 0) {
