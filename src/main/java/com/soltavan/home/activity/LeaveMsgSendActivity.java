@@ -118,7 +118,7 @@ public class LeaveMsgSendActivity extends BaseActivity {
                 MessageFragement.isRefresh = true;
                 //只有一个联系人时直接进入聊天界面
                 if (!ids.contains(",") && adapter.getMap().size() == 1) {
-                    ContactVO contact = (ContactVO) adapter.getMap().get(ids);
+                    ContactVO contact = adapter.getMap().get(ids);
                     NoticeMsgVO vo = new NoticeMsgVO();
                     vo.setUserTypeName(contact.getUserTypeName());
                     vo.setNickName(contact.getNickName());
