@@ -99,7 +99,7 @@ public class CommentActivity extends BaseActivity {
 				break;
 			case R.id.item2: // 内容详情
 				UIHeperUtil.log("onEventMainThread", "收到");
-				processing((CommentVO) obj.getObj());
+				openCommentedContent((CommentVO) obj.getObj());
 				break;
 			default:
 				break;
@@ -125,7 +125,7 @@ public class CommentActivity extends BaseActivity {
 	 * Type 0 opens directly from a one-element list at index 0. Types 1 and 2 first fetch their
 	 * details from the server.
 	 */
-	private void processing(CommentVO vo) {
+	private void openCommentedContent(CommentVO vo) {
 		item=vo;
 		UIHeperUtil.log("onEventMainThread","收到"+vo.getContentType());
 
