@@ -2,6 +2,7 @@ package com.soltavan.home.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -437,7 +438,7 @@ public class MessageFragement extends BaseFragment {
         newtip_count_text = (TextView) secondview.findViewById(R.id.newtip_count_text);
 
         listview.setVisibility(View.GONE);
-        listview.setCacheColorHint(0);
+        listview.setCacheColorHint(Color.TRANSPARENT);
         listview.setPullLoadEnable(true);
         listview.setPullRefreshEnable(true);
         // The window height is the threshold the go-top button is measured against.
