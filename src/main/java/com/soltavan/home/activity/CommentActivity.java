@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.AllCommentAdapter;
 import com.soltavan.home.https.HttpUtil;
@@ -98,7 +99,7 @@ public class CommentActivity extends BaseActivity {
 				break;
 			case R.id.item2: // 内容详情
 				UIHeperUtil.log("onEventMainThread", "收到");
-				processing((CommentVO) obj.getObj());
+				openCommentedContent((CommentVO) obj.getObj());
 				break;
 			default:
 				break;
@@ -124,7 +125,7 @@ public class CommentActivity extends BaseActivity {
 	 * Type 0 opens directly from a one-element list at index 0. Types 1 and 2 first fetch their
 	 * details from the server.
 	 */
-	private void processing(CommentVO vo) {
+	private void openCommentedContent(CommentVO vo) {
 		item=vo;
 		UIHeperUtil.log("onEventMainThread","收到"+vo.getContentType());
 
@@ -428,7 +429,7 @@ public class CommentActivity extends BaseActivity {
 			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("InfoType", InfoType);
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				paramObj.put("PageIndex", PageIndex);
 				paramObj.put("LastTime", LastTime);
 				paramObj.put("pk_Module", 0);
@@ -464,7 +465,7 @@ public class CommentActivity extends BaseActivity {
 				// The page size of 24 must match the PageSize sent in onStart. A short page (e.g.
 				// 10 rows) means no more pages. A full page of 24 turns on load-more and moves
 				// PageIndex from 1 to 2 for the next request.
-				if (list.size() < 24) {
+				if (list.size() < Global.PageSize) {
 					UIHeperUtil.getInstance().setNomore(listview);
 				} else {
 					listview.setPullLoadEnable(true);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.CommentAdapter;
 import com.soltavan.home.dao.RadioDao;
@@ -85,7 +86,7 @@ public class DetailInfoActivity extends BaseActivity{
 	/**退出动画*/
 	Animation bottom_layout_outanimation;
 	/** 是否还有更多的评论 true是  false 否*/
-	boolean flag = true;
+	boolean hasMore = true;
 	boolean isPraise = false;
 	/**缩放动画*/
 	Animation animation;
@@ -205,8 +206,8 @@ public class DetailInfoActivity extends BaseActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// flag false means the last page is already loaded, so no request is sent.
-				if (flag) {//上拉加载更多
+				// hasMore false means the last page is already loaded, so no request is sent.
+				if (hasMore) {//上拉加载更多
 					if ((vo.getArticleType())==3||isloading) {
 						pull_refresh_scrollview.onRefreshComplete();
 						return ;
@@ -241,10 +242,9 @@ public class DetailInfoActivity extends BaseActivity{
 				}
 				break;
 			case R.id.more_img://评论文字弹出
-				// 8 is View.GONE and 0 is View.VISIBLE.
-				more_btn.setVisibility(8);
-				send_pl_layout.setVisibility(8);
-				bottom_layout.setVisibility(0);
+				more_btn.setVisibility(View.GONE);
+				send_pl_layout.setVisibility(View.GONE);
+				bottom_layout.setVisibility(View.VISIBLE);
 				content_edit.clearFocus();
 				UIHeperUtil.getInstance().HideKeyboard(content_edit);
 				bottom_layout.startAnimation(bottom_layout_animation);
@@ -272,9 +272,9 @@ public class DetailInfoActivity extends BaseActivity{
 				
 			case R.id.comment_btn:
 				IsReply = 0;
-				send_pl_layout.setVisibility(0);
-				bottom_layout.setVisibility(8);
-				more_btn.setVisibility(0);
+				send_pl_layout.setVisibility(View.VISIBLE);
+				bottom_layout.setVisibility(View.GONE);
+				more_btn.setVisibility(View.VISIBLE);
 				bottom_layout.startAnimation(bottom_layout_outanimation);
 				content_edit.setHint("评论");
 				content_edit.requestFocus();
@@ -282,13 +282,13 @@ public class DetailInfoActivity extends BaseActivity{
 				break;
 				
 			case R.id.close_btn:
-				bottom_layout.setVisibility(8);
+				bottom_layout.setVisibility(View.GONE);
 				bottom_layout.startAnimation(bottom_layout_outanimation);
 				// more_btn reappears 350 ms after the bar starts its exit animation.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						more_btn.setVisibility(0);
+						more_btn.setVisibility(View.VISIBLE);
 					}
 				}, 350);
 				break;
@@ -303,10 +303,10 @@ public class DetailInfoActivity extends BaseActivity{
 		if (obj.getType()==R.id.ClickType) {//是否是点击事件
 			switch (obj.getClickId()) {
 			case R.id.comment_layout://点击人的评论
-				if (send_pl_layout.getVisibility()==8) {
-					send_pl_layout.setVisibility(0);
-					bottom_layout.setVisibility(8);
-					more_btn.setVisibility(0);
+				if (send_pl_layout.getVisibility()==View.GONE) {
+					send_pl_layout.setVisibility(View.VISIBLE);
+					bottom_layout.setVisibility(View.GONE);
+					more_btn.setVisibility(View.VISIBLE);
 					bottom_layout.startAnimation(bottom_layout_outanimation);
 				}
 				// The clicked comment is kept for sendComments, which reads its pk_Topic and
@@ -318,10 +318,10 @@ public class DetailInfoActivity extends BaseActivity{
 				UIHeperUtil.getInstance().ShowKeyboard(content_edit);
 				break;
 			case R.id.p_layout:
-				if (send_pl_layout.getVisibility()==8) {
-					send_pl_layout.setVisibility(0);
-					bottom_layout.setVisibility(8);
-					more_btn.setVisibility(0);
+				if (send_pl_layout.getVisibility()==View.GONE) {
+					send_pl_layout.setVisibility(View.VISIBLE);
+					bottom_layout.setVisibility(View.GONE);
+					more_btn.setVisibility(View.VISIBLE);
 					bottom_layout.startAnimation(bottom_layout_outanimation);
 				}
 				comment = (CommentVO) obj.getObj();
@@ -514,7 +514,7 @@ public class DetailInfoActivity extends BaseActivity{
 			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("InfoType", 5);//5 评论
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				paramObj.put("PageIndex", PageIndex);
 				paramObj.put("pk_Module", vo.getPk_Module());
 				paramObj.put("ContentType", vo.getContentType());
@@ -546,12 +546,12 @@ public class DetailInfoActivity extends BaseActivity{
 				adapter.setData(data, 5,vo.getComments());//5 评论
 				// PageSize below is 24, so a page shorter than 24 means the last page. A full page
 				// advances PageIndex. For example, 24 items on page 1 gives PageIndex 2; 10 items
-				// sets flag false. If the last page holds exactly 24, one more request returns an
-				// empty list before flag turns false.
-				if (list.size()<24) {
-					flag= false;
+				// sets hasMore false. If the last page holds exactly 24, one more request returns an
+				// empty list before hasMore turns false.
+				if (list.size()<Global.PageSize) {
+					hasMore= false;
 				} else {
-					flag= true;
+					hasMore= true;
 					PageIndex++;
 				}
 			}
@@ -599,9 +599,9 @@ public class DetailInfoActivity extends BaseActivity{
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				content_edit.setText("");
 				content_edit.setHint("评论");
-				more_btn.setVisibility(8);
-				send_pl_layout.setVisibility(8);
-				bottom_layout.setVisibility(0);
+				more_btn.setVisibility(View.GONE);
+				send_pl_layout.setVisibility(View.GONE);
+				bottom_layout.setVisibility(View.VISIBLE);
 				content_edit.clearFocus();
 				UIHeperUtil.getInstance().HideKeyboard(content_edit);
 				bottom_layout.startAnimation(bottom_layout_animation);

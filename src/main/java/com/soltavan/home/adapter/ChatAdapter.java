@@ -67,8 +67,7 @@ public class ChatAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.ok_btn:
 				deleteDialog.dismiss();
-				AsyncDataLoader loader = new AsyncDataLoader(deleteCallback);
-				loader.execute();
+				new AsyncDataLoader(deleteCallback).execute();
 				break;
 			case R.id.cancle_btn:
 				deleteDialog.dismiss();
@@ -180,9 +179,9 @@ public class ChatAdapter extends BaseAdapter {
 		
 		// The first row always shows its time. Later rows let timeDiffe compare with the previous
 		// message, and its result is passed straight to setVisibility.
-		int flag = position - 1 >= 0 ? 
+		int timeVisibility = position - 1 >= 0 ? 
 				TimeUtil.getInstance().timeDiffe(data.get(position - 1).getMsgDate(), vo.getMsgDate()) : View.VISIBLE;
-		holder.time_text.setVisibility(flag);
+		holder.time_text.setVisibility(timeVisibility);
 		
 		holder.user_img.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.CommentAdapter;
 import com.soltavan.home.https.HttpUtil;
@@ -40,7 +41,7 @@ public class ArticleDetailFragment extends BaseFragment{
 	private CommentAdapter adapter;
 	private ArrayList<CommentVO> commentData = new ArrayList<CommentVO>();
 	private int PageIndex= 1;
-	private boolean flag = true;
+	private boolean hasMore = true;
 	boolean isloading = false;
 	private int InfoType = 5;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -88,7 +89,7 @@ public class ArticleDetailFragment extends BaseFragment{
 				}
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-					if (flag && !isloading) {
+					if (hasMore && !isloading) {
 						new AsyncDataLoader(loadComments).execute();
 					} else {
 						pull_refresh_scrollview.onRefreshComplete();
@@ -102,7 +103,7 @@ public class ArticleDetailFragment extends BaseFragment{
 		 this.vo = vo;
 		if (mView != null) {
 			PageIndex = 1;
-			flag = true;
+			hasMore = true;
 			commentData.clear();
 			if (adapter != null) {
 				adapter.setData(commentData, InfoType, vo.getComments());
@@ -128,7 +129,7 @@ public class ArticleDetailFragment extends BaseFragment{
 				try {
 					JSONObject paramObj = new JSONObject();
 					paramObj.put("InfoType", InfoType);
-					paramObj.put("PageSize",24);
+					paramObj.put("PageSize",Global.PageSize);
 					paramObj.put("PageIndex", PageIndex);
 					paramObj.put("pk_Module", vo.getPk_Module());
 					paramObj.put("ContentType", vo.getContentType());
@@ -165,10 +166,10 @@ public class ArticleDetailFragment extends BaseFragment{
 						adapter.setData(commentData, InfoType, vo
 								.getComments());
 					}
-		        	if (list.size() < 24) {
-						flag = false;
+		        	if (list.size() < Global.PageSize) {
+						hasMore = false;
 					}else{
-						flag = true;
+						hasMore = true;
 						PageIndex++;
 					}
 				}

@@ -2,6 +2,7 @@ package com.soltavan.home.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.BroadcastAdapter;
 import com.soltavan.home.adapter.DynamicAdapter;
@@ -78,7 +80,7 @@ public class MessageFragement extends BaseFragment {
     /**
      * 是否显示右边按钮的标记
      */
-    private boolean flag = true;
+    private boolean showTitleRight = true;
 
     int listHeight = 0;
     int firstVisible = 0;
@@ -118,7 +120,7 @@ public class MessageFragement extends BaseFragment {
                 case R.id.notice_btn:
                     redvo = Setting.getMenuRed(getActivity());
                     redvo.setNotice(false);
-                    flag = true;
+                    showTitleRight = true;
                     addView(secondview, R.id.notice_btn);
                     showList();
                     clearback(R.id.notice_btn);
@@ -127,7 +129,7 @@ public class MessageFragement extends BaseFragment {
                 case R.id.broadcast_btn:
                     redvo = Setting.getMenuRed(getActivity());
                     redvo.setRadio(false);
-                    flag = false;
+                    showTitleRight = false;
 
                     addView(secondview, R.id.broadcast_btn);
                     showList();
@@ -136,7 +138,7 @@ public class MessageFragement extends BaseFragment {
                 case R.id.dt_btn:
                     redvo = Setting.getMenuRed(getActivity());
                     redvo.setSns(false);
-                    flag = false;
+                    showTitleRight = false;
 
                     addView(secondview, R.id.dt_btn);
                     showList();
@@ -154,7 +156,7 @@ public class MessageFragement extends BaseFragment {
 
             // Only the notice list keeps the right button. Clicks that set no flag keep its
             // previous value.
-            if (flag) {
+            if (showTitleRight) {
                 title_right.setVisibility(View.VISIBLE);
             } else {
                 title_right.setVisibility(View.GONE);
@@ -239,7 +241,7 @@ public class MessageFragement extends BaseFragment {
             try {
                 // PageSize 24 must stay equal to the 24 checked below. A full page advances
                 // radio_pageNum, and a shorter page marks the list as having no more.
-                result = httpUtil.post("/loadradio", new JSONObject().put("PageSize", 24).put("PageIndex", radio_pageNum).put("LastTime", Setting.getCommentUpdateTime(getActivity())));
+                result = httpUtil.post("/loadradio", new JSONObject().put("PageSize", Global.PageSize).put("PageIndex", radio_pageNum).put("LastTime", Setting.getCommentUpdateTime(getActivity())));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -281,7 +283,7 @@ public class MessageFragement extends BaseFragment {
                         }
                         // A page shorter than 24, including an empty one, stops paging. The page
                         // number is advanced only after a full page.
-                        if (mList.size() < 24) {
+                        if (mList.size() < Global.PageSize) {
                             UIHeperUtil.getInstance().setNomore(listview);
                         } else {
                             radio_pageNum++;
@@ -314,8 +316,7 @@ public class MessageFragement extends BaseFragment {
             // Show the cached first-page JSON at once, only when nothing is loaded and this is
             // page 1. This avoids the progress dialog on a first open.
             if (dynamicData.size() == 0 && dynamic_pageNum == 1 && ResultUtil.getInstance().checkResultOnStart(Setting.getDynamic(getActivity()), getActivity())) {
-                ArrayList<DynamicVO> mList = new ArrayList<DynamicVO>();
-                mList = JsonResultUtil.getInstance().json2dynamicList(Setting.getDynamic(getActivity()));
+                ArrayList<DynamicVO> mList = JsonResultUtil.getInstance().json2dynamicList(Setting.getDynamic(getActivity()));
                 dynamicAdapter = new DynamicAdapter(getActivity(), mList);
                 listview.setAdapter(dynamicAdapter);
             } else {
@@ -326,7 +327,7 @@ public class MessageFragement extends BaseFragment {
         @Override
         public void onStart() {
             try {
-                result = httpUtil.post("/loaddynamic", new JSONObject().put("PageSize", 24).put("PageIndex", dynamic_pageNum));
+                result = httpUtil.post("/loaddynamic", new JSONObject().put("PageSize", Global.PageSize).put("PageIndex", dynamic_pageNum));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -345,8 +346,7 @@ public class MessageFragement extends BaseFragment {
                     // Only page 1 is cached, so the cached copy is always the newest page.
                     Setting.setDynamic(getActivity(), result);
                 }
-                ArrayList<DynamicVO> mList = new ArrayList<DynamicVO>();
-                mList = JsonResultUtil.getInstance().json2dynamicList(result);
+                ArrayList<DynamicVO> mList = JsonResultUtil.getInstance().json2dynamicList(result);
 
                 dynamicData.addAll(mList);
                 if (dynamicData.size() > 0) {
@@ -360,7 +360,7 @@ public class MessageFragement extends BaseFragment {
                         listview.setAdapter(dynamicAdapter);
                     }
 
-                    if (mList.size() < 24) {
+                    if (mList.size() < Global.PageSize) {
                         UIHeperUtil.getInstance().setNomore(listview);
                     } else {
                         dynamic_pageNum++;
@@ -393,7 +393,7 @@ public class MessageFragement extends BaseFragment {
             // isRefresh, set from outside, forces the notice list open. Each place that acts on it
             // resets it to false.
             if (isRefresh) {
-                flag = true;
+                showTitleRight = true;
                 isRefresh = false;
                 mCurrentViewId = R.id.notice_btn;
                 addView(secondview, R.id.notice_btn);
@@ -438,7 +438,7 @@ public class MessageFragement extends BaseFragment {
         newtip_count_text = (TextView) secondview.findViewById(R.id.newtip_count_text);
 
         listview.setVisibility(View.GONE);
-        listview.setCacheColorHint(0);
+        listview.setCacheColorHint(Color.TRANSPARENT);
         listview.setPullLoadEnable(true);
         listview.setPullRefreshEnable(true);
         // The window height is the threshold the go-top button is measured against.
@@ -569,7 +569,7 @@ public class MessageFragement extends BaseFragment {
 
     @Override
     public void refreshLeaveMsg() {
-        flag = true;
+        showTitleRight = true;
         mCurrentViewId = R.id.notice_btn;
         addView(secondview, R.id.notice_btn);
         showList();
@@ -586,7 +586,7 @@ public class MessageFragement extends BaseFragment {
             case R.id.notice_btn:
                 redvo = Setting.getMenuRed(ctx);
                 redvo.setNotice(false);
-                flag = true;
+                showTitleRight = true;
                 addView(secondview, R.id.notice_btn);
                 showList();
                 clearback(R.id.notice_btn);
@@ -595,7 +595,7 @@ public class MessageFragement extends BaseFragment {
             case R.id.broadcast_btn:
                 redvo = Setting.getMenuRed(getActivity());
                 redvo.setRadio(false);
-                flag = false;
+                showTitleRight = false;
 
                 addView(secondview, R.id.broadcast_btn);
                 showList();
@@ -604,7 +604,7 @@ public class MessageFragement extends BaseFragment {
             case R.id.dt_btn:
                 redvo = Setting.getMenuRed(getActivity());
                 redvo.setSns(false);
-                flag = false;
+                showTitleRight = false;
 
                 addView(secondview, R.id.dt_btn);
                 showList();
@@ -612,7 +612,7 @@ public class MessageFragement extends BaseFragment {
                 break;
         }
 
-        if (flag) {
+        if (showTitleRight) {
             title_right.setVisibility(View.VISIBLE);
         } else {
             title_right.setVisibility(View.GONE);
@@ -835,7 +835,7 @@ public class MessageFragement extends BaseFragment {
 
     @Override
     public void onBackPressed() {
-        flag = true;
+        showTitleRight = true;
         // Pop the entry pushed by showList and drop it from the cache, then return to the first
         // page, where the right button is always shown.
         BackStactVO backBean = (BackStactVO) popBackEvent();
