@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.PhotoAdapter;
 import com.soltavan.home.https.HttpUtil;
@@ -139,7 +140,7 @@ public class AlbumDetailActivity extends BaseActivity {
 			AlbumVO asked = vo;
 			try {
 				JSONObject paramObj = new JSONObject();
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				paramObj.put("PageIndex", PageIndex);
 				paramObj.put("pk_Album", vo.getPk_Album());
 				paramObj.put("pk_Module", vo.getFlag());
@@ -173,7 +174,7 @@ public class AlbumDetailActivity extends BaseActivity {
 					// A short page (fewer than the 24 requested) means the album is exhausted. A
 					// full page advances the index, so 24 photos at PageIndex 0 makes the next
 					// request ask for page 1.
-					if (list.size() < 24)
+					if (list.size() < Global.PageSize)
 						UIHeperUtil.getInstance().setNomore(listview);
 					else {
 						PageIndex++;

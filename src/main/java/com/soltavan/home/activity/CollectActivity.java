@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.CollectPhotoAdapter;
 import com.soltavan.home.adapter.CommentMediaAdapter;
@@ -539,7 +540,7 @@ public class CollectActivity extends BaseActivity {
 	        	JSONObject obj=new JSONObject();
 	   			obj.put("pk_Module","1");
 	   			obj.put("PageIndex",page1_Num+"");
-	   			obj.put("PageSize",24+"");
+	   			obj.put("PageSize",Global.PageSize+"");
 	   			result=httpUtil.post("/LoadCollectImage",obj);
 	   		} catch (Exception e) {
 	   			e.printStackTrace();
@@ -558,7 +559,7 @@ public class CollectActivity extends BaseActivity {
 				// A page with fewer than 24 items is the last one, so further pull-up loads stop.
 				// A full page advances the index. Example: 24 items move PageIndex from 0 to 1,
 				// while 10 items set stop1.
-				if(list.size()<24)
+				if(list.size()<Global.PageSize)
 					stop1=true;
 				else
 					page1_Num++;
@@ -582,7 +583,7 @@ public class CollectActivity extends BaseActivity {
 	        	   JSONObject obj=new JSONObject();
 				   obj.put("pk_Module","2");
 				   obj.put("PageIndex",page2_Num+"");
-				   obj.put("PageSize",24+"");
+				   obj.put("PageSize",Global.PageSize+"");
 				   result=httpUtil.post("/LoadCollectImage",obj);
 	   		} catch (Exception e) {
 	   			e.printStackTrace();
@@ -600,7 +601,7 @@ public class CollectActivity extends BaseActivity {
 				adapter2.setData(data2);
 				// Same paging rule as tab data1: fewer than 24 items sets stop2, and a full page
 				// advances page2_Num.
-				if(list.size()<24)
+				if(list.size()<Global.PageSize)
 					stop2=true;
 				else
 					page2_Num++;
@@ -626,7 +627,7 @@ public class CollectActivity extends BaseActivity {
 				// Unlike the image tabs, this tab sends PageIndex and PageSize as numbers, not
 				// strings.
 				obj.put("PageIndex",tab3_PageIndex);
-				obj.put("PageSize", 24);
+				obj.put("PageSize", Global.PageSize);
 				result=httpUtil.post("/LoadCollectMedia",obj);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -647,7 +648,7 @@ public class CollectActivity extends BaseActivity {
 				
 				// Fewer than 24 items turns off load-more. A full page re-enables it and advances
 				// tab3_PageIndex.
-				if (array.size() < 24) {
+				if (array.size() < Global.PageSize) {
 					listview3.setPullLoadEnable(false);
 				} else {
 					listview3.setPullLoadEnable(true);

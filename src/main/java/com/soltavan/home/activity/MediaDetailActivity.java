@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.CommentAdapter;
 import com.soltavan.home.https.HttpUtil;
@@ -488,7 +489,7 @@ public class MediaDetailActivity extends BaseActivity {
 			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("InfoType", 5);
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				paramObj.put("PageIndex", PageIndex);
 				paramObj.put("pk_Module", vo.getPk_Module());
 				paramObj.put("ContentType", vo.getContentType());
@@ -521,7 +522,7 @@ public class MediaDetailActivity extends BaseActivity {
 				adapter.setData(commentData, 5, vo.getCommentCount());
 				// A page shorter than the 24 requested means the server has no more, so flag stops
 				// pull-up loads; a full page of 24 moves PageIndex on, e.g. from 1 to 2.
-				if (list.size() < 24) {
+				if (list.size() < Global.PageSize) {
 					flag = false;
 				} else {
 					flag = true;

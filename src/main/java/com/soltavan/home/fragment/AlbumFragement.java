@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.AlbumPhotoAdapter;
 import com.soltavan.home.adapter.MediaAdapter;
@@ -351,7 +352,7 @@ public class AlbumFragement extends BaseFragment {
 				paramObj.put("PageIndex", tab1_PageIndex);
 				// This must match the 24 checked in onFinish, where a shorter page marks the end
 				// of the list.
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				result=httpUtil.post("/LoadAlbum", paramObj);//调用HttpUtil请求数据
 				if(ResultUtil.getInstance().checkResultOnStart(result, ctx)){
 					list=JsonResultUtil.getInstance().getAlbumxList(result,dao);//数据解析成Object
@@ -383,7 +384,7 @@ public class AlbumFragement extends BaseFragment {
 				}
 				// A full page of 24 moves the index from 0 to 1 for the next load; a page of 10 is
 				// treated as the last one.
-				if(list.size()<24){
+				if(list.size()<Global.PageSize){
 					UIHeperUtil.getInstance().setNomore(tab_1_list);//已经没有数据了
 				}else{
 					tab1_PageIndex++;//页码+1
@@ -425,7 +426,7 @@ public class AlbumFragement extends BaseFragment {
 				JSONObject paramObj=new JSONObject();
 				paramObj.put("pk_Module", 2);
 				paramObj.put("PageIndex", tab2_PageIndex);
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				result=httpUtil.post("/LoadAlbum", paramObj);
 				// As in tab one, only a first-page reply that passes the check replaces the cache, so
 				// a failed refresh keeps it. Parsing happens in onFinish on the main thread.
@@ -460,7 +461,7 @@ public class AlbumFragement extends BaseFragment {
 						tab2_albumAdapter=new AlbumPhotoAdapter(ctx, tab2_albumData);
 						tab_2_list.setAdapter(tab2_albumAdapter);
 					}
-					if(list.size()<24){
+					if(list.size()<Global.PageSize){
 						UIHeperUtil.getInstance().setNomore(tab_2_list);//已经没有数据了
 					}else{
 						tab2_PageIndex++;//页码+1
@@ -501,7 +502,7 @@ public class AlbumFragement extends BaseFragment {
 			try {
 				JSONObject paramObj=new JSONObject();
 				paramObj.put("PageIndex", tab3_PageIndex);
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				result=httpUtil.post("/LoadMedia", paramObj);
 				if(tab3_PageIndex==0&&ResultUtil.getInstance().checkResultOnStart(result, ctx)){
 					new ResultCacheDao(ctx).saveResultCache(method, result);
@@ -531,7 +532,7 @@ public class AlbumFragement extends BaseFragment {
 						tab3_adapter=new MediaAdapter(ctx, tab3Data);
 						tab_3_list.setAdapter(tab3_adapter);
 					}
-					if(list.size()<24){
+					if(list.size()<Global.PageSize){
 						UIHeperUtil.getInstance().setNomore(tab_3_list);//已经没有数据了
 					}else{
 						tab3_PageIndex++;//页码+1
