@@ -101,7 +101,7 @@ public class PreviewImageActivity extends BaseActivity {
 			}
 
 			imageview.setOnViewTapListener(onViewTapListener);
-			((ViewPager) container).addView(view, 0);
+			container.addView(view, 0);
 			// The page view itself is the key object, which isViewFromObject compares by identity
 			// and destroyItem removes.
 			return view;

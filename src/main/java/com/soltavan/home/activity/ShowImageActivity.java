@@ -525,7 +525,7 @@ public class ShowImageActivity extends BaseActivity
                 imageLoader.displayImage("file:///" + getItem(position).getImagePath(), imageview, UIHeperUtil.getInstance().getImageOpt());
             }
             imageview.setOnViewTapListener(onViewTapListener);
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 
