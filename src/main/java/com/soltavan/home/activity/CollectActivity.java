@@ -641,8 +641,7 @@ public class CollectActivity extends BaseActivity {
 			listview3.stopLoadMore();
 			listview3.stopRefresh();
 			if(ResultUtil.getInstance().checkResult(result,ctx)){
-				ArrayList<MediaVO> array = new ArrayList<MediaVO>();
-				array=JsonResultUtil.getInstance().json2MediaList(result);
+				ArrayList<MediaVO> array=JsonResultUtil.getInstance().json2MediaList(result);
 				data3.addAll(array);
 				adapter3.setData(data3);
 				

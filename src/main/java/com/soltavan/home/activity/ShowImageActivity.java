@@ -417,15 +417,13 @@ public class ShowImageActivity extends BaseActivity
         }
         favorite_text.setVisibility(View.VISIBLE);
         favorite_text.startAnimation(animation);
-        Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
+        // The label is hidden 1 s after it appears, whatever the animation's own length.
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 favorite_text.setVisibility(View.GONE);
             }
-        };
-        // The label is hidden 1 s after it appears, whatever the animation's own length.
-        handler.postDelayed(runnable, 1000); // 1秒
+        }, 1000); // 1秒
     }
 
     /**
@@ -443,15 +441,13 @@ public class ShowImageActivity extends BaseActivity
         bottom_layout.startAnimation(bottomin);
         top_layout.setVisibility(View.VISIBLE);
         bottom_layout.setVisibility(View.VISIBLE);
-        Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(vo.getMemo()))
                     content_text.setVisibility(View.VISIBLE);
             }
-        };
-        handler.postDelayed(runnable, 350); // 0.35秒
+        }, 350); // 0.35秒
     }
 
     /**

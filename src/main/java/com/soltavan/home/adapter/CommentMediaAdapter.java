@@ -113,12 +113,10 @@ public class CommentMediaAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 布置数据
-		MediaVO item = getItem(position);
+		final MediaVO vo = getItem(position);
 
 		// Any exception while binding is printed, and the row is returned partly filled.
 		try {
-			final MediaVO vo = item;
-
 			// Only rows that actually get bound are added to all, so under select-all the list
 			// grows as the user scrolls. A recycled check box still holds the previous row's
 			// listener, so it is taken off before the box is set.

@@ -450,8 +450,7 @@ public class AlbumFragement extends BaseFragment {
 			// the next load asks for the same page.
 			if(ResultUtil.getInstance().checkResult(result, ctx)){
 				
-				ArrayList<AlbumVO> list=new ArrayList<AlbumVO>();
-				list=JsonResultUtil.getInstance().getAlbumxList(result,dao);
+				ArrayList<AlbumVO> list=JsonResultUtil.getInstance().getAlbumxList(result,dao);
 				tab2_albumData.addAll(list);
 					
 				if(tab2_albumData.size()>0){
@@ -521,8 +520,7 @@ public class AlbumFragement extends BaseFragment {
 			tab_3_list.stopLoadMore();
 			tab_3_list.stopRefresh();
 			if(ResultUtil.getInstance().checkResult(result, ctx)){
-				ArrayList<MediaVO> list=new ArrayList<MediaVO>();
-				list=JsonResultUtil.getInstance().json2MediaList(result);
+				ArrayList<MediaVO> list=JsonResultUtil.getInstance().json2MediaList(result);
 				tab3Data.addAll(list);
 					
 				if(tab3Data.size()>0){
