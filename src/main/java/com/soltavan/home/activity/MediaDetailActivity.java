@@ -228,7 +228,7 @@ public class MediaDetailActivity extends BaseActivity {
 							PullToRefreshBase<ScrollView> refreshView) {
 						// This branch also runs while a load is in progress, so that case shows
 						// the same "no more comments" toast.
-						if (flag && !isloading) {
+						if (hasMoreComments && !isloading) {
 							// 加载数据
 							new AsyncDataLoader(loadComments).execute();
 						} else {
@@ -239,7 +239,7 @@ public class MediaDetailActivity extends BaseActivity {
 				});
 	}
 
-	boolean flag = true;
+	boolean hasMoreComments = true;
 	boolean isPraise = false; // 是否赞过
 
 	/**
@@ -520,12 +520,12 @@ public class MediaDetailActivity extends BaseActivity {
 				commentcount_text.setText(vo.getCommentCount()+"");
 				commentData.addAll(list);
 				adapter.setData(commentData, 5, vo.getCommentCount());
-				// A page shorter than the 24 requested means the server has no more, so flag stops
-				// pull-up loads; a full page of 24 moves PageIndex on, e.g. from 1 to 2.
+				// A page shorter than the 24 requested means the server has no more, so hasMoreComments
+				// stops pull-up loads; a full page of 24 moves PageIndex on, e.g. from 1 to 2.
 				if (list.size() < Global.PageSize) {
-					flag = false;
+					hasMoreComments = false;
 				} else {
-					flag = true;
+					hasMoreComments = true;
 					PageIndex++;
 				}
 			}

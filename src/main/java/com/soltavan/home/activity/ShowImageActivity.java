@@ -79,7 +79,7 @@ public class ShowImageActivity extends BaseActivity
     int currentPosition;
     private SamplePagerAdapter adapter;
     /** 分享对话框 */
-    SelectShareDialog mSelPhotoDialog;
+    SelectShareDialog shareDialog;
     Dialog pictureViewDialog, deleteDialog;
 
     @Override
@@ -134,8 +134,8 @@ public class ShowImageActivity extends BaseActivity
                 e.printStackTrace();
             }
         }
-        mSelPhotoDialog = new SelectShareDialog();
-        mSelPhotoDialog.setOnSelectShareListener(onSelectShareListener);
+        shareDialog = new SelectShareDialog();
+        shareDialog.setOnSelectShareListener(onSelectShareListener);
         handler.postDelayed(runnable, 1000);
     }
 
@@ -215,8 +215,8 @@ public class ShowImageActivity extends BaseActivity
             case R.id.item2:
                 pictureViewDialog.dismiss();
                 // Shares the image path of the page now shown.
-                mSelPhotoDialog.setPath(data.get(mViewPager.getCurrentItem()).getImagePath());
-                mSelPhotoDialog.show(getSupportFragmentManager(), "");
+                shareDialog.setPath(data.get(mViewPager.getCurrentItem()).getImagePath());
+                shareDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.item3:
                 pictureViewDialog.dismiss();

@@ -83,9 +83,9 @@ public class AlbumUpdateTimeDao {
 		try {
 
 			String sql = SQLUtil.getInstance().getSaveAlbumUpdateTimeSQL();
-			for (AlbumVO tem : data) {
-				mdb.execSQL(sql, new Object[] { tem.getPk_Album(),
-						tem.getUpdateDate() });
+			for (AlbumVO album : data) {
+				mdb.execSQL(sql, new Object[] { album.getPk_Album(),
+						album.getUpdateDate() });
 			}
 
 			mdb.setTransactionSuccessful();

@@ -185,7 +185,7 @@ public class AlbumFragement extends BaseFragment {
 		cursor1.getLayoutParams().width=screenW/3;
 		cursor2.getLayoutParams().width=screenW/3;
 		cursor3.getLayoutParams().width=screenW/3;
-		initImageView();
+		showCursor();
 		// Badges start hidden and are shown only for tabs two and three, when the stored menu
 		// flags say so. Tab one never gets a badge.
 		redvo = Setting.getMenuRed(getActivity());
@@ -207,7 +207,7 @@ public class AlbumFragement extends BaseFragment {
 	public void setPage(int currIndex) {
 		viewpager.setCurrentItem(currIndex);
 	}
-	private void initImageView() {
+	private void showCursor() {
 		// Any index other than 0 or 1 highlights the third cursor.
 		if(currIndex ==0){
 			cursor1.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class AlbumFragement extends BaseFragment {
 			
 			@Override
 			public void onPageSelected(int arg0) {
-				// This must be set before initImageView at the end of this method, which reads it.
+				// This must be set before showCursor at the end of this method, which reads it.
 				currIndex=arg0;
 				switch (arg0) {
 				case 0:
@@ -267,7 +267,7 @@ public class AlbumFragement extends BaseFragment {
 					
 					break;
 				}
-				initImageView();
+				showCursor();
 			}
 			
 			@Override
