@@ -79,7 +79,7 @@ public class ShowImageActivity extends BaseActivity
     int currentPosition;
     private SamplePagerAdapter adapter;
     /** 分享对话框 */
-    SelectShareDialog mSelPhotoDialog;
+    SelectShareDialog shareDialog;
     Dialog pictureViewDialog, deleteDialog;
 
     @Override
@@ -134,8 +134,8 @@ public class ShowImageActivity extends BaseActivity
                 e.printStackTrace();
             }
         }
-        mSelPhotoDialog = new SelectShareDialog();
-        mSelPhotoDialog.setOnSelectShareListener(onSelectShareListener);
+        shareDialog = new SelectShareDialog();
+        shareDialog.setOnSelectShareListener(onSelectShareListener);
         handler.postDelayed(runnable, 1000);
     }
 
@@ -215,8 +215,8 @@ public class ShowImageActivity extends BaseActivity
             case R.id.item2:
                 pictureViewDialog.dismiss();
                 // Shares the image path of the page now shown.
-                mSelPhotoDialog.setPath(data.get(mViewPager.getCurrentItem()).getImagePath());
-                mSelPhotoDialog.show(getSupportFragmentManager(), "");
+                shareDialog.setPath(data.get(mViewPager.getCurrentItem()).getImagePath());
+                shareDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.item3:
                 pictureViewDialog.dismiss();
@@ -417,15 +417,13 @@ public class ShowImageActivity extends BaseActivity
         }
         favorite_text.setVisibility(View.VISIBLE);
         favorite_text.startAnimation(animation);
-        Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
+        // The label is hidden 1 s after it appears, whatever the animation's own length.
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 favorite_text.setVisibility(View.GONE);
             }
-        };
-        // The label is hidden 1 s after it appears, whatever the animation's own length.
-        handler.postDelayed(runnable, 1000); // 1秒
+        }, 1000); // 1秒
     }
 
     /**
@@ -443,15 +441,13 @@ public class ShowImageActivity extends BaseActivity
         bottom_layout.startAnimation(bottomin);
         top_layout.setVisibility(View.VISIBLE);
         bottom_layout.setVisibility(View.VISIBLE);
-        Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(vo.getMemo()))
                     content_text.setVisibility(View.VISIBLE);
             }
-        };
-        handler.postDelayed(runnable, 350); // 0.35秒
+        }, 350); // 0.35秒
     }
 
     /**
@@ -525,7 +521,7 @@ public class ShowImageActivity extends BaseActivity
                 imageLoader.displayImage("file:///" + getItem(position).getImagePath(), imageview, UIHeperUtil.getInstance().getImageOpt());
             }
             imageview.setOnViewTapListener(onViewTapListener);
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 

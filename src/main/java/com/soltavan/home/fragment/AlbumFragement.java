@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.AlbumPhotoAdapter;
 import com.soltavan.home.adapter.MediaAdapter;
@@ -184,7 +185,7 @@ public class AlbumFragement extends BaseFragment {
 		cursor1.getLayoutParams().width=screenW/3;
 		cursor2.getLayoutParams().width=screenW/3;
 		cursor3.getLayoutParams().width=screenW/3;
-		initImageView();
+		showCursor();
 		// Badges start hidden and are shown only for tabs two and three, when the stored menu
 		// flags say so. Tab one never gets a badge.
 		redvo = Setting.getMenuRed(getActivity());
@@ -206,7 +207,7 @@ public class AlbumFragement extends BaseFragment {
 	public void setPage(int currIndex) {
 		viewpager.setCurrentItem(currIndex);
 	}
-	private void initImageView() {
+	private void showCursor() {
 		// Any index other than 0 or 1 highlights the third cursor.
 		if(currIndex ==0){
 			cursor1.setVisibility(View.VISIBLE);
@@ -241,7 +242,7 @@ public class AlbumFragement extends BaseFragment {
 			
 			@Override
 			public void onPageSelected(int arg0) {
-				// This must be set before initImageView at the end of this method, which reads it.
+				// This must be set before showCursor at the end of this method, which reads it.
 				currIndex=arg0;
 				switch (arg0) {
 				case 0:
@@ -266,7 +267,7 @@ public class AlbumFragement extends BaseFragment {
 					
 					break;
 				}
-				initImageView();
+				showCursor();
 			}
 			
 			@Override
@@ -351,7 +352,7 @@ public class AlbumFragement extends BaseFragment {
 				paramObj.put("PageIndex", tab1_PageIndex);
 				// This must match the 24 checked in onFinish, where a shorter page marks the end
 				// of the list.
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				result=httpUtil.post("/LoadAlbum", paramObj);//调用HttpUtil请求数据
 				if(ResultUtil.getInstance().checkResultOnStart(result, ctx)){
 					list=JsonResultUtil.getInstance().getAlbumxList(result,dao);//数据解析成Object
@@ -383,7 +384,7 @@ public class AlbumFragement extends BaseFragment {
 				}
 				// A full page of 24 moves the index from 0 to 1 for the next load; a page of 10 is
 				// treated as the last one.
-				if(list.size()<24){
+				if(list.size()<Global.PageSize){
 					UIHeperUtil.getInstance().setNomore(tab_1_list);//已经没有数据了
 				}else{
 					tab1_PageIndex++;//页码+1
@@ -425,7 +426,7 @@ public class AlbumFragement extends BaseFragment {
 				JSONObject paramObj=new JSONObject();
 				paramObj.put("pk_Module", 2);
 				paramObj.put("PageIndex", tab2_PageIndex);
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				result=httpUtil.post("/LoadAlbum", paramObj);
 				// As in tab one, only a first-page reply that passes the check replaces the cache, so
 				// a failed refresh keeps it. Parsing happens in onFinish on the main thread.
@@ -449,8 +450,7 @@ public class AlbumFragement extends BaseFragment {
 			// the next load asks for the same page.
 			if(ResultUtil.getInstance().checkResult(result, ctx)){
 				
-				ArrayList<AlbumVO> list=new ArrayList<AlbumVO>();
-				list=JsonResultUtil.getInstance().getAlbumxList(result,dao);
+				ArrayList<AlbumVO> list=JsonResultUtil.getInstance().getAlbumxList(result,dao);
 				tab2_albumData.addAll(list);
 					
 				if(tab2_albumData.size()>0){
@@ -460,7 +460,7 @@ public class AlbumFragement extends BaseFragment {
 						tab2_albumAdapter=new AlbumPhotoAdapter(ctx, tab2_albumData);
 						tab_2_list.setAdapter(tab2_albumAdapter);
 					}
-					if(list.size()<24){
+					if(list.size()<Global.PageSize){
 						UIHeperUtil.getInstance().setNomore(tab_2_list);//已经没有数据了
 					}else{
 						tab2_PageIndex++;//页码+1
@@ -501,7 +501,7 @@ public class AlbumFragement extends BaseFragment {
 			try {
 				JSONObject paramObj=new JSONObject();
 				paramObj.put("PageIndex", tab3_PageIndex);
-				paramObj.put("PageSize", 24);
+				paramObj.put("PageSize", Global.PageSize);
 				result=httpUtil.post("/LoadMedia", paramObj);
 				if(tab3_PageIndex==0&&ResultUtil.getInstance().checkResultOnStart(result, ctx)){
 					new ResultCacheDao(ctx).saveResultCache(method, result);
@@ -520,8 +520,7 @@ public class AlbumFragement extends BaseFragment {
 			tab_3_list.stopLoadMore();
 			tab_3_list.stopRefresh();
 			if(ResultUtil.getInstance().checkResult(result, ctx)){
-				ArrayList<MediaVO> list=new ArrayList<MediaVO>();
-				list=JsonResultUtil.getInstance().json2MediaList(result);
+				ArrayList<MediaVO> list=JsonResultUtil.getInstance().json2MediaList(result);
 				tab3Data.addAll(list);
 					
 				if(tab3Data.size()>0){
@@ -531,7 +530,7 @@ public class AlbumFragement extends BaseFragment {
 						tab3_adapter=new MediaAdapter(ctx, tab3Data);
 						tab_3_list.setAdapter(tab3_adapter);
 					}
-					if(list.size()<24){
+					if(list.size()<Global.PageSize){
 						UIHeperUtil.getInstance().setNomore(tab_3_list);//已经没有数据了
 					}else{
 						tab3_PageIndex++;//页码+1
