@@ -16,6 +16,7 @@ import com.android.http.LoadControler;
 import com.android.http.RequestManager;
 import com.android.http.RequestMap;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.soltavan.home.Global;
 import com.soltavan.home.R;
 import com.soltavan.home.adapter.PCAnswerAdapter;
 import com.soltavan.home.https.WsFactory;
@@ -194,7 +195,7 @@ public class PcAnswerActivity extends BaseActivity implements View.OnClickListen
 					// Marks audio as playing so the next tap on the play button sends pause (1).
 					playStatus = true;
 					play_btn.setImageResource(R.drawable.pc_music_play);
-					WindowsUtil.getInstance().startAudioPlayerService(PcAnswerActivity.this, mPcAnswerVO.AttachmentContent, 0, progress);
+					WindowsUtil.getInstance().startAudioPlayerService(PcAnswerActivity.this, mPcAnswerVO.AttachmentContent, Global.PLAY_MSG, progress);
 				}
 			}
 		});
@@ -347,17 +348,17 @@ public class PcAnswerActivity extends BaseActivity implements View.OnClickListen
 			// 0 播放，1 暂停，2 停止
 			if (playStatus) {
 				play_btn.setImageResource(R.drawable.pc_music_play);
-				WindowsUtil.getInstance().startAudioPlayerService(this, mPcAnswerVO.AttachmentContent, 1, positon);
+				WindowsUtil.getInstance().startAudioPlayerService(this, mPcAnswerVO.AttachmentContent, Global.PAUSE_MSG, positon);
 			}else {
 				play_btn.setImageResource(R.drawable.pause_icon);
-				WindowsUtil.getInstance().startAudioPlayerService(this, mPcAnswerVO.AttachmentContent, 0, positon);
+				WindowsUtil.getInstance().startAudioPlayerService(this, mPcAnswerVO.AttachmentContent, Global.PLAY_MSG, positon);
 			}
 			// Flips between the two commands above; it must follow the call so the current tap
 			// uses the old state.
 			playStatus = playStatus ? false : true;
 			break;
 		case R.id.stop_btn:
-			WindowsUtil.getInstance().startAudioPlayerService(this, mPcAnswerVO.AttachmentContent, 2, positon);
+			WindowsUtil.getInstance().startAudioPlayerService(this, mPcAnswerVO.AttachmentContent, Global.STOP_MSG, positon);
 			break;
 		}
 	}
