@@ -119,12 +119,12 @@ public class AdvantageAssessmentActivity extends BaseActivity implements
 		more_exp_btn.setOnClickListener(this);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes mEvalTermDetailData, the list this adapter was built from in action
-				// 1.
-				adapter.setSelected(arg2);
-				mEvalTermDetailVO = mEvalTermDetailData.get(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes mEvalTermDetailData, the list this adapter was built from in
+				// action 1.
+				adapter.setSelected(position);
+				mEvalTermDetailVO = mEvalTermDetailData.get(position);
 				cateName_text.setText(mEvalTermDetailVO.CateIntro);
 				setStartBtn();
 			}

@@ -284,11 +284,11 @@ public class PCResultActivity extends BaseActivity
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		CurrentIndex = arg0;
-		hScrollView.performLabelClick(arg0);
+	public void onPageSelected(int position) {
+		CurrentIndex = position;
+		hScrollView.performLabelClick(position);
 		try {
-			loadUrl(arg0);
+			loadUrl(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

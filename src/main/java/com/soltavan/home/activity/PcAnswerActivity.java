@@ -405,12 +405,12 @@ public class PcAnswerActivity extends BaseActivity implements View.OnClickListen
 	private RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
 		
 		@Override
-		public void onSuccess(String result, String url, int method) {
+		public void onSuccess(String result, String url, int actionId) {
 			progressDialog.dismiss();
 			
 			UIHeperUtil.log("onSuccess", result);
 			
-			switch (method) {
+			switch (actionId) {
 			case 0:// 获取题
 				// Set before parsing, so pre() is allowed from the second question on and answer()
 				// includes the echoed state fields.
@@ -463,7 +463,7 @@ public class PcAnswerActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		@Override
-		public void onError(String errorString, String url, int method) {
+		public void onError(String errorString, String url, int actionId) {
 			progressDialog.dismiss();
 			
 			UIHeperUtil.log("onError", errorString);
