@@ -1,6 +1,5 @@
 package com.soltavan.home.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -358,8 +357,7 @@ public class AdvantageAssessmentActivity extends BaseActivity implements
 				try {
 					mEvalTermData = JsonResultUtil.getInstance()
 							.json2EvalTermList(result);
-					String s = String.valueOf(mCurrTerm);
-					UIHeperUtil.log("mCurrTerm",new StringBuilder(s).toString());
+					UIHeperUtil.log("mCurrTerm", String.valueOf(mCurrTerm));
 					if (mEvalTermData != null && mEvalTermData.size() > 0) {
 						loadEvalList();
 						setBtnIsEnabled();
@@ -401,10 +399,8 @@ public class AdvantageAssessmentActivity extends BaseActivity implements
 					ArrayList<ExpParentVO> data = JsonResultUtil.getInstance()
 							.json2ExpParentVOList(result);
 					if (data != null) {
-						Context context = getApplicationContext();
-						ExpParentAdapter adapter = new ExpParentAdapter(
-								context, data);
-						exp_list.setAdapter(adapter);
+						exp_list.setAdapter(new ExpParentAdapter(
+								getApplicationContext(), data));
 						// A full page of 4 advances the index, so the next tap loads the following
 						// page. A short or null page resets it to 1. Each response replaces the
 						// list's adapter rather than appending.

@@ -83,8 +83,7 @@ public class RecipesListActivity extends BaseActivity {
 		// When the recipe flag is set, stored weeks and details are deleted so both loaders fetch
 		// again. Clearing the flag makes this happen once per flag.
 		MenuRedVO redvo = Setting.getMenuRed(ctx);
-		boolean flag = redvo.isRecipe();
-		if (flag) {
+		if (redvo.isRecipe()) {
 			dao.deleteRecipeTimeAll();
 			dao.deleteRecipeDetail();
 			redvo.setRecipe(false);
