@@ -111,10 +111,10 @@ public class RecipeDao {
 			String sql = SQLUtil.getInstance().getSaveRecipeDetailSQL();
 			mdb.beginTransaction();
 			try {
-				for (RecipeDetailVO tem : data) {
-					mdb.execSQL(sql, new Object[] { tem.getPk_Recipe(),
-							tem.getTheDate(), tem.getRecipeType(),
-							tem.getDishesName() });
+				for (RecipeDetailVO vo : data) {
+					mdb.execSQL(sql, new Object[] { vo.getPk_Recipe(),
+							vo.getTheDate(), vo.getRecipeType(),
+							vo.getDishesName() });
 				}
 				mdb.setTransactionSuccessful();
 			} finally {
@@ -136,9 +136,9 @@ public class RecipeDao {
 			String sql = SQLUtil.getInstance().getSaveRecipeTimeSQL();
 			mdb.beginTransaction();
 			try {
-				for (RecipeTimeVO tem : data) {
-					mdb.execSQL(sql, new Object[] { tem.getPk_Recipe(),
-							tem.getStartDate(), tem.getEndDate() });
+				for (RecipeTimeVO vo : data) {
+					mdb.execSQL(sql, new Object[] { vo.getPk_Recipe(),
+							vo.getStartDate(), vo.getEndDate() });
 				}
 				mdb.setTransactionSuccessful();
 			} finally {
