@@ -11,14 +11,12 @@ import com.soltavan.home.R;
 import com.soltavan.home.vo.QAVO;
 
 /**
+ * Shows one question and, if one exists, its answer. The data is passed in as a QAVO under the
+ * "vo" extra.
  * @Description:  QA详细信息访问
  */
 public class QuestionDetailActivity extends BaseActivity implements View.OnClickListener {
 
-	/**
-	 * Shows one question and, if one exists, its answer. The data is passed in as a QAVO under the
-	 * "vo" extra.
-	 */
 	private ImageButton title_left;
 	
 	private RelativeLayout jd_layout;			//解答的内容布局

@@ -29,10 +29,6 @@ import org.json.JSONObject;
  */
 public class RelationBookMainActivity extends BaseActivity {
 
-	/**
-	 * Index into termData of the term being shown. It is set once terms load, and
-	 * bookletListLoader reads it when its request runs.
-	 */
 	private ImageButton title_left;
 	private TextView last_text, next_text, term_text;
 	private ListView listview;
@@ -42,6 +38,10 @@ public class RelationBookMainActivity extends BaseActivity {
 	private ImageView emptyView;
 	ViewGroup vg;
 	
+	/**
+	 * Index into termData of the term being shown. It is set once terms load, and
+	 * bookletListLoader reads it when its request runs.
+	 */
 	private int poisition = 0;
 	private ArrayList<RelationBookMainVO> data = new ArrayList<RelationBookMainVO>();
 	private ArrayList<TermVO> termData = new ArrayList<TermVO>();
