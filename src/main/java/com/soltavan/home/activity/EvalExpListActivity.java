@@ -109,8 +109,8 @@ public class EvalExpListActivity extends BaseActivity implements
 		try {
 			JSONObject paramObj = new JSONObject();
 			paramObj.put("PageIndex", PageIndex);
-			// This page size must match the 24 checked in onSuccess; changing only one breaks the
-			// "more pages" test.
+			// This page size must match the 24 checked in onSuccess, which decides whether another
+			// page may exist.
 			paramObj.put("PageSize", 24);
 			paramObj.put("IsMySelf", 1);
 
