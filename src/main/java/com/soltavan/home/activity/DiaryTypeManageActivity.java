@@ -1,6 +1,7 @@
 package com.soltavan.home.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -41,7 +42,7 @@ public class DiaryTypeManageActivity extends BaseActivity {
 		title_right = (ImageButton) findViewById(R.id.title_right);
 		listview = (XListView) findViewById(R.id.listview); // 日记分类列表
 
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		// Only pull-down refresh is enabled.
 		listview.setPullLoadEnable(false); // 上拉加载
 		listview.setPullRefreshEnable(true); // 下拉刷新

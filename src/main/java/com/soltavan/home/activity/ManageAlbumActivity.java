@@ -1,6 +1,7 @@
 package com.soltavan.home.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -52,7 +53,7 @@ public class ManageAlbumActivity extends BaseActivity{
 		title_left = (ImageButton) findViewById(R.id.title_left);
 		title_right = (ImageButton) findViewById(R.id.title_right);
 		listview = (XListView) findViewById(R.id.listview);
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		listview.setPullLoadEnable(true);
 		listview.setPullRefreshEnable(true);
 	}

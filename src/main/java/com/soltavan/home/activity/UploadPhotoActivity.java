@@ -109,7 +109,7 @@ public class UploadPhotoActivity extends BaseActivity {
 			if (intent_camera!=null) {
 				x.setPackage("com.android.camera");	
 			}
-			x.setAction( "android.media.action.IMAGE_CAPTURE" );  
+			x.setAction( MediaStore.ACTION_IMAGE_CAPTURE );  
 			x.putExtra("fileName", fileName);
 			x.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path,fileName))); 
 			 pzStr_path=path+"/"+ fileName;
@@ -212,7 +212,7 @@ public class UploadPhotoActivity extends BaseActivity {
 					if (intent_camera!=null) {
 						x.setPackage("com.android.camera");	
 					}
-					x.setAction( "android.media.action.IMAGE_CAPTURE" );  
+					x.setAction( MediaStore.ACTION_IMAGE_CAPTURE );  
 					x.putExtra("fileName", fileName);
 					x.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path,fileName))); 
 					 pzStr_path= FileUtil.getSdcardrootpath()+"/home_/file/"+"/image/"+"/"+ fileName;	
@@ -287,7 +287,7 @@ public class UploadPhotoActivity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			if (flag && requestCode == 1) {// 只有一进来就打开的相机被取消时关闭
 				finish();
 			}
