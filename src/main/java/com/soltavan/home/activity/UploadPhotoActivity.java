@@ -56,11 +56,11 @@ public class UploadPhotoActivity extends BaseActivity {
 	private TextView num_text;// 输入字数
 	private TextView name_text;
 	private Dialog alertDialog, deleteDialog;// 添加照片 /// 删除照片
-	private String pzStr_path = "";// 拍照图片路径
+	private String capturePath = "";// 拍照图片路径
 	private ArrayList<PhotoBean> photoData = new ArrayList<>();// 照片集合
 	private ArrayList<String> selected = new ArrayList<>();
-	private boolean flag = true;// 点击了照片按钮
-	private boolean flag1 = true;// 点击了相册按钮
+	private boolean cameraButtonUnused = true;// 还没点过拍照按钮
+	private boolean albumButtonUnused = true;// 还没点过相册按钮
 	private AlbumVO item;
 	private LinearLayout name_layout;
 
@@ -103,18 +103,18 @@ public class UploadPhotoActivity extends BaseActivity {
 				file.mkdirs();
 			}
 			String fileName = FileUtil.getUUIDName() + ".jpg";
-			Intent x = new Intent();
+			Intent captureIntent = new Intent();
 			Intent intent_camera = getPackageManager().getLaunchIntentForPackage(
 					"com.android.camera");
 			if (intent_camera!=null) {
-				x.setPackage("com.android.camera");	
+				captureIntent.setPackage("com.android.camera");	
 			}
-			x.setAction( MediaStore.ACTION_IMAGE_CAPTURE );  
-			x.putExtra("fileName", fileName);
-			x.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path,fileName))); 
-			 pzStr_path=path+"/"+ fileName;
-			 UIHeperUtil.log("pzStr_path", pzStr_path);
-				startActivityForResult(x, 1);
+			captureIntent.setAction( MediaStore.ACTION_IMAGE_CAPTURE );  
+			captureIntent.putExtra("fileName", fileName);
+			captureIntent.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path,fileName))); 
+			 capturePath=path+"/"+ fileName;
+			 UIHeperUtil.log("pzStr_path", capturePath);
+				startActivityForResult(captureIntent, 1);
 		}
 	}
 
@@ -165,8 +165,8 @@ public class UploadPhotoActivity extends BaseActivity {
 				submit();
 				break;
 			case R.id.name_layout:
-				Intent k = new Intent(ctx, SelectAlbumActivity.class);
-				startActivityForResult(k, 6);
+				Intent intent = new Intent(ctx, SelectAlbumActivity.class);
+				startActivityForResult(intent, 6);
 				break;
 			case R.id.ok_btn:// 删除照片
 				deleteDialog.dismiss();
@@ -182,7 +182,7 @@ public class UploadPhotoActivity extends BaseActivity {
 				break;
 			case R.id.item1:// 相册
 				alertDialog.dismiss();
-				flag1 = false;
+				albumButtonUnused = false;
 				if(10-selected.size()<=0){
 					UIHeperUtil.show(ctx, "一次最多上传10张照片");
 				}else {
@@ -196,7 +196,7 @@ public class UploadPhotoActivity extends BaseActivity {
 				break;
 			case R.id.item2:// 照相
 				alertDialog.dismiss();
-				flag = false;
+				cameraButtonUnused = false;
 				if(10-selected.size()<=0){
 					UIHeperUtil.show(ctx, "一次最多上传10张照片");
 				}else{
@@ -206,17 +206,17 @@ public class UploadPhotoActivity extends BaseActivity {
 						file.mkdirs();
 					}
 					String fileName = FileUtil.getUUIDName() + ".jpg";
-					Intent x = new Intent();
+					Intent captureIntent = new Intent();
 					Intent intent_camera = getPackageManager().getLaunchIntentForPackage(
 							"com.android.camera");
 					if (intent_camera!=null) {
-						x.setPackage("com.android.camera");	
+						captureIntent.setPackage("com.android.camera");	
 					}
-					x.setAction( MediaStore.ACTION_IMAGE_CAPTURE );  
-					x.putExtra("fileName", fileName);
-					x.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path,fileName))); 
-					 pzStr_path= FileUtil.getSdcardrootpath()+"/home_/file/"+"/image/"+"/"+ fileName;	
-					startActivityForResult(x, 1);
+					captureIntent.setAction( MediaStore.ACTION_IMAGE_CAPTURE );  
+					captureIntent.putExtra("fileName", fileName);
+					captureIntent.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path,fileName))); 
+					 capturePath= FileUtil.getSdcardrootpath()+"/home_/file/"+"/image/"+"/"+ fileName;	
+					startActivityForResult(captureIntent, 1);
 				}
 				break;
 			default:
@@ -225,7 +225,7 @@ public class UploadPhotoActivity extends BaseActivity {
 		}
 	};
 
-	private AsyncDataLoader.Callback asyncCallback = new AsyncDataLoader.Callback() {
+	private AsyncDataLoader.Callback uploadCallback = new AsyncDataLoader.Callback() {
 		String result;
 
 		@Override
@@ -282,19 +282,19 @@ public class UploadPhotoActivity extends BaseActivity {
 			UIHeperUtil.show(ctx, "请选择相册");
 			return;
 		}
-		new AsyncDataLoader(asyncCallback).execute();
+		new AsyncDataLoader(uploadCallback).execute();
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_CANCELED) {
-			if (flag && requestCode == 1) {// 只有一进来就打开的相机被取消时关闭
+			if (cameraButtonUnused && requestCode == 1) {// 只有一进来就打开的相机被取消时关闭
 				finish();
 			}
 		} else if (requestCode == 5) {
 			ArrayList<String> earlier = selected;// 之前选的照片也要上传
 			selected = data.getExtras().getStringArrayList("selected_");
-			if (flag1) {
+			if (albumButtonUnused) {
 				if (selected.size()==0) {
 					finish();
 				}else {
@@ -309,9 +309,9 @@ public class UploadPhotoActivity extends BaseActivity {
 			}
 			selected.addAll(earlier);
 		} else if (requestCode == 1) {
-			if (!TextUtils.isEmpty(pzStr_path)) {
-				createImg(pzStr_path);
-				selected.add(pzStr_path);
+			if (!TextUtils.isEmpty(capturePath)) {
+				createImg(capturePath);
+				selected.add(capturePath);
 				photoAdapter.notifyDataSetChanged();
 			}
 		}else if (requestCode == 6) {
