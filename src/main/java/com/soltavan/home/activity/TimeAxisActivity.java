@@ -68,7 +68,7 @@ public class TimeAxisActivity extends BaseActivity {
 	private ArrayList<DynamicVO> data = new ArrayList<DynamicVO>();
 
 	// 如果该参数为true，则刷新数据
-	public static boolean flag = false;
+	public static boolean needRefresh = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class TimeAxisActivity extends BaseActivity {
 		setContentView(R.layout.timeaxis_main_list_view);
 		// Static, so it is cleared here to keep a value left by an earlier instance from forcing a
 		// reload.
-		flag = false;
+		needRefresh = false;
 		ctx = this;
 		httpUtil = new HttpUtil(ctx);
 		initView();
@@ -219,10 +219,10 @@ public class TimeAxisActivity extends BaseActivity {
 		super.onResume();
 		// Registered here and unregistered in onPause; the two must stay paired.
 		EventBus.getDefault().register(this);
-		// Reloads only when flag was set and a user id is known, restarting from page 1. If the
+		// Reloads only when needRefresh was set and a user id is known, restarting from page 1. If the
 		// user never loaded, it loads the user first, since that creates the adapter.
-		if (pk_user>0&&flag) {
-			flag = false;
+		if (pk_user>0&&needRefresh) {
+			needRefresh = false;
 			pageNum = 1;
 			data.clear();
 			if (TextUtils.isEmpty(user.getName())) {
@@ -269,16 +269,16 @@ public class TimeAxisActivity extends BaseActivity {
 			switch (obj.getClickId()) {
 			case R.id.item1:
 				// 相册
-				Intent xcIntent = new Intent(Intent.ACTION_PICK, null);
-				xcIntent.setDataAndType(
+				Intent galleryIntent = new Intent(Intent.ACTION_PICK, null);
+				galleryIntent.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
 				// Request codes: 1 camera, 2 gallery, 3 crop. onActivityResult dispatches on them.
-				startActivityForResult(xcIntent, 2);
+				startActivityForResult(galleryIntent, 2);
 				break;
 			case R.id.item2:
 				// 拍摄照片
-				Intent xjIntent = new Intent(
+				Intent cameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera writes to this fixed file, which request 1 reads back.
 				String path = FileUtil.getSdcardrootpath() + "/home_/topimg/";
@@ -286,9 +286,9 @@ public class TimeAxisActivity extends BaseActivity {
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				xjIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(path, "timeaxis_bg.jpg")));
-				startActivityForResult(xjIntent, 1);
+				startActivityForResult(cameraIntent, 1);
 				break;
 			case R.id.new_diary_btn:
 				popupWindow.showAsDropDown(title_left);

@@ -258,7 +258,7 @@ public class UploadPhotoActivity extends BaseActivity {
 			progressDialog.dismiss();
 			if (ResultUtil.getInstance().checkResultOnStart(result, ctx)) {
 				Setting.setAlbum(ctx, item);
-				TimeAxisActivity.flag=true;
+				TimeAxisActivity.needRefresh=true;
 				SystemClock.sleep(1000);
 				finish();
 				WindowsUtil.getInstance().goTimeAxisActivity(

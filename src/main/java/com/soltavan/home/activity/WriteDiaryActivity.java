@@ -142,7 +142,7 @@ public class WriteDiaryActivity extends BaseActivity
                 SystemClock.sleep(1000);
                 // Raised on TimeAxisActivity before this screen finishes and the current user's
                 // time axis opens.
-                TimeAxisActivity.flag = true;
+                TimeAxisActivity.needRefresh = true;
                 finish();
                 // The user id is parsed from its string form, so it must fit in an int or
                 // Integer.valueOf throws NumberFormatException.
