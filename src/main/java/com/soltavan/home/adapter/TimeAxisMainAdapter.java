@@ -242,12 +242,12 @@ public class TimeAxisMainAdapter extends BaseAdapter {
 				}
 			}
 
-			int flag = View.VISIBLE;
+			int visibility = View.VISIBLE;
 
 			// compare with the previous entry's date to decide whether to show the date labels
 			if (position - 1 >= getViewTypeCount() -1) {
 				// The result of dateDiffe is used directly as the visibility for both date labels.
-				flag = TimeUtil.getInstance().dateDiffe(TimeUtil.formatDate(data.get(position - getViewTypeCount() ).getCreateDate(), "yyyy-MM-dd HH:mm:ss", "MM.dd"), time_text.getText().toString());
+				visibility = TimeUtil.getInstance().dateDiffe(TimeUtil.formatDate(data.get(position - getViewTypeCount() ).getCreateDate(), "yyyy-MM-dd HH:mm:ss", "MM.dd"), time_text.getText().toString());
 			}
 			// On the user's own timeline, entries created today always hide their date labels.
 			// INVISIBLE keeps the space they take.
@@ -256,12 +256,12 @@ public class TimeAxisMainAdapter extends BaseAdapter {
 					time_text.setVisibility(View.INVISIBLE);
 					year_text.setVisibility(View.INVISIBLE);
 				} else {
-					time_text.setVisibility(flag);
-					year_text.setVisibility(flag);
+					time_text.setVisibility(visibility);
+					year_text.setVisibility(visibility);
 				}
 			} else {
-				time_text.setVisibility(flag);
-				year_text.setVisibility(flag);
+				time_text.setVisibility(visibility);
+				year_text.setVisibility(visibility);
 			}
 
 			title_text.setText(vo.getAppContent().getAppCpntent().getTitle());
