@@ -98,13 +98,13 @@ public class ManageAlbumActivity extends BaseActivity{
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				tab2_PageIndex = 0;
-				new AsyncDataLoader(loadmyimg).execute();
+				pageIndex = 0;
+				new AsyncDataLoader(loadAlbums).execute();
 			}
 			
 			@Override
 			public void onLoadMore() {
-				new AsyncDataLoader(loadmyimg).execute();
+				new AsyncDataLoader(loadAlbums).execute();
 				
 			}
 		});
@@ -120,8 +120,8 @@ public class ManageAlbumActivity extends BaseActivity{
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		tab2_PageIndex = 0;
-		new AsyncDataLoader(loadmyimg).execute();
+		pageIndex = 0;
+		new AsyncDataLoader(loadAlbums).execute();
 	}
 	
 	/**
@@ -136,12 +136,12 @@ public class ManageAlbumActivity extends BaseActivity{
 		super.onBackPressed();
 	}
 	
-	private int tab2_PageIndex = 0;
+	private int pageIndex = 0;
 	/**
 	 * Pages hold 24 albums. Example: with 30 albums, page 0 returns 24 and the index moves to 1.
 	 * Page 1 returns 6, so loading more stops.
 	 */
-	private AsyncDataLoader.Callback loadmyimg = new AsyncDataLoader.Callback() {
+	private AsyncDataLoader.Callback loadAlbums = new AsyncDataLoader.Callback() {
 		String result;
 
 		@Override
@@ -154,7 +154,7 @@ public class ManageAlbumActivity extends BaseActivity{
 			try {
 				JSONObject paramObj = new JSONObject();
 				paramObj.put("pk_Moudle", 2);
-				paramObj.put("PageIndex", tab2_PageIndex);
+				paramObj.put("PageIndex", pageIndex);
 				paramObj.put("PageSize", 24);
 				result = httpUtil.post("/LoadAlbum", paramObj);
 			} catch (Exception e) {
@@ -169,8 +169,7 @@ public class ManageAlbumActivity extends BaseActivity{
 			listview.stopLoadMore();
 			listview.stopRefresh();
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
-				ArrayList<AlbumVO> list = new ArrayList<AlbumVO>();
-				list = JsonResultUtil.getInstance().getAlbumxList(result);
+				ArrayList<AlbumVO> list = JsonResultUtil.getInstance().getAlbumxList(result);
 				data.addAll(list);
 				if (data.size() > 0) {
 					// The adapter is built once on the shared list, so clear() and addAll() only
@@ -184,7 +183,7 @@ public class ManageAlbumActivity extends BaseActivity{
 					if (list.size() < 24) {
 						UIHeperUtil.getInstance().setNomore(listview);
 					} else {
-						tab2_PageIndex++;
+						pageIndex++;
 					}
 				} else {
 					// Shown only when no albums exist at all, not when a later page is empty.
@@ -198,16 +197,16 @@ public class ManageAlbumActivity extends BaseActivity{
 	private XListView.IXListViewListener listViewListener = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			tab2_PageIndex = 0;
+			pageIndex = 0;
 			data.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			new AsyncDataLoader(loadmyimg).execute();
+			new AsyncDataLoader(loadAlbums).execute();
 		}
 		@Override
 		public void onLoadMore() {
-			new AsyncDataLoader(loadmyimg).execute();
+			new AsyncDataLoader(loadAlbums).execute();
 		}
 	};
 }
