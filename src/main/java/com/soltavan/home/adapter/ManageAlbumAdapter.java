@@ -95,7 +95,7 @@ public class ManageAlbumAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder extends BaseViewHolder {
-		private View mv;
+		private View rowView;
 		int position;
 		private ImageView view_img;
 		private TextView name_text;
@@ -141,7 +141,7 @@ public class ManageAlbumAdapter extends BaseAdapter {
 					// callback can reach them. A second delete click before confirming replaces
 					// them.
 					item = vo;
-					mView = mv;
+					mView = rowView;
 					deleteDialog.show();
 					break;
 				}
@@ -176,7 +176,7 @@ public class ManageAlbumAdapter extends BaseAdapter {
 			try {
 				// This row's view is kept so a delete can animate the right view. A view that a
 				// delete collapsed comes back here for another album, so it is shown whole again.
-				mv = v;
+				rowView = v;
 				if (v.getVisibility() == View.GONE) {
 					v.setVisibility(View.VISIBLE);
 					v.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -261,7 +261,7 @@ public class ManageAlbumAdapter extends BaseAdapter {
 		Animation.AnimationListener al = new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// Runs only after the collapse finishes. remove(Object) drops the first element
 				// equal to item, and checkId -1 leaves no row expanded.
 				data.remove(item);
