@@ -61,7 +61,7 @@ public class EditAlbumActivity extends BaseActivity {
 	public AlbumVO vo;
 	private ArrayList<ArrayList<PhotoVO>> data = new ArrayList<>();
 	boolean allCheck = false;
-	private Dialog alertlog;
+	private Dialog deleteDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class EditAlbumActivity extends BaseActivity {
 			position = bundle.getInt("position");
 
 		}
-		alertlog = AlertUtil.getInstance().getDelectDialog(ctx, null, null, clickListener);
+		deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null, null, clickListener);
 		// Set before the first page arrives, so the title button can switch edit mode at once.
 		adapter = new ListAdapter(ctx, data);
 		listview.setAdapter(adapter);
@@ -188,17 +188,17 @@ public class EditAlbumActivity extends BaseActivity {
 				break;
 			case R.id.ok_btn:
 				// Confirm button of the delete dialog.
-				alertlog.dismiss();
+				deleteDialog.dismiss();
 				new AsyncDataLoader(deleteimgs).execute();
 				break;
 			case R.id.cancle_btn:
-				alertlog.dismiss();
+				deleteDialog.dismiss();
 				break;
 			case R.id.delete_text:
 				// The dialog only opens with at least one selected id (all ids with select-all on),
 				// which deleteimgs relies on when it trims the list.
 				if (!TextUtils.isEmpty(allCheck ? allIds : checkedIds)) {
-					alertlog.show();
+					deleteDialog.show();
 				}
 				break;
 			case R.id.check_all_box:
