@@ -205,7 +205,7 @@ public class EditAlbumActivity extends BaseActivity {
 				// Each toggle drops individual selections; select-all is then carried by allCheck
 				// and allIds instead.
 				checkedIds = "";
-				allCheck = allCheck ? false : true;
+				allCheck = !allCheck;
 				adapter.setAllchecked(allCheck);
 				if (allCheck) {
 					check_all_box.setImageResource(R.drawable.eidtpic_icon_1_h);
@@ -391,8 +391,7 @@ public class EditAlbumActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {
-			ResultUtil resultUtil = ResultUtil.getInstance();
-			if (resultUtil.checkResult(result, ctx)) {
+			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				// After a successful delete, the selection is cleared and the album reloads from
 				// page 0.
 				checkedIds = "";
@@ -435,8 +434,7 @@ public class EditAlbumActivity extends BaseActivity {
 			}
 			listview.stopLoadMore();
 			listview.stopRefresh();
-			ResultUtil util = ResultUtil.getInstance();
-			if (util.checkResult(result, ctx)) {
+			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				ArrayList<PhotoVO> list = JsonResultUtil.getInstance().json2PhotoList(result);
 				data.get(0).addAll(list);
 				if (data.size() > 0) {

@@ -122,7 +122,7 @@ public class FavoriteActivity extends Activity {
                     break;
                 // Select-all is pushed to both photo adapters, and each one rebinds its rows.
                 case R.id.check_all_box:
-                    allCheck = !allCheck ? true : false;
+                    allCheck = !allCheck;
                     adapter1.setAllchecked(allCheck);
                     adapter2.setAllchecked(allCheck);
                     if (allCheck) {
@@ -666,7 +666,6 @@ public class FavoriteActivity extends Activity {
             listview3.stopLoadMore();
             listview3.stopRefresh();
             if (ResultUtil.getInstance().checkResult(result, ctx)) {
-                ArrayList<MediaVO> temp = new ArrayList<MediaVO>();
                 ArrayList<MediaVO> list = JsonResultUtil.getInstance()
                         .json2MediaList(result);
                 tab3Data.addAll(list);
