@@ -473,9 +473,9 @@ public class FavoriteActivity extends Activity {
             int two = one * 2;
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 Animation animation = null;
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         if (currIndex == 1) {
                             animation = new TranslateAnimation(one, 0, 0, 0);
@@ -512,7 +512,7 @@ public class FavoriteActivity extends Activity {
                 }
                 // Until here, currIndex still holds the page being left, which the animation start
                 // points above rely on.
-                currIndex = arg0;
+                currIndex = position;
                 // Keeps the cursor at its end position after the 300 ms slide.
                 animation.setFillAfter(true);
                 animation.setDuration(300);
@@ -520,12 +520,12 @@ public class FavoriteActivity extends Activity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
