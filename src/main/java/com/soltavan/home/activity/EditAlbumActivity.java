@@ -95,7 +95,7 @@ public class EditAlbumActivity extends BaseActivity {
 				if (bottom_layout.getVisibility() != View.VISIBLE) {
 					bottom_layout.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.down_top_in));
 					bottom_layout.setVisibility(View.VISIBLE);
-					adapter.setFlag(true);
+					adapter.setEditMode(true);
 				}
 				break;
 			}
@@ -175,7 +175,7 @@ public class EditAlbumActivity extends BaseActivity {
 				if (bottom_layout.getVisibility() == View.VISIBLE) {
 					bottom_layout.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.down_top_out));
 					bottom_layout.setVisibility(View.GONE);
-					adapter.setFlag(false);
+					adapter.setEditMode(false);
 					adapter.setAllchecked(false);
 					allCheck = false;
 					check_all_box.setImageResource(R.drawable.eidtpic_icon_1);
@@ -183,7 +183,7 @@ public class EditAlbumActivity extends BaseActivity {
 					checkedIds = "";
 					bottom_layout.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.down_top_in));
 					bottom_layout.setVisibility(View.VISIBLE);
-					adapter.setFlag(true);
+					adapter.setEditMode(true);
 				}
 				break;
 			case R.id.ok_btn:
@@ -216,7 +216,7 @@ public class EditAlbumActivity extends BaseActivity {
 			case R.id.cancle_text:
 				bottom_layout.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.down_top_out));
 				bottom_layout.setVisibility(View.GONE);
-				adapter.setFlag(false);
+				adapter.setEditMode(false);
 				adapter.setAllchecked(false);
 				allCheck = false;
 				check_all_box.setImageResource(R.drawable.eidtpic_icon_1);
@@ -264,7 +264,7 @@ public class EditAlbumActivity extends BaseActivity {
 	 */
 	class ListAdapter extends BaseAdapter {
 		private ArrayList<ArrayList<PhotoVO>> data = new ArrayList<ArrayList<PhotoVO>>();
-		private boolean checked = false;
+		private boolean editMode = false;
 		boolean allchecked = false;
 
 		public ListAdapter(Context ctx, ArrayList<ArrayList<PhotoVO>> data) {
@@ -274,8 +274,8 @@ public class EditAlbumActivity extends BaseActivity {
 		/**
 		 * Both setters redraw, so the grid adapters are rebuilt with the new flags.
 		 */
-		public void setFlag(boolean flag) {
-			this.checked = flag;
+		public void setEditMode(boolean editMode) {
+			this.editMode = editMode;
 			notifyDataSetChanged();
 		}
 
@@ -349,7 +349,7 @@ public class EditAlbumActivity extends BaseActivity {
 					// Shifted by one for the header: row 1 shows data.get(0). A fresh grid adapter
 					// is built on each bind so it picks up the current flags.
 					EditPhotoAdapter adapter = new EditPhotoAdapter(ctx, getItem(position - 1), vo.getmCoverUrl());
-					adapter.setFlag(checked);
+					adapter.setEditMode(editMode);
 					adapter.setAllchecked(allchecked);
 					holder.gridView.setAdapter(adapter);
 					break;

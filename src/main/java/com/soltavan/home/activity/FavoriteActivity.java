@@ -134,8 +134,8 @@ public class FavoriteActivity extends Activity {
                 // Leaving edit mode hides the bar and turns off selection in both photo adapters.
                 case R.id.cancle_text:
                     bottom_layout.setVisibility(View.GONE);
-                    adapter1.setFlag(false);
-                    adapter2.setFlag(false);
+                    adapter1.setEditMode(false);
+                    adapter2.setEditMode(false);
                     break;
             }
         }
@@ -307,8 +307,8 @@ public class FavoriteActivity extends Activity {
             // Boolean.valueOf gives true only for "true" in any case; any other text turns edit
             // mode off. Select-all keeps its own state in allCheck.
             boolean edit = Boolean.valueOf(obj.getObj().toString());
-            adapter1.setFlag(edit);
-            adapter2.setFlag(edit);
+            adapter1.setEditMode(edit);
+            adapter2.setEditMode(edit);
             if (edit) {
                 bottom_layout.setVisibility(View.VISIBLE);
             } else {
@@ -559,7 +559,7 @@ public class FavoriteActivity extends Activity {
      */
     class ListAdapter extends BaseAdapter {
         private ArrayList<ArrayList<PhotoVO>> data = new ArrayList<ArrayList<PhotoVO>>();
-        private boolean flag = false;
+        private boolean editMode = false;
         private boolean allchecked = false;
 
         public ListAdapter(Context ctx, ArrayList<ArrayList<PhotoVO>> data) {
@@ -574,8 +574,8 @@ public class FavoriteActivity extends Activity {
             notifyDataSetChanged();
         }
 
-        public void setFlag(boolean flag) {
-            this.flag = flag;
+        public void setEditMode(boolean editMode) {
+            this.editMode = editMode;
             notifyDataSetChanged();
         }
 
@@ -613,7 +613,7 @@ public class FavoriteActivity extends Activity {
             try {
                 FavoritePhotoAdapter adapter = new FavoritePhotoAdapter(ctx,
                         getItem(position));
-                adapter.setFlag(flag);
+                adapter.setEditMode(editMode);
                 adapter.setAllchecked(allchecked);
                 holder.gridView.setAdapter(adapter);
             } catch (Exception e) {

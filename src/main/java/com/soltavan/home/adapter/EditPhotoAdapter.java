@@ -37,7 +37,7 @@ public class EditPhotoAdapter extends BaseAdapter {
 	private ArrayList<PhotoVO> data;
 	private int width;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private boolean checked = false;// 是否可选
+	private boolean editMode = false;// 是否可选
 	private boolean allchecked = false;// 是否全选
 	private String cover_path;
 
@@ -56,8 +56,8 @@ public class EditPhotoAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public void setFlag(boolean flag) {
-		checked = flag;
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
 		this.notifyDataSetChanged();
 	}
 
@@ -129,7 +129,7 @@ public class EditPhotoAdapter extends BaseAdapter {
 		} else {
 			holder.check_box.setChecked(("," + EditAlbumActivity.checkedIds).contains("," + vo.getPk_Image() + ","));
 		}
-		if (checked) {
+		if (editMode) {
 			holder.check_box.setVisibility(View.VISIBLE);
 			holder.cover_text.setVisibility(View.GONE);
 		} else {

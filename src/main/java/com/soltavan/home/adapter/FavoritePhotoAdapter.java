@@ -31,7 +31,7 @@ public class FavoritePhotoAdapter extends BaseAdapter {
 	private Context ctx;
 	private ArrayList<PhotoVO> data;
 	private int width;
-	private boolean checked = false;// 是否可选
+	private boolean editMode = false;// 是否可选
 	private boolean allchecked = false;// 是否全选
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -41,8 +41,8 @@ public class FavoritePhotoAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public void setFlag(boolean flag) {
-		this.checked = flag;
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
 		this.notifyDataSetChanged();
 	}
 
@@ -106,7 +106,7 @@ public class FavoritePhotoAdapter extends BaseAdapter {
 		// recycled cell's listener belongs to the photo it showed before, so it is dropped first.
 		holder.check_box.setOnCheckedChangeListener(null);
 		holder.check_box.setChecked(allchecked || ("," + FavoriteActivity.checkedIds).contains("," + vo.getPk_Image() + ","));
-		if (checked) {
+		if (editMode) {
 			holder.check_box.setVisibility(View.VISIBLE);
 		} else {
 			holder.check_box.setVisibility(View.GONE);
@@ -131,18 +131,18 @@ public class FavoritePhotoAdapter extends BaseAdapter {
 						// box.
 						EventBus.getDefault()
 								.post(EventBusBean.newBuilder(R.id.ClickType)
-										.setObj(checked)
+										.setObj(editMode)
 										.build());
 					}
 				});
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				// Selection mode is toggled first, so the event carries the new value of checked.
-				setFlag(!checked);
+				// Selection mode is toggled first, so the event carries the new value of editMode.
+				setEditMode(!editMode);
 				EventBus.getDefault()
 						.post(EventBusBean.newBuilder(R.id.LongClickType).clickId(v.getId())
-								.setObj(checked)
+								.setObj(editMode)
 								.build());
 				// Returning false leaves the press unconsumed, so the click listener that opens
 				// the preview can also run on release.
