@@ -61,7 +61,7 @@ public class EditAlbumActivity extends BaseActivity {
 	public AlbumVO vo;
 	private ArrayList<ArrayList<PhotoVO>> data = new ArrayList<>();
 	boolean allCheck = false;
-	private Dialog alertlog;
+	private Dialog deleteDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class EditAlbumActivity extends BaseActivity {
 				if (bottom_layout.getVisibility() != View.VISIBLE) {
 					bottom_layout.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.down_top_in));
 					bottom_layout.setVisibility(View.VISIBLE);
-					adapter.setFlag(true);
+					adapter.setEditMode(true);
 				}
 				break;
 			}
@@ -121,7 +121,7 @@ public class EditAlbumActivity extends BaseActivity {
 			position = bundle.getInt("position");
 
 		}
-		alertlog = AlertUtil.getInstance().getDelectDialog(ctx, null, null, clickListener);
+		deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null, null, clickListener);
 		// Set before the first page arrives, so the title button can switch edit mode at once.
 		adapter = new ListAdapter(ctx, data);
 		listview.setAdapter(adapter);
@@ -175,7 +175,7 @@ public class EditAlbumActivity extends BaseActivity {
 				if (bottom_layout.getVisibility() == View.VISIBLE) {
 					bottom_layout.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.down_top_out));
 					bottom_layout.setVisibility(View.GONE);
-					adapter.setFlag(false);
+					adapter.setEditMode(false);
 					adapter.setAllchecked(false);
 					allCheck = false;
 					check_all_box.setImageResource(R.drawable.eidtpic_icon_1);
@@ -183,29 +183,29 @@ public class EditAlbumActivity extends BaseActivity {
 					checkedIds = "";
 					bottom_layout.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.down_top_in));
 					bottom_layout.setVisibility(View.VISIBLE);
-					adapter.setFlag(true);
+					adapter.setEditMode(true);
 				}
 				break;
 			case R.id.ok_btn:
 				// Confirm button of the delete dialog.
-				alertlog.dismiss();
+				deleteDialog.dismiss();
 				new AsyncDataLoader(deleteimgs).execute();
 				break;
 			case R.id.cancle_btn:
-				alertlog.dismiss();
+				deleteDialog.dismiss();
 				break;
 			case R.id.delete_text:
 				// The dialog only opens with at least one selected id (all ids with select-all on),
 				// which deleteimgs relies on when it trims the list.
 				if (!TextUtils.isEmpty(allCheck ? allIds : checkedIds)) {
-					alertlog.show();
+					deleteDialog.show();
 				}
 				break;
 			case R.id.check_all_box:
 				// Each toggle drops individual selections; select-all is then carried by allCheck
 				// and allIds instead.
 				checkedIds = "";
-				allCheck = allCheck ? false : true;
+				allCheck = !allCheck;
 				adapter.setAllchecked(allCheck);
 				if (allCheck) {
 					check_all_box.setImageResource(R.drawable.eidtpic_icon_1_h);
@@ -216,7 +216,7 @@ public class EditAlbumActivity extends BaseActivity {
 			case R.id.cancle_text:
 				bottom_layout.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.down_top_out));
 				bottom_layout.setVisibility(View.GONE);
-				adapter.setFlag(false);
+				adapter.setEditMode(false);
 				adapter.setAllchecked(false);
 				allCheck = false;
 				check_all_box.setImageResource(R.drawable.eidtpic_icon_1);
@@ -264,7 +264,7 @@ public class EditAlbumActivity extends BaseActivity {
 	 */
 	class ListAdapter extends BaseAdapter {
 		private ArrayList<ArrayList<PhotoVO>> data = new ArrayList<ArrayList<PhotoVO>>();
-		private boolean checked = false;
+		private boolean editMode = false;
 		boolean allchecked = false;
 
 		public ListAdapter(Context ctx, ArrayList<ArrayList<PhotoVO>> data) {
@@ -274,8 +274,8 @@ public class EditAlbumActivity extends BaseActivity {
 		/**
 		 * Both setters redraw, so the grid adapters are rebuilt with the new flags.
 		 */
-		public void setFlag(boolean flag) {
-			this.checked = flag;
+		public void setEditMode(boolean editMode) {
+			this.editMode = editMode;
 			notifyDataSetChanged();
 		}
 
@@ -349,7 +349,7 @@ public class EditAlbumActivity extends BaseActivity {
 					// Shifted by one for the header: row 1 shows data.get(0). A fresh grid adapter
 					// is built on each bind so it picks up the current flags.
 					EditPhotoAdapter adapter = new EditPhotoAdapter(ctx, getItem(position - 1), vo.getmCoverUrl());
-					adapter.setFlag(checked);
+					adapter.setEditMode(editMode);
 					adapter.setAllchecked(allchecked);
 					holder.gridView.setAdapter(adapter);
 					break;
@@ -391,8 +391,7 @@ public class EditAlbumActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {
-			ResultUtil resultUtil = ResultUtil.getInstance();
-			if (resultUtil.checkResult(result, ctx)) {
+			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				// After a successful delete, the selection is cleared and the album reloads from
 				// page 0.
 				checkedIds = "";
@@ -435,8 +434,7 @@ public class EditAlbumActivity extends BaseActivity {
 			}
 			listview.stopLoadMore();
 			listview.stopRefresh();
-			ResultUtil util = ResultUtil.getInstance();
-			if (util.checkResult(result, ctx)) {
+			if (ResultUtil.getInstance().checkResult(result, ctx)) {
 				ArrayList<PhotoVO> list = JsonResultUtil.getInstance().json2PhotoList(result);
 				data.get(0).addAll(list);
 				if (data.size() > 0) {

@@ -122,7 +122,7 @@ public class FavoriteActivity extends Activity {
                     break;
                 // Select-all is pushed to both photo adapters, and each one rebinds its rows.
                 case R.id.check_all_box:
-                    allCheck = !allCheck ? true : false;
+                    allCheck = !allCheck;
                     adapter1.setAllchecked(allCheck);
                     adapter2.setAllchecked(allCheck);
                     if (allCheck) {
@@ -134,8 +134,8 @@ public class FavoriteActivity extends Activity {
                 // Leaving edit mode hides the bar and turns off selection in both photo adapters.
                 case R.id.cancle_text:
                     bottom_layout.setVisibility(View.GONE);
-                    adapter1.setFlag(false);
-                    adapter2.setFlag(false);
+                    adapter1.setEditMode(false);
+                    adapter2.setEditMode(false);
                     break;
             }
         }
@@ -307,8 +307,8 @@ public class FavoriteActivity extends Activity {
             // Boolean.valueOf gives true only for "true" in any case; any other text turns edit
             // mode off. Select-all keeps its own state in allCheck.
             boolean edit = Boolean.valueOf(obj.getObj().toString());
-            adapter1.setFlag(edit);
-            adapter2.setFlag(edit);
+            adapter1.setEditMode(edit);
+            adapter2.setEditMode(edit);
             if (edit) {
                 bottom_layout.setVisibility(View.VISIBLE);
             } else {
@@ -473,9 +473,9 @@ public class FavoriteActivity extends Activity {
             int two = one * 2;
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 Animation animation = null;
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         if (currIndex == 1) {
                             animation = new TranslateAnimation(one, 0, 0, 0);
@@ -512,7 +512,7 @@ public class FavoriteActivity extends Activity {
                 }
                 // Until here, currIndex still holds the page being left, which the animation start
                 // points above rely on.
-                currIndex = arg0;
+                currIndex = position;
                 // Keeps the cursor at its end position after the 300 ms slide.
                 animation.setFillAfter(true);
                 animation.setDuration(300);
@@ -520,12 +520,12 @@ public class FavoriteActivity extends Activity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -559,7 +559,7 @@ public class FavoriteActivity extends Activity {
      */
     class ListAdapter extends BaseAdapter {
         private ArrayList<ArrayList<PhotoVO>> data = new ArrayList<ArrayList<PhotoVO>>();
-        private boolean flag = false;
+        private boolean editMode = false;
         private boolean allchecked = false;
 
         public ListAdapter(Context ctx, ArrayList<ArrayList<PhotoVO>> data) {
@@ -574,8 +574,8 @@ public class FavoriteActivity extends Activity {
             notifyDataSetChanged();
         }
 
-        public void setFlag(boolean flag) {
-            this.flag = flag;
+        public void setEditMode(boolean editMode) {
+            this.editMode = editMode;
             notifyDataSetChanged();
         }
 
@@ -613,7 +613,7 @@ public class FavoriteActivity extends Activity {
             try {
                 FavoritePhotoAdapter adapter = new FavoritePhotoAdapter(ctx,
                         getItem(position));
-                adapter.setFlag(flag);
+                adapter.setEditMode(editMode);
                 adapter.setAllchecked(allchecked);
                 holder.gridView.setAdapter(adapter);
             } catch (Exception e) {
@@ -666,7 +666,6 @@ public class FavoriteActivity extends Activity {
             listview3.stopLoadMore();
             listview3.stopRefresh();
             if (ResultUtil.getInstance().checkResult(result, ctx)) {
-                ArrayList<MediaVO> temp = new ArrayList<MediaVO>();
                 ArrayList<MediaVO> list = JsonResultUtil.getInstance()
                         .json2MediaList(result);
                 tab3Data.addAll(list);
