@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(SQLUtil.getInstance().getNoticeCreateSQL());
 		db.execSQL(SQLUtil.getInstance().getMessageCreateSQL());
 		db.execSQL(SQLUtil.getInstance().getCreateAlbumUpdateTimeSQL());
-		db.execSQL(SQLUtil.getInstance().getCreateRadioQL());
+		db.execSQL(SQLUtil.getInstance().getCreateRadioSQL());
 		db.execSQL(SQLUtil.getInstance().getCreateResultCacheSQL());
 		
 	}
@@ -52,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			upgradeVersion = 2;
         }
 		if (2 == upgradeVersion) {
-        	db.execSQL(SQLUtil.getInstance().getCreateRadioQL());
+        	db.execSQL(SQLUtil.getInstance().getCreateRadioSQL());
             upgradeVersion = 3;
         }
 		// The last step. A new step for a later VERSION goes after this and must also be added to

@@ -40,7 +40,7 @@ public class SQLUtil {
     /**
      * 返回FM电台的表的创建sql
      */
-    public String getCreateRadioQL() {
+    public String getCreateRadioSQL() {
         return "create table if not exists t_radio (pk_Id primary key,isread,isdelete)";
     }
 
