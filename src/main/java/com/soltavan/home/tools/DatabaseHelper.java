@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.soltavan.home.Global;
+
 /**
  * SQLite helper. onCreate must build every table that the onUpgrade chain adds, so fresh and
  * upgraded databases end up with the same schema.
@@ -23,11 +25,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	public DatabaseHelper(Context context) {
-		super(context, "home.db", null, VERSION);
+		super(context, Global.DB_NAME, null, VERSION);
 	}
 	
-	public DatabaseHelper(Context context, String DB_NAME) {
-		super(context, DB_NAME, null, VERSION);
+	public DatabaseHelper(Context context, String name) {
+		super(context, name, null, VERSION);
 	}
 
 	@Override
