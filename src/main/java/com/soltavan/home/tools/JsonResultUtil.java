@@ -878,10 +878,10 @@ public class JsonResultUtil {
 				vo.setPk_Term(pk_Term);
 				vo.setPk_Views(obj.getInt("pk_Views"));
 				vo.setViewsName(obj.getString("ViewsName"));
-				// geDate keeps only the date part, e.g. "yyyy-MM-ddTHH:mm:ss" becomes
+				// getDate keeps only the date part, e.g. "yyyy-MM-ddTHH:mm:ss" becomes
 				// "yyyy-MM-dd".
-				vo.setBeginDate(geDate(obj.getString("BeginDate")));
-				vo.setEndDate(geDate(obj.getString("EndDate")));
+				vo.setBeginDate(getDate(obj.getString("BeginDate")));
+				vo.setEndDate(getDate(obj.getString("EndDate")));
 				vo.setIsWrite(obj.getBoolean("IsWrite"));
 				vo.setContent(obj.getString("Content"));
 				// ContentDate is converted only for rows that have content. Text containing "null"
@@ -939,7 +939,7 @@ public class JsonResultUtil {
 				JSONObject obj = array.getJSONObject(i);
 				// pk_Recipe comes from the caller and is the same on every row.
 				vo.setPk_Recipe(pk_Recipe);
-				vo.setTheDate(geDate(obj.getString("TheDate")));
+				vo.setTheDate(getDate(obj.getString("TheDate")));
 				vo.setRecipeType(obj.getInt("RecipeType"));
 				vo.setDishesName(obj.getString("DishesName"));		
 				dataList.add(vo);
@@ -963,8 +963,8 @@ public class JsonResultUtil {
 				RecipeTimeVO vo = new RecipeTimeVO();
 				JSONObject obj = array.getJSONObject(i);
 				vo.setPk_Recipe(obj.getInt("pk_Recipe"));
-				vo.setStartDate(geDate(obj.getString("StartDate")));
-				vo.setEndDate(geDate(obj.getString("EndDate")));
+				vo.setStartDate(getDate(obj.getString("StartDate")));
+				vo.setEndDate(getDate(obj.getString("EndDate")));
 				dataList.add(vo);
 			}
 			return dataList;
@@ -1044,7 +1044,7 @@ public class JsonResultUtil {
 			    MediaVO mediaVO =  new MediaVO();
 			    mediaVO.setPk_Media(itemObj.getInt("pk_Media"));
 			    mediaVO.setMediaName(itemObj.getString("MediaName"));
-			    mediaVO.setUpdateDate(geDate(itemObj.getString("UpdateDate")));
+			    mediaVO.setUpdateDate(getDate(itemObj.getString("UpdateDate")));
 			    mediaVO.setImagePath(itemObj.getString("ImagePath"));
 			    mediaVO.setMediaUrl(itemObj.getString("MediaUrl"));
 			    mediaVO.setMemo(itemObj.getString("Memo"));
@@ -1223,7 +1223,7 @@ public class JsonResultUtil {
 				AlbumVO vo = new AlbumVO();
 				vo.setPk_Album(itemObj.getInt("pk_Album"));
 				vo.setmName(itemObj.getString("AlbumName"));
-				vo.setUpdateDate(geDate(itemObj.getString("UpdateDate")));
+				vo.setUpdateDate(getDate(itemObj.getString("UpdateDate")));
 				vo.setmNum(itemObj.getString("ImageCount"));
 				vo.setmCoverUrl(itemObj.getString("CoverPath"));
 				vo.setMemo(itemObj.getString("Memo"));
@@ -1334,7 +1334,7 @@ public class JsonResultUtil {
 	 * Empty input gives TimeUtil.getNowdate(). Non-empty input must contain 'T': otherwise
 	 * lastIndexOf returns -1, substring throws, and the caller's catch block ends its parse early.
 	 */
-	private String geDate(String time) {
+	private String getDate(String time) {
 		String returntime = "";
 		if(!TextUtils.isEmpty(time)) {
 			time = time.substring(0, time.lastIndexOf("T")).trim();
