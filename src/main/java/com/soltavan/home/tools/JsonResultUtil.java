@@ -449,7 +449,7 @@ public class JsonResultUtil {
 	}
 	
 	
-	public ArrayList<PraiseVO> json2PraiselList(String result){
+	public ArrayList<PraiseVO> json2PraiseList(String result){
 		
 		ArrayList<PraiseVO> itemData = new ArrayList<PraiseVO>();
 		try
