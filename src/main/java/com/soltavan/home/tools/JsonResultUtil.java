@@ -828,8 +828,8 @@ public class JsonResultUtil {
 		try {
 			// An empty "data" value means there are no messages: the empty list is returned
 			// without trying to read an array.
-			String tempjb = JsonUtils.getString("data", result);
-			if(!TextUtils.isEmpty(tempjb)) {
+			String data = JsonUtils.getString("data", result);
+			if(!TextUtils.isEmpty(data)) {
 				
 				JSONArray array = JsonUtils.getJSONArray("data", result);
 				int count = array.length();
