@@ -555,34 +555,34 @@ public class JsonResultUtil {
 					CData.setCount(contentObj.getInt("Count"));
 					
 					JSONArray arr = contentObj.getJSONArray("FileList");
-					ArrayList<PhotoVO> photo = new ArrayList<PhotoVO>();
+					ArrayList<PhotoVO> photos = new ArrayList<PhotoVO>();
 					int counts = arr.length();
 					for (int j = 0; j < counts; j++) {
-						JSONObject objs = arr.getJSONObject(j);
-						PhotoVO items = new PhotoVO();
-						items.setPk_Image(objs.getInt("pk_Image"));
+						JSONObject photoObj = arr.getJSONObject(j);
+						PhotoVO photo = new PhotoVO();
+						photo.setPk_Image(photoObj.getInt("pk_Image"));
 						// pk_Menu comes from the enclosing Data object, not the photo. Every photo
 						// is tagged content type 1 and takes the module of its AppContent.
-						items.setPk_Menu(contentObj.getInt("pk_Menu"));
-						items.setContentType(1);
-						items.setPk_Module(content.getPk_Module());
-						items.setImageName(objs.getString("ImageName"));
-						items.setMemo(objs.getString("ImagesMemo"));
-						items.setImagePath(objs.getString("ImageUrl"));
-						items.setThumbnailPath(objs.getString("ImageTUrl"));
-						items.setPk_user(objs.getInt("pk_User"));
+						photo.setPk_Menu(contentObj.getInt("pk_Menu"));
+						photo.setContentType(1);
+						photo.setPk_Module(content.getPk_Module());
+						photo.setImageName(photoObj.getString("ImageName"));
+						photo.setMemo(photoObj.getString("ImagesMemo"));
+						photo.setImagePath(photoObj.getString("ImageUrl"));
+						photo.setThumbnailPath(photoObj.getString("ImageTUrl"));
+						photo.setPk_user(photoObj.getInt("pk_User"));
 						// "UpadateCreate" is spelled the way the response sends it.
-						items.setUpdateDate(getTime(objs.getString("UpadateCreate")));
-						photo.add(items);
+						photo.setUpdateDate(getTime(photoObj.getString("UpadateCreate")));
+						photos.add(photo);
 						// Builds a comma-separated list of image ids. For example, ids 11, 12 and
 						// 13 give "11,12,13" once the trailing comma is cut below. An empty
 						// FileList leaves "".
-						TargetIDs += items.getPk_Image() + ","; 
+						TargetIDs += photo.getPk_Image() + ","; 
 					}
 					if(TargetIDs.length() > 0) {
 						TargetIDs = TargetIDs.substring(0, TargetIDs.lastIndexOf(","));
 					}
-					CData.setData(photo);
+					CData.setData(photos);
 					content.setAppCpntent(CData);
 				} else if (vo.getContentType() == 2) {
 					content.setPk_User(jb.getInt("pk_User"));
@@ -678,32 +678,32 @@ public class JsonResultUtil {
 					CData.setCount(contentObj.getInt("Count"));
 
 					JSONArray arr = contentObj.getJSONArray("FileList");
-					ArrayList<PhotoVO> photo = new ArrayList<PhotoVO>();
+					ArrayList<PhotoVO> photos = new ArrayList<PhotoVO>();
 					int counts = arr.length();
 					for (int j = 0; j < counts; j++) {
-						JSONObject objs = arr.getJSONObject(j);
-						PhotoVO items = new PhotoVO();
-						items.setPk_Image(objs.getInt("pk_Image"));
+						JSONObject photoObj = arr.getJSONObject(j);
+						PhotoVO photo = new PhotoVO();
+						photo.setPk_Image(photoObj.getInt("pk_Image"));
 						// pk_Menu comes from the enclosing Data object, and every photo is tagged
 						// content type 1 with the module of its AppContent.
-						items.setPk_Menu(contentObj.getInt("pk_Menu"));
-						items.setContentType(1);
-						items.setPk_Module(content.getPk_Module());
-						items.setImageName(objs.getString("ImageName"));
-						items.setMemo(objs.getString("ImagesMemo"));
-						items.setImagePath(objs.getString("ImageUrl"));
-						items.setThumbnailPath(objs.getString("ImageTUrl"));
-						items.setPk_user(objs.getInt("pk_User"));
-						items.setUpdateDate(getTime(objs.getString("UpadateCreate")));
-						photo.add(items);
+						photo.setPk_Menu(contentObj.getInt("pk_Menu"));
+						photo.setContentType(1);
+						photo.setPk_Module(content.getPk_Module());
+						photo.setImageName(photoObj.getString("ImageName"));
+						photo.setMemo(photoObj.getString("ImagesMemo"));
+						photo.setImagePath(photoObj.getString("ImageUrl"));
+						photo.setThumbnailPath(photoObj.getString("ImageTUrl"));
+						photo.setPk_user(photoObj.getInt("pk_User"));
+						photo.setUpdateDate(getTime(photoObj.getString("UpadateCreate")));
+						photos.add(photo);
 						// Comma-separated image ids, e.g. 11, 12 and 13 give "11,12,13" after the
 						// trailing comma is cut; an empty FileList leaves "".
-						TargetIDs += items.getPk_Image() + ","; 
+						TargetIDs += photo.getPk_Image() + ","; 
 					}
 					if(TargetIDs.length() > 0) {
 						TargetIDs = TargetIDs.substring(0, TargetIDs.lastIndexOf(","));
 					}
-					CData.setData(photo);
+					CData.setData(photos);
 					content.setAppCpntent(CData);
 				} else if (vo.getContentType() == 2) {
 					content.setPk_User(jb.getInt("pk_User"));
