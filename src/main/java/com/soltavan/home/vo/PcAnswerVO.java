@@ -43,7 +43,7 @@ public class PcAnswerVO implements Serializable {
 	public String QuestionOrder;                      // 当前题序号
 
 	public int  CurrentCateScore;	                  // 当前分类是否是高关注
-	public java.lang.String  QuestionContent;          // 题目内容
+	public String  QuestionContent;          // 题目内容
 	public String  VideoImage;                        // 对应视频图片的地址
 	public int IsEnablePre;                             // 0表示不能再返回上一逃题目、1表示可以
 	/**
