@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.soltavan.home.Global;
+
 /**
  * SQLite helper. onCreate must build every table that the onUpgrade chain adds, so fresh and
  * upgraded databases end up with the same schema.
@@ -23,11 +25,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	public DatabaseHelper(Context context) {
-		super(context, "home.db", null, VERSION);
+		super(context, Global.DB_NAME, null, VERSION);
 	}
 	
-	public DatabaseHelper(Context context, String DB_NAME) {
-		super(context, DB_NAME, null, VERSION);
+	public DatabaseHelper(Context context, String name) {
+		super(context, name, null, VERSION);
 	}
 
 	@Override
@@ -37,7 +39,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(SQLUtil.getInstance().getNoticeCreateSQL());
 		db.execSQL(SQLUtil.getInstance().getMessageCreateSQL());
 		db.execSQL(SQLUtil.getInstance().getCreateAlbumUpdateTimeSQL());
-		db.execSQL(SQLUtil.getInstance().getCreateRadioQL());
+		db.execSQL(SQLUtil.getInstance().getCreateRadioSQL());
 		db.execSQL(SQLUtil.getInstance().getCreateResultCacheSQL());
 		
 	}
@@ -52,7 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			upgradeVersion = 2;
         }
 		if (2 == upgradeVersion) {
-        	db.execSQL(SQLUtil.getInstance().getCreateRadioQL());
+        	db.execSQL(SQLUtil.getInstance().getCreateRadioSQL());
             upgradeVersion = 3;
         }
 		// The last step. A new step for a later VERSION goes after this and must also be added to

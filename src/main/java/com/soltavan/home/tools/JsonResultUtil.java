@@ -449,7 +449,7 @@ public class JsonResultUtil {
 	}
 	
 	
-	public ArrayList<PraiseVO> json2PraiselList(String result){
+	public ArrayList<PraiseVO> json2PraiseList(String result){
 		
 		ArrayList<PraiseVO> itemData = new ArrayList<PraiseVO>();
 		try
@@ -555,34 +555,34 @@ public class JsonResultUtil {
 					CData.setCount(contentObj.getInt("Count"));
 					
 					JSONArray arr = contentObj.getJSONArray("FileList");
-					ArrayList<PhotoVO> photo = new ArrayList<PhotoVO>();
+					ArrayList<PhotoVO> photos = new ArrayList<PhotoVO>();
 					int counts = arr.length();
 					for (int j = 0; j < counts; j++) {
-						JSONObject objs = arr.getJSONObject(j);
-						PhotoVO items = new PhotoVO();
-						items.setPk_Image(objs.getInt("pk_Image"));
+						JSONObject photoObj = arr.getJSONObject(j);
+						PhotoVO photo = new PhotoVO();
+						photo.setPk_Image(photoObj.getInt("pk_Image"));
 						// pk_Menu comes from the enclosing Data object, not the photo. Every photo
 						// is tagged content type 1 and takes the module of its AppContent.
-						items.setPk_Menu(contentObj.getInt("pk_Menu"));
-						items.setContentType(1);
-						items.setPk_Module(content.getPk_Module());
-						items.setImageName(objs.getString("ImageName"));
-						items.setMemo(objs.getString("ImagesMemo"));
-						items.setImagePath(objs.getString("ImageUrl"));
-						items.setThumbnailPath(objs.getString("ImageTUrl"));
-						items.setPk_user(objs.getInt("pk_User"));
+						photo.setPk_Menu(contentObj.getInt("pk_Menu"));
+						photo.setContentType(1);
+						photo.setPk_Module(content.getPk_Module());
+						photo.setImageName(photoObj.getString("ImageName"));
+						photo.setMemo(photoObj.getString("ImagesMemo"));
+						photo.setImagePath(photoObj.getString("ImageUrl"));
+						photo.setThumbnailPath(photoObj.getString("ImageTUrl"));
+						photo.setPk_user(photoObj.getInt("pk_User"));
 						// "UpadateCreate" is spelled the way the response sends it.
-						items.setUpdateDate(getTime(objs.getString("UpadateCreate")));
-						photo.add(items);
+						photo.setUpdateDate(getTime(photoObj.getString("UpadateCreate")));
+						photos.add(photo);
 						// Builds a comma-separated list of image ids. For example, ids 11, 12 and
 						// 13 give "11,12,13" once the trailing comma is cut below. An empty
 						// FileList leaves "".
-						TargetIDs += items.getPk_Image() + ","; 
+						TargetIDs += photo.getPk_Image() + ","; 
 					}
 					if(TargetIDs.length() > 0) {
 						TargetIDs = TargetIDs.substring(0, TargetIDs.lastIndexOf(","));
 					}
-					CData.setData(photo);
+					CData.setData(photos);
 					content.setAppCpntent(CData);
 				} else if (vo.getContentType() == 2) {
 					content.setPk_User(jb.getInt("pk_User"));
@@ -678,32 +678,32 @@ public class JsonResultUtil {
 					CData.setCount(contentObj.getInt("Count"));
 
 					JSONArray arr = contentObj.getJSONArray("FileList");
-					ArrayList<PhotoVO> photo = new ArrayList<PhotoVO>();
+					ArrayList<PhotoVO> photos = new ArrayList<PhotoVO>();
 					int counts = arr.length();
 					for (int j = 0; j < counts; j++) {
-						JSONObject objs = arr.getJSONObject(j);
-						PhotoVO items = new PhotoVO();
-						items.setPk_Image(objs.getInt("pk_Image"));
+						JSONObject photoObj = arr.getJSONObject(j);
+						PhotoVO photo = new PhotoVO();
+						photo.setPk_Image(photoObj.getInt("pk_Image"));
 						// pk_Menu comes from the enclosing Data object, and every photo is tagged
 						// content type 1 with the module of its AppContent.
-						items.setPk_Menu(contentObj.getInt("pk_Menu"));
-						items.setContentType(1);
-						items.setPk_Module(content.getPk_Module());
-						items.setImageName(objs.getString("ImageName"));
-						items.setMemo(objs.getString("ImagesMemo"));
-						items.setImagePath(objs.getString("ImageUrl"));
-						items.setThumbnailPath(objs.getString("ImageTUrl"));
-						items.setPk_user(objs.getInt("pk_User"));
-						items.setUpdateDate(getTime(objs.getString("UpadateCreate")));
-						photo.add(items);
+						photo.setPk_Menu(contentObj.getInt("pk_Menu"));
+						photo.setContentType(1);
+						photo.setPk_Module(content.getPk_Module());
+						photo.setImageName(photoObj.getString("ImageName"));
+						photo.setMemo(photoObj.getString("ImagesMemo"));
+						photo.setImagePath(photoObj.getString("ImageUrl"));
+						photo.setThumbnailPath(photoObj.getString("ImageTUrl"));
+						photo.setPk_user(photoObj.getInt("pk_User"));
+						photo.setUpdateDate(getTime(photoObj.getString("UpadateCreate")));
+						photos.add(photo);
 						// Comma-separated image ids, e.g. 11, 12 and 13 give "11,12,13" after the
 						// trailing comma is cut; an empty FileList leaves "".
-						TargetIDs += items.getPk_Image() + ","; 
+						TargetIDs += photo.getPk_Image() + ","; 
 					}
 					if(TargetIDs.length() > 0) {
 						TargetIDs = TargetIDs.substring(0, TargetIDs.lastIndexOf(","));
 					}
-					CData.setData(photo);
+					CData.setData(photos);
 					content.setAppCpntent(CData);
 				} else if (vo.getContentType() == 2) {
 					content.setPk_User(jb.getInt("pk_User"));
@@ -828,8 +828,8 @@ public class JsonResultUtil {
 		try {
 			// An empty "data" value means there are no messages: the empty list is returned
 			// without trying to read an array.
-			String tempjb = JsonUtils.getString("data", result);
-			if(!TextUtils.isEmpty(tempjb)) {
+			String data = JsonUtils.getString("data", result);
+			if(!TextUtils.isEmpty(data)) {
 				
 				JSONArray array = JsonUtils.getJSONArray("data", result);
 				int count = array.length();
@@ -878,10 +878,10 @@ public class JsonResultUtil {
 				vo.setPk_Term(pk_Term);
 				vo.setPk_Views(obj.getInt("pk_Views"));
 				vo.setViewsName(obj.getString("ViewsName"));
-				// geDate keeps only the date part, e.g. "yyyy-MM-ddTHH:mm:ss" becomes
+				// getDate keeps only the date part, e.g. "yyyy-MM-ddTHH:mm:ss" becomes
 				// "yyyy-MM-dd".
-				vo.setBeginDate(geDate(obj.getString("BeginDate")));
-				vo.setEndDate(geDate(obj.getString("EndDate")));
+				vo.setBeginDate(getDate(obj.getString("BeginDate")));
+				vo.setEndDate(getDate(obj.getString("EndDate")));
 				vo.setIsWrite(obj.getBoolean("IsWrite"));
 				vo.setContent(obj.getString("Content"));
 				// ContentDate is converted only for rows that have content. Text containing "null"
@@ -939,7 +939,7 @@ public class JsonResultUtil {
 				JSONObject obj = array.getJSONObject(i);
 				// pk_Recipe comes from the caller and is the same on every row.
 				vo.setPk_Recipe(pk_Recipe);
-				vo.setTheDate(geDate(obj.getString("TheDate")));
+				vo.setTheDate(getDate(obj.getString("TheDate")));
 				vo.setRecipeType(obj.getInt("RecipeType"));
 				vo.setDishesName(obj.getString("DishesName"));		
 				dataList.add(vo);
@@ -963,8 +963,8 @@ public class JsonResultUtil {
 				RecipeTimeVO vo = new RecipeTimeVO();
 				JSONObject obj = array.getJSONObject(i);
 				vo.setPk_Recipe(obj.getInt("pk_Recipe"));
-				vo.setStartDate(geDate(obj.getString("StartDate")));
-				vo.setEndDate(geDate(obj.getString("EndDate")));
+				vo.setStartDate(getDate(obj.getString("StartDate")));
+				vo.setEndDate(getDate(obj.getString("EndDate")));
 				dataList.add(vo);
 			}
 			return dataList;
@@ -1044,7 +1044,7 @@ public class JsonResultUtil {
 			    MediaVO mediaVO =  new MediaVO();
 			    mediaVO.setPk_Media(itemObj.getInt("pk_Media"));
 			    mediaVO.setMediaName(itemObj.getString("MediaName"));
-			    mediaVO.setUpdateDate(geDate(itemObj.getString("UpdateDate")));
+			    mediaVO.setUpdateDate(getDate(itemObj.getString("UpdateDate")));
 			    mediaVO.setImagePath(itemObj.getString("ImagePath"));
 			    mediaVO.setMediaUrl(itemObj.getString("MediaUrl"));
 			    mediaVO.setMemo(itemObj.getString("Memo"));
@@ -1223,7 +1223,7 @@ public class JsonResultUtil {
 				AlbumVO vo = new AlbumVO();
 				vo.setPk_Album(itemObj.getInt("pk_Album"));
 				vo.setmName(itemObj.getString("AlbumName"));
-				vo.setUpdateDate(geDate(itemObj.getString("UpdateDate")));
+				vo.setUpdateDate(getDate(itemObj.getString("UpdateDate")));
 				vo.setmNum(itemObj.getString("ImageCount"));
 				vo.setmCoverUrl(itemObj.getString("CoverPath"));
 				vo.setMemo(itemObj.getString("Memo"));
@@ -1334,7 +1334,7 @@ public class JsonResultUtil {
 	 * Empty input gives TimeUtil.getNowdate(). Non-empty input must contain 'T': otherwise
 	 * lastIndexOf returns -1, substring throws, and the caller's catch block ends its parse early.
 	 */
-	private String geDate(String time) {
+	private String getDate(String time) {
 		String returntime = "";
 		if(!TextUtils.isEmpty(time)) {
 			time = time.substring(0, time.lastIndexOf("T")).trim();
