@@ -85,7 +85,7 @@ public class PCResultActivity extends BaseActivity
 		hScrollView = (SyncHorizontalScrollView) findViewById(R.id.hScrollView);
 
 		String[] tabTitle = { "多元智能", "优势与学习能力", "先天气质", "习惯养成", "成长与运动能力" };
-		hScrollView.setSomeParam(viewpager, left_img, right_img, tabTitle, 3,
+		hScrollView.initTabs(viewpager, left_img, right_img, tabTitle, 3,
 				this);
 
 		LayoutInflater mInflater = getLayoutInflater();

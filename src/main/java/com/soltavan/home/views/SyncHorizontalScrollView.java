@@ -26,7 +26,7 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 		super(context, attrs);
 	}
 
-	public void setSomeParam(final ViewPager viewPager, ImageView leftImage, ImageView rightImage,
+	public void initTabs(final ViewPager viewPager, ImageView leftImage, ImageView rightImage,
 			String[] tabTitles, int count, Activity activity) {
 		this.leftImage = leftImage;
 		this.rightImage = rightImage;
