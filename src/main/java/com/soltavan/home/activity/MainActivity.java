@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		public void onFinish() {
 			if (ResultUtil.getInstance().checkResultOnStart(result, ctx)) {
 				MenuRedVO vo = JsonResultUtil.getInstance()
-						.json2MeunRedVO(result);
+						.json2MenuRedVO(result);
 				Setting.setMenuRed(ctx, vo);
 			}
 			 // Always reads the stored flags, so the last saved badges still show when the request

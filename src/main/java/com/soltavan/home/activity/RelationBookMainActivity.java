@@ -123,7 +123,7 @@ public class RelationBookMainActivity extends BaseActivity {
 			progressDialog.dismiss();
 			if (ResultUtil.getInstance().checkResultOnStart(result, ctx)) {
 				
-				termData = JsonResultUtil.getInstance().jsontermList(result);
+				termData = JsonResultUtil.getInstance().json2termList(result);
 				if (termData.size() > 0) {
 					// The list is reversed and the last index taken, so the first term the server
 					// returned is shown first. For example, [A, B, C] becomes [C, B, A] with
@@ -167,7 +167,7 @@ public class RelationBookMainActivity extends BaseActivity {
 		public void onFinish() {
 			progressDialog.dismiss();
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
-				data = JsonResultUtil.getInstance().jsontrelationMainList(result,termData.get(poisition).getPk_Term(),termData.get(poisition).getTermName());
+				data = JsonResultUtil.getInstance().json2relationMainList(result,termData.get(poisition).getPk_Term(),termData.get(poisition).getTermName());
 				listview.setAdapter(new RelationBookMainAdapter(ctx,data));
 				
 				if (data.size() == 0) {

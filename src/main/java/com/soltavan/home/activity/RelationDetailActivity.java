@@ -206,7 +206,7 @@ public class RelationDetailActivity extends  BaseActivity {
 		public void onFinish() {
 			progressDialog.dismiss();
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
-				item = JsonResultUtil.getInstance().json2relationdetailList(result);
+				item = JsonResultUtil.getInstance().json2relationDetail(result);
 				content_edit.setText(item.getContent());
 				
 				// The literal text null from the server is shown as empty.

@@ -281,7 +281,7 @@ public class JsonResultUtil {
 	 * and a missing one throws, so that flag and every later one keep the MenuRedVO defaults. Key
 	 * spellings such as "Vedio" must match the response as it is sent.
 	 */
-	public MenuRedVO json2MeunRedVO(String result)
+	public MenuRedVO json2MenuRedVO(String result)
 	{
 		MenuRedVO menuRedVO = new MenuRedVO();
 		JSONObject obj;
@@ -480,7 +480,7 @@ public class JsonResultUtil {
 	 * parses, so one bad entry leaves Data unset while pk_Content and Content may already be
 	 * filled.
 	 */
-	public RelationVO json2relationdetailList(String result){
+	public RelationVO json2relationDetail(String result){
 		
 		RelationVO data = new RelationVO();
 		try
@@ -866,7 +866,7 @@ public class JsonResultUtil {
 	 * @param result
 	 * @return
 	 */
-	public ArrayList<RelationBookMainVO> jsontrelationMainList(String result,int pk_Term,String term){
+	public ArrayList<RelationBookMainVO> json2relationMainList(String result,int pk_Term,String term){
 		ArrayList<RelationBookMainVO> dataList = new ArrayList<RelationBookMainVO>();
 		try {
 			JSONArray array = JsonUtils.getJSONArray("data", result);
@@ -907,7 +907,7 @@ public class JsonResultUtil {
 	 * @param result
 	 * @return
 	 */
-	public ArrayList<TermVO> jsontermList(String result){
+	public ArrayList<TermVO> json2termList(String result){
 		ArrayList<TermVO> termList = new ArrayList<TermVO>();
 		try {
 			JSONArray array = JsonUtils.getJSONArray("data", result);

@@ -47,7 +47,7 @@ public class ReadersTest extends EduTest {
 		json.json2EvalTermList("{\"data\":[" + term(1) + "," + term(0) + "," + term(1) + "," + term(0) + "]}");
 		assertEquals("the last current term", 2, AdvantageAssessmentActivity.mCurrTerm);
 
-		com.soltavan.home.vo.RelationBookMainVO week = json.jsontrelationMainList("{\"data\":[{\"pk_Views\":3,\"ViewsName\":\"w\","
+		com.soltavan.home.vo.RelationBookMainVO week = json.json2relationMainList("{\"data\":[{\"pk_Views\":3,\"ViewsName\":\"w\","
 				+ "\"BeginDate\":\"2025-02-17T00:00:00\",\"EndDate\":\"2025-02-21T00:00:00\",\"IsWrite\":false,\"Content\":\"null\"}]}", 2, "t").get(0);
 		assertEquals("2025-02-17|null|2", week.getBeginDate() + "|" + week.getContentDate() + "|" + week.getPk_Term());
 		assertEquals("a date without its time ends the week list", 1, json.json2RecipesTimeList("{\"data\":[{\"pk_Recipe\":1,"
