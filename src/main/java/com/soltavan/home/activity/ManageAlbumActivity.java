@@ -169,7 +169,7 @@ public class ManageAlbumActivity extends BaseActivity{
 			listview.stopLoadMore();
 			listview.stopRefresh();
 			if (ResultUtil.getInstance().checkResult(result, ctx)) {
-				ArrayList<AlbumVO> list = JsonResultUtil.getInstance().getAlbumxList(result);
+				ArrayList<AlbumVO> list = JsonResultUtil.getInstance().getAlbumList(result);
 				data.addAll(list);
 				if (data.size() > 0) {
 					// The adapter is built once on the shared list, so clear() and addAll() only

@@ -102,7 +102,7 @@ public class SelectAlbumActivity extends BaseActivity {
 					paramObj.put("PageIndex", PageIndex++);
 					paramObj.put("PageSize", 24);
 					result = httpUtil.post("/LoadAlbum", paramObj);
-					list = JsonResultUtil.getInstance().getAlbumxList(result);
+					list = JsonResultUtil.getInstance().getAlbumList(result);
 					data.addAll(list);
 				} while (list.size() == 24);
 			} catch (Exception e) {

@@ -334,7 +334,7 @@ public class AlbumFragement extends BaseFragment {
 			if(tab1_PageIndex==0){//缓存只在请求第一页的时候
 				result=new ResultCacheDao(ctx).getResultCacheByUri(method);//获取缓存数据
 				if(ResultUtil.getInstance().checkResultOnStart(result, ctx)){//先看缓存
-					list=JsonResultUtil.getInstance().getAlbumxList(result,dao);//缓存数据解析成Object
+					list=JsonResultUtil.getInstance().getAlbumList(result,dao);//缓存数据解析成Object
 					tab1_albumAdapter=new AlbumPhotoAdapter(ctx, list);
 					tab_1_list.setAdapter(tab1_albumAdapter);//显示缓存数据
 				}else{
@@ -355,7 +355,7 @@ public class AlbumFragement extends BaseFragment {
 				paramObj.put("PageSize", Global.PageSize);
 				result=httpUtil.post("/LoadAlbum", paramObj);//调用HttpUtil请求数据
 				if(ResultUtil.getInstance().checkResultOnStart(result, ctx)){
-					list=JsonResultUtil.getInstance().getAlbumxList(result,dao);//数据解析成Object
+					list=JsonResultUtil.getInstance().getAlbumList(result,dao);//数据解析成Object
 					if(tab1_PageIndex==0){//缓存只在请求第一页的时候
 						new ResultCacheDao(ctx).saveResultCache(method, result);//保存缓存
 					}
@@ -412,7 +412,7 @@ public class AlbumFragement extends BaseFragment {
 			if(tab2_PageIndex==0){
 				result=new ResultCacheDao(ctx).getResultCacheByUri(method);//获取缓存数据
 				if(ResultUtil.getInstance().checkResultOnStart(result, ctx)){
-					ArrayList<AlbumVO> list=JsonResultUtil.getInstance().getAlbumxList(result,dao);
+					ArrayList<AlbumVO> list=JsonResultUtil.getInstance().getAlbumList(result,dao);
 					tab2_albumAdapter=new AlbumPhotoAdapter(ctx, list);
 					tab_2_list.setAdapter(tab2_albumAdapter);
 				}else{
@@ -450,7 +450,7 @@ public class AlbumFragement extends BaseFragment {
 			// the next load asks for the same page.
 			if(ResultUtil.getInstance().checkResult(result, ctx)){
 				
-				ArrayList<AlbumVO> list=JsonResultUtil.getInstance().getAlbumxList(result,dao);
+				ArrayList<AlbumVO> list=JsonResultUtil.getInstance().getAlbumList(result,dao);
 				tab2_albumData.addAll(list);
 					
 				if(tab2_albumData.size()>0){

@@ -1172,7 +1172,7 @@ public class JsonResultUtil {
 	 * @param result
 	 * @return
 	 */
-	public ArrayList<AlbumVO> getAlbumxList(String result){
+	public ArrayList<AlbumVO> getAlbumList(String result){
 		// pageindex and total belong to the wrapper object and are copied onto every album.
 		ArrayList<AlbumVO> dataList = new ArrayList<AlbumVO>();
 		try {
@@ -1209,7 +1209,7 @@ public class JsonResultUtil {
 	 * @param result
 	 * @return
 	 */
-	public ArrayList<AlbumVO> getAlbumxList(String result,AlbumUpdateTimeDao timedao){
+	public ArrayList<AlbumVO> getAlbumList(String result,AlbumUpdateTimeDao timedao){
 		// Also compares each album with the update time stored in timedao. isUpdate is true only
 		// when a stored time exists and differs from the date-only UpdateDate, so an album seen
 		// for the first time gets false.

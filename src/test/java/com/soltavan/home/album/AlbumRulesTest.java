@@ -59,11 +59,11 @@ public class AlbumRulesTest extends AlbumBase {
 		signIn("13800000001", "123456");
 		Context app = RuntimeEnvironment.getApplication();
 		AlbumUpdateTimeDao times = new AlbumUpdateTimeDao(app);
-		assertFalse(J.getAlbumxList(albums("a", "2026-11-25T11:00:00"), times).get(0).isUpdate());
+		assertFalse(J.getAlbumList(albums("a", "2026-11-25T11:00:00"), times).get(0).isUpdate());
 		assertEquals("2026-11-25", times.getUpdateTimeById(501));
-		assertFalse(J.getAlbumxList(albums("a", "2026-11-25T18:30:00"), times).get(0).isUpdate());
-		assertTrue(J.getAlbumxList(albums("a", "2026-11-26T08:00:00"), times).get(0).isUpdate());
-		assertFalse(J.getAlbumxList(albums("a", "2026-11-26T08:00:00"), times).get(0).isUpdate());
+		assertFalse(J.getAlbumList(albums("a", "2026-11-25T18:30:00"), times).get(0).isUpdate());
+		assertTrue(J.getAlbumList(albums("a", "2026-11-26T08:00:00"), times).get(0).isUpdate());
+		assertFalse(J.getAlbumList(albums("a", "2026-11-26T08:00:00"), times).get(0).isUpdate());
 
 		ResultCacheDao cache = new ResultCacheDao(app);
 		cache.saveResultCache("/LoadAlbum1", albums("旧的", "2026-11-01T08:00:00"));
@@ -256,7 +256,7 @@ public class AlbumRulesTest extends AlbumBase {
 		assertEquals("2026-11-20 18:00:00", photos.get(0).getUpdateDate());
 		assertEquals(101, photos.get(0).getPk_user());
 		assertEquals(7, photos.get(0).getVo().getPk_Menu());
-		assertEquals(1, J.getAlbumxList(albums("a", "2026-11-25T11:00:00")).get(0).getFlag());
+		assertEquals(1, J.getAlbumList(albums("a", "2026-11-25T11:00:00")).get(0).getFlag());
 		DynamicVO post = J.json2timeaxisList("{Data:[{pk_Center:704,pk_Module:2,ContentType:3,CreateDate:'2026-11-20T18:00:00',"
 				+ "IsDetail:1,AppContent:{pk_User:101,Name:'n',FaceUrl:'f',pk_UserType:5,pk_Module:2,ContentType:3,Data:{title:'t',"
 				+ "Content:'c',pk_ID:511,CoverPath:'p',Count:2,pk_Menu:2,FileList:[{pk_Image:611,ImageName:'a',ImagesMemo:'m',"
