@@ -195,7 +195,7 @@ public class CollectActivity extends BaseActivity {
 		
 			// The dialog's ok_btn and cancle_btn report to the same clickListener as the page
 			// buttons. They are handled there by id.
-			deleteDialog=AlertUtil.getInstance().getDelectDialog(ctx, null, "确定取消收藏？", clickListener);
+			deleteDialog=AlertUtil.getInstance().getDeleteDialog(ctx, null, "确定取消收藏？", clickListener);
 		adapter1=new CollectPhotoAdapter(ctx, data1);
 		adapter2=new CollectPhotoAdapter(ctx, data2);
 		adapter3=new CommentMediaAdapter(ctx, data3);

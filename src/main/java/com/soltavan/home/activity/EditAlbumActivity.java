@@ -121,7 +121,7 @@ public class EditAlbumActivity extends BaseActivity {
 			position = bundle.getInt("position");
 
 		}
-		deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null, null, clickListener);
+		deleteDialog = AlertUtil.getInstance().getDeleteDialog(ctx, null, null, clickListener);
 		// Set before the first page arrives, so the title button can switch edit mode at once.
 		adapter = new ListAdapter(ctx, data);
 		listview.setAdapter(adapter);

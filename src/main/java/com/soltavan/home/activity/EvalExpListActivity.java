@@ -74,7 +74,7 @@ public class EvalExpListActivity extends BaseActivity implements
 		listView.setPullRefreshEnable(true);
 		// The activity is the dialog's click listener, so its ok_btn and cancle_btn clicks arrive
 		// in onClick.
-		deleteDialog = AlertUtil.getInstance().getDelectDialog(this, null,
+		deleteDialog = AlertUtil.getInstance().getDeleteDialog(this, null,
 				"确定删除这条评测心得吗？", this);
 
 		Bundle bundle = this.getIntent().getExtras();

@@ -362,7 +362,7 @@ public class FavoriteActivity extends Activity {
         adapter2 = new ListAdapter(ctx, data2);
         listview2.setAdapter(adapter2);
         // Built once. Its ok_btn and cancle_btn clicks arrive through clickListener.
-        deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null,
+        deleteDialog = AlertUtil.getInstance().getDeleteDialog(ctx, null,
                 "确定取消收藏吗？", clickListener);
         viewPagerAdapter = new ViewPagerAdapter(mListViews);
         viewpager.setAdapter(viewPagerAdapter);

@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
                     ArrayList<UserVO> data = JsonResultUtil.getInstance().getLoginUsers(result,is_auto_login,pwd_edit.getText().toString());
                     String isBinding = JsonUtils.getString("isBinding",result);
                     if (isBinding.equals("0")) {//去绑定
-                        WindowsUtil.getInstance().goBindingAcountActivity(ctx,account_edit.getText().toString(),data);
+                        WindowsUtil.getInstance().goBindingAccountActivity(ctx,account_edit.getText().toString(),data);
                     }else if (isBinding.equals("1")) {//直接进入首页
                         UserVO user = data.get(0);
                         Setting.putUser(ctx,user);

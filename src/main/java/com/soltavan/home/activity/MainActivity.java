@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 					// value lets the user choose among the returned accounts.
 					if (isBinding.equals("0")) {
 						// 未绑定
-						WindowsUtil.getInstance().goBindingAcountActivity(
+						WindowsUtil.getInstance().goBindingAccountActivity(
 								ctx, user.getMobile(), new ArrayList<UserVO>());
 					} else if (isBinding.equals("1")) {
 						// 已绑定

@@ -224,7 +224,7 @@ public class ShowImageActivity extends BaseActivity
                 // user's key.
                 if (vo.getPk_user() == Setting.getUser(getApplicationContext()).getPk_User().longValue()) {
                     if (deleteDialog == null) {
-                        deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null, null, clickListener);
+                        deleteDialog = AlertUtil.getInstance().getDeleteDialog(ctx, null, null, clickListener);
                     }
                     deleteDialog.show();
                 } else {

@@ -85,7 +85,7 @@ public class UploadPhotoActivity extends BaseActivity {
 		name_layout = (LinearLayout) findViewById(R.id.name_layout);
 		setPhotoData();
 		alertDialog = AlertUtil.getInstance().getAlbumDialog(ctx, "相册", "拍照", clickListener);
-		deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null, "确定删除这张照片吗？", clickListener);
+		deleteDialog = AlertUtil.getInstance().getDeleteDialog(ctx, null, "确定删除这张照片吗？", clickListener);
 		item=Setting.getAlbum(ctx);
 		if(item!=null){
 			name_text.setText(item.getmName());

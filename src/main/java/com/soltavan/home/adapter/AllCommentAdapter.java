@@ -69,7 +69,7 @@ public class AllCommentAdapter extends BaseAdapter
         this.httpUtil = new HttpUtil(ctx);
         this.inflater = LayoutInflater.from(ctx);
         // Both dialogs route through clickListener and are told apart by view id.
-        this.deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx,
+        this.deleteDialog = AlertUtil.getInstance().getDeleteDialog(ctx,
                 null, "确定删除这条评论吗？", clickListener);
         alertView = LayoutInflater.from(ctx).inflate(R.layout.edit_album_alert_view, null);
         alertDialog = new Dialog(ctx);

@@ -37,7 +37,7 @@ public class BroadcastAdapter extends BaseAdapter{
 		layoutInflater = LayoutInflater.from(ctx);
 		// One dialog serves every row. The long-click handler sets item before showing it, and the
 		// delete callback reads item.
-		deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null, "确定删除这条广播吗？", clickListener);
+		deleteDialog = AlertUtil.getInstance().getDeleteDialog(ctx, null, "确定删除这条广播吗？", clickListener);
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class ChatAdapter extends BaseAdapter {
 		httpUtil = new HttpUtil(ctx);
 		// One dialog serves every message. Long-click sets item before showing it, and
 		// deleteCallback reads item.
-		deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null, "确定删除这条消息吗？", clickListener);
+		deleteDialog = AlertUtil.getInstance().getDeleteDialog(ctx, null, "确定删除这条消息吗？", clickListener);
 	}
 	
 	

@@ -73,7 +73,7 @@ public class CommentAdapter extends BaseAdapter {
 		// A single dialog is shared by every row. Before the row's delete click shows it, that
 		// click stores the target comment in item, and the OK button then deletes whatever item
 		// holds.
-		deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null,
+		deleteDialog = AlertUtil.getInstance().getDeleteDialog(ctx, null,
 				"确定删除这条评论吗？", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -61,7 +61,7 @@ public class ManageAlbumAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(ctx);
 		// All field initializers run before this constructor body, so click is already assigned
 		// here even though it is declared further down.
-		this.deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null,
+		this.deleteDialog = AlertUtil.getInstance().getDeleteDialog(ctx, null,
 				null, click);
 	}
 

@@ -42,7 +42,7 @@ public class NoticeGroupAdapter extends BaseAdapter {
 		this.ctx = ctx;
 		httpUtil = new HttpUtil(ctx);
 		layoutInflater = LayoutInflater.from(ctx);
-		deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null, "确定删除这组消息吗？", clickListener);
+		deleteDialog = AlertUtil.getInstance().getDeleteDialog(ctx, null, "确定删除这组消息吗？", clickListener);
 	}
 
 	@Override

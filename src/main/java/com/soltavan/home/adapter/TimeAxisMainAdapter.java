@@ -56,7 +56,7 @@ public class TimeAxisMainAdapter extends BaseAdapter {
 		width = (int) context.getResources().getDimension(R.dimen.grid_item_width);
 		// One confirmation dialog is built here and reused for every delete; clickListener handles
 		// its buttons.
-		deleteDialog = AlertUtil.getInstance().getDelectDialog(ctx, null, "确定删除吗？", clickListener);
+		deleteDialog = AlertUtil.getInstance().getDeleteDialog(ctx, null, "确定删除吗？", clickListener);
 	}
 
 	public void setData(ArrayList<DynamicVO> data) {

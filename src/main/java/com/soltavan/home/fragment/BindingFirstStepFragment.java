@@ -69,7 +69,7 @@ public class BindingFirstStepFragment extends BaseFragment{
 		
 		
 		keystr=FileUtil.getUUIDName();
-		imageLoader.displayImage("http://captcha.example:81/GetValiDateCode?keystr="+keystr,code_img,UIHeperUtil.getInstance().getImageOptNoMeory());
+		imageLoader.displayImage("http://captcha.example:81/GetValiDateCode?keystr="+keystr,code_img,UIHeperUtil.getInstance().getImageOptNoMemory());
 	}
 	
 	private void setListener() {
@@ -84,7 +84,7 @@ public class BindingFirstStepFragment extends BaseFragment{
 				break;
 			case R.id.code_img:
 				keystr=FileUtil.getUUIDName();
-				imageLoader.displayImage("http://captcha.example:81/GetValiDateCode?keystr="+keystr,code_img,UIHeperUtil.getInstance().getImageOptNoMeory());
+				imageLoader.displayImage("http://captcha.example:81/GetValiDateCode?keystr="+keystr,code_img,UIHeperUtil.getInstance().getImageOptNoMemory());
 				break;
 			default:
 				break;

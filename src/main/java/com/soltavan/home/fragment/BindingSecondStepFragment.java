@@ -106,7 +106,7 @@ public class BindingSecondStepFragment extends BaseFragment {
 				break;
 			case R.id.code_img:
 				keystr=FileUtil.getUUIDName();
-				imageLoader.displayImage("http://captcha.example:81/GetValiDateCode?keystr="+keystr,code_img,UIHeperUtil.getInstance().getImageOptNoMeory());
+				imageLoader.displayImage("http://captcha.example:81/GetValiDateCode?keystr="+keystr,code_img,UIHeperUtil.getInstance().getImageOptNoMemory());
 				break;
 			case R.id.second_btn:
 				next();
@@ -135,7 +135,7 @@ public class BindingSecondStepFragment extends BaseFragment {
 	private void sendCode() {
 		if(TextUtils.isEmpty(imagecode_edit.getText().toString())){
 			keystr=FileUtil.getUUIDName();
-			imageLoader.displayImage("http://captcha.example:81/GetValiDateCode?keystr="+keystr,code_img,UIHeperUtil.getInstance().getImageOptNoMeory());
+			imageLoader.displayImage("http://captcha.example:81/GetValiDateCode?keystr="+keystr,code_img,UIHeperUtil.getInstance().getImageOptNoMemory());
 		}
 		imagecode_layout.setVisibility(View.VISIBLE);
 		

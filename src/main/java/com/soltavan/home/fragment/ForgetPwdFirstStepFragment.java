@@ -86,7 +86,7 @@ public class ForgetPwdFirstStepFragment extends BaseFragment implements View.OnC
 		hint_text.setText("请输入您在幼儿园登记的号码");
 		keystr = FileUtil.getUUIDName();
 		// Each fresh key yields a new URL and so a new captcha image.
-		imageLoader.displayImage("http://app-server.example:81/GetValiDateCode?keystr=" + keystr, code_img , UIHeperUtil.getInstance().getImageOptNoMeory());
+		imageLoader.displayImage("http://app-server.example:81/GetValiDateCode?keystr=" + keystr, code_img , UIHeperUtil.getInstance().getImageOptNoMemory());
 	}
 	
 	private void setListener(){
@@ -100,7 +100,7 @@ public class ForgetPwdFirstStepFragment extends BaseFragment implements View.OnC
 		case R.id.code_img:
 			// A tap replaces the key, so any key read before the tap no longer matches the image.
 			keystr = FileUtil.getUUIDName();
-			imageLoader.displayImage("http://app-server.example:81/GetValiDateCode?keystr=" + keystr, code_img , UIHeperUtil.getInstance().getImageOptNoMeory());
+			imageLoader.displayImage("http://app-server.example:81/GetValiDateCode?keystr=" + keystr, code_img , UIHeperUtil.getInstance().getImageOptNoMemory());
 			break;
 
 		default:

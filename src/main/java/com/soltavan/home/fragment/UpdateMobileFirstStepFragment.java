@@ -54,7 +54,7 @@ public class UpdateMobileFirstStepFragment extends BaseFragment implements
 		keystr = FileUtil.getUUIDName();
 		imageLoader.displayImage("http://app.example:81/GetValiDateCode?keystr="
 				+ keystr, code_img, UIHeperUtil.getInstance()
-				.getImageOptNoMeory());
+				.getImageOptNoMemory());
 
 	}
 
@@ -86,7 +86,7 @@ public class UpdateMobileFirstStepFragment extends BaseFragment implements
 			keystr = FileUtil.getUUIDName();
 			imageLoader.displayImage("http://app.example:81/GetValiDateCode?keystr="
 					+ keystr, code_img, UIHeperUtil.getInstance()
-					.getImageOptNoMeory());
+					.getImageOptNoMemory());
 			break;
 		default:
 			break;

@@ -82,7 +82,7 @@ public class AlertUtil {
 	 * Confirm dialog with ok and cancel buttons. Both buttons share clickListener, so handlers
 	 * must branch on ok_btn or cancle_btn.
 	 */
-	public Dialog getDelectDialog(Context ctx, String title, String msg, OnClickListener clickListener) {
+	public Dialog getDeleteDialog(Context ctx, String title, String msg, OnClickListener clickListener) {
 		View alertView = LayoutInflater.from(ctx).inflate(R.layout.alert_popwindow, null);
 		Dialog alertDialog = new Dialog(ctx);
 		alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -109,7 +109,7 @@ public class AlertUtil {
 	}
 	
 	/**
-	 * Same as getDelectDialog, except that the message is left-aligned, which suits multi-line
+	 * Same as getDeleteDialog, except that the message is left-aligned, which suits multi-line
 	 * text.
 	 */
 	public Dialog getVersionDialog(Context ctx, String title, String msg, OnClickListener clickListener) {

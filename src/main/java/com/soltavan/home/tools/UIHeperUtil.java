@@ -150,7 +150,7 @@ public class UIHeperUtil {
 	}
 
 	/** 不缓存(验证码图片) */
-	public DisplayImageOptions getImageOptNoMeory() {
+	public DisplayImageOptions getImageOptNoMemory() {
 		return new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).build();
 	}
 

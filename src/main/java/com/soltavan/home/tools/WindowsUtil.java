@@ -504,7 +504,7 @@ public class WindowsUtil {
         context.startActivity(i);
     }
 
-    public void goBindingAcountActivity(Context context, String mobile, ArrayList<UserVO> data) {
+    public void goBindingAccountActivity(Context context, String mobile, ArrayList<UserVO> data) {
         Intent i = new Intent(context, BindingMobileActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("mobile", mobile);
