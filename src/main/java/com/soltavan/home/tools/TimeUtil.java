@@ -1,6 +1,7 @@
 package com.soltavan.home.tools;
 
 import android.annotation.SuppressLint;
+import android.view.View;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -122,12 +123,12 @@ public class TimeUtil {
 	}
 
 	/**
-	 * 计算时间差，相差不足5分钟返回8，否则返回0
+	 * 计算时间差，相差不足5分钟返回View.GONE，否则返回View.VISIBLE
 	 * 
 	 * @return
 	 */
 	public int timeDiffe(String stime, String etime) {
-		int x = 0;
+		int x = View.VISIBLE;
 		try {
 			SimpleDateFormat sf4 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date sdate = sf4.parse(stime);
@@ -135,11 +136,11 @@ public class TimeUtil {
 			Long sec = 300000L;
 			Long bettwen = (edate.getTime() - sdate.getTime());
 			// The 300000 ms threshold is 5 minutes. A negative difference, with the end before the
-			// start, also returns 8. A parse failure returns 0.
+			// start, also returns GONE. A parse failure returns VISIBLE.
 			if (bettwen < sec) {
-				x = 8;
+				x = View.GONE;
 			} else {
-				x = 0;
+				x = View.VISIBLE;
 			}
 
 		} catch (Exception e) {
@@ -149,19 +150,19 @@ public class TimeUtil {
 	}
 
 	/**
-	 * 比较两个日期是否相同，相同返回4，否则返回0
+	 * 比较两个日期是否相同，相同返回View.INVISIBLE，否则返回View.VISIBLE
 	 * 
 	 * @return
 	 */
 	public int dateDiffe(String stime, String etime) {
-		int x = 0;
+		int x = View.VISIBLE;
 		try {
 			// This is plain string equality with no date parsing. A null stime throws inside the
-			// try and yields 0.
+			// try and yields VISIBLE.
 			if (stime.equals(etime)) {
-				x = 4;
+				x = View.INVISIBLE;
 			} else {
-				x = 0;
+				x = View.VISIBLE;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
